@@ -1,0 +1,8 @@
+package com.github.bririria.customqrgenerator.style
+
+/**
+ * Adds nothing beyond what QrShapeModifier itself declares.
+ */
+class QrShapeModifierFromPath : QrShapeModifier {
+
+}

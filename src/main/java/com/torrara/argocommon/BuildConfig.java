@@ -1,0 +1,4 @@
+package com.torrara.argocommon;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.torrara.argocommon.useragent;
+
+public interface UserAgentInfo {
+}

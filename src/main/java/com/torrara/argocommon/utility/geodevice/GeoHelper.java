@@ -1,0 +1,4 @@
+package com.torrara.argocommon.utility.geodevice;
+
+class GeoHelper {
+}

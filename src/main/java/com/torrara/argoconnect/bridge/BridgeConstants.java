@@ -1,0 +1,4 @@
+package com.torrara.argoconnect.bridge;
+
+class BridgeConstants {
+}

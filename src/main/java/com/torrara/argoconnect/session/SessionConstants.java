@@ -1,0 +1,4 @@
+package com.torrara.argoconnect.session;
+
+final class SessionConstants {
+}

@@ -1,0 +1,7 @@
+package com.torrara.argoconnect.utility;
+
+/**
+ * Holder class with no members.
+ */
+public class ConnectionConstants {
+}

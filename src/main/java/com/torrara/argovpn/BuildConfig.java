@@ -1,0 +1,4 @@
+package com.torrara.argovpn;
+
+public final class BuildConfig {
+}

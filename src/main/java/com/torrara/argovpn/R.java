@@ -1,0 +1,51 @@
+package com.torrara.argovpn;
+
+public final class R{
+    public static final class anim{
+    
+    }
+    public static final class animator{
+    
+    }
+    public static final class attr{
+    
+    }
+    public static final class color{
+    
+    }
+    public static final class dimen{
+    
+    }
+    public static final class drawable{
+    
+    }
+    public static final class id{
+    
+    }
+    public static final class layout{
+    
+    }
+    public static final class menu{
+    
+    }
+    public static final class mipmap{
+    
+    }
+    public static final class raw{
+    
+    }
+    public static final class string{
+    
+    }
+    public static final class style{
+    
+    }
+    public static final class styleable{
+      public static final int[] BackgroundColorThemedSpan = {
+            0x7f03008a, 0x7f030099
+      };
+    };
+    public static final class xml{
+    
+    }
+}

@@ -1,0 +1,30 @@
+package com.torrara.argovpn.databinding;
+
+/**
+ * Binding class for the Falcon rules fragment.
+ * It provides direct access to the views in the layout.
+ */
+public final class FragmentFalconRulesBinding implements androidx.viewbinding.ViewBinding {
+
+    @androidx.annotation.NonNull
+    public final android.widget.Button primaryButton;
+
+    @androidx.annotation.NonNull
+    public final android.widget.Button secondaryButton;
+
+    @androidx.annotation.NonNull
+    public final android.widget.TextView titleView;
+
+    /**
+     * rootView is accepted but not kept in a field; only the three child views are stored.
+     */
+    public FragmentFalconRulesBinding(
+            @androidx.annotation.NonNull androidx.core.widget.NestedScrollView rootView,
+            @androidx.annotation.NonNull android.widget.Button primaryButton,
+            @androidx.annotation.NonNull android.widget.Button secondaryButton,
+            @androidx.annotation.NonNull android.widget.TextView titleView) {
+        this.primaryButton = primaryButton;
+        this.secondaryButton = secondaryButton;
+        this.titleView = titleView;
+    }
+}

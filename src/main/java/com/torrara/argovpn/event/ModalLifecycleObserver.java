@@ -1,0 +1,50 @@
+package com.torrara.argovpn.event;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.work.impl.d;
+
+/*
+  Runs the given task when the observed lifecycle owner is stopped.
+ */
+public class ModalLifecycleObserver implements DefaultLifecycleObserver {
+
+    /**
+     * Task run on every stop of the observed owner, so it can run more than once if the owner
+     * restarts.
+     */
+    public final d runnable;
+
+    /**
+     * The runnable is held as given, with no null check.
+     */
+    public ModalLifecycleObserver(d runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onCreate(@NonNull LifecycleOwner owner) {
+    }
+
+    @Override
+    public void onStop(@NonNull LifecycleOwner owner) {
+        runnable.run();
+    }
+
+    @Override
+    public void onStart(@NonNull LifecycleOwner owner) {
+    }
+
+    @Override
+    public void onResume(@NonNull LifecycleOwner owner) {
+    }
+
+    @Override
+    public void onPause(@NonNull LifecycleOwner owner) {
+    }
+
+    @Override
+    public void onDestroy(@NonNull LifecycleOwner owner) {
+    }
+}

@@ -1,0 +1,111 @@
+package com.torrara.argovpn.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.EdgeToEdge;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+import androidx.work.e_2;
+
+import com.torrara.argovpn.R;
+import com.torrara.argovpn.databinding.ActivityKylaBinding;
+import com.torrara.argovpn.service.FragmentCallback;
+import com.torrara.argovpn.ui.adapter.KylaViewPagerAdapter;
+import com.torrara.argovpn.viewmodel.KylaSharedViewModel;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+/**
+ * Activity that hosts the tabs for managing Kyla profiles.
+ *
+ * <p>The pages come from {@link KylaViewPagerAdapter}. The activity observes the selected profile in
+ * the shared {@link KylaSharedViewModel} and updates its tab layout and ViewPager accordingly.</p>
+ */
+public class KylaActivity extends BaseActivity {
+
+    public ActivityKylaBinding binding;
+
+    /**
+     * Enables or disables the tab at {@code index}, dimming it while disabled.
+     */
+    public static void setTabEnabled(TabLayout tabLayout, int index, boolean enabled) {
+        // getTabAt returns null for an out-of-range index, so such calls do nothing. The tab's
+        // view is taken as the child at the same index inside the layout's first child.
+        if (tabLayout.getTabAt(index) != null) {
+            View tab = ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(index);
+            tab.setEnabled(enabled);
+            // A disabled tab is drawn at half opacity and ignores clicks.
+            tab.setAlpha(enabled ? 1f : 0.5f);
+            tab.setClickable(enabled);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        View view = getLayoutInflater().inflate(2131427356, null, false);
+        // Id reported if a required child view is missing
+        int missingId = 2131230805;
+        if ((AppBarLayout) ViewBindings.findChildViewById(view, 2131230805) != null) {
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view;
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, 2131231286);
+            if (tabLayout != null) {
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131231342);
+                if (toolbar != null) {
+                    ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(view, 2131231382);
+                    if (viewPager != null) {
+                        // The binding is assigned only after all four views are found. Otherwise
+                        // onCreate throws below, and binding stays null.
+                        binding = new ActivityKylaBinding(coordinatorLayout, tabLayout, toolbar, viewPager);
+                        EdgeToEdge.enable(this);
+                        setContentView(binding.rootView);
+                        ViewCompat.J(findViewById(R.id.coordinator_layout), new e_2(2));
+
+                        setSupportActionBar(binding.toolbar);
+                        if (getSupportActionBar() != null) {
+                            getSupportActionBar().r(true);
+                        }
+                        binding.toolbar.setNavigationOnClickListener(new ActivityClickListener(0, this));
+
+                        // The adapter must be set before TabLayoutMediator.attach(), which throws
+                        // if the ViewPager2 has no adapter yet.
+                        KylaViewPagerAdapter kylaViewPagerAdapter = new KylaViewPagerAdapter(this);
+                        binding.viewPager.setAdapter(kylaViewPagerAdapter);
+
+                        new TabLayoutMediator(binding.tabLayout, binding.viewPager, new e_2(3)).attach();
+
+                        // The view model is scoped to this activity. Observation follows the
+                        // activity's lifecycle, so updates stop once it is destroyed.
+                        new ViewModelProvider(this).get(KylaSharedViewModel.class)
+                                .selectedKylaProfile.observe(this, new FragmentCallback(1, this));
+                        return;
+                    }
+                    missingId = 2131231382;
+                } else {
+                    missingId = 2131231342;
+                }
+            } else {
+                missingId = 2131231286;
+            }
+        }
+        // Reached only when a required view is missing.
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // Cleared after destruction so the view hierarchy is not held by a finished activity.
+        binding = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.torrara.argovpn.ui.binding;
+
+/**
+ * Holds no binding adapters; the class is empty.
+ */
+public class ProgressIndicatorBindingAdapter {
+}

@@ -1,0 +1,194 @@
+package com.torrara.argovpn.ui.fragment.kyla;
+
+import android.widget.ArrayAdapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.torrara.argocommon.definition.UserAgentType;
+import com.torrara.argocommon.logger.Logger;
+import com.torrara.argocommon.model.kyla.AnycastRoutingMethod;
+import com.torrara.argocommon.model.kyla.KylaProfile;
+import com.torrara.argoconnect.kyla.definition.TlsCipherSuite;
+import com.torrara.argoconnect.kyla.definition.TlsClientHello;
+import com.torrara.argoconnect.kyla.definition.UserAgent;
+import com.torrara.argovpn.ui.adapter.KylaAdapter;
+import com.torrara.argovpn.ui.adapter.KylaDiffCallback;
+import com.torrara.argovpn.ui.utility.KylaItemTouchHelperCallback;
+import com.torrara.argovpn.viewmodel.KylaSharedViewModel;
+import com.google.android.material.divider.MaterialDividerItemDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * LiveData observer shared by the Kyla fragments. kind 0 renders the selected cipher suite list,
+ * kind 1 fills the cipher suite spinner, and any other value applies a KylaProfile to the general
+ * screen.
+ */
+public final class KylaFragmentUpdateObserver implements Observer {
+
+    public final Fragment fragment;
+    public final int kind;
+
+    public KylaFragmentUpdateObserver(int i, Fragment fragment) {
+        this.kind = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        Fragment fragment = this.fragment;
+        switch (this.kind) {
+            case 0:
+                List<TlsCipherSuite> cipherSuites = (List) obj;
+                KylaCipherSuitesFragment cipherSuitesFragment = (KylaCipherSuitesFragment) fragment;
+                if (cipherSuites != null) {
+                    // The RecyclerView, divider, and drag helper are set up once, on the first
+                    // non-null emission. Later emissions only diff.
+                    if (cipherSuitesFragment.adapter == null) {
+                        cipherSuitesFragment.adapter = new KylaAdapter<>(cipherSuitesFragment);
+                        cipherSuitesFragment.V();
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                        cipherSuitesFragment.binding.recyclerView.setLayoutManager(linearLayoutManager);
+                        cipherSuitesFragment.binding.recyclerView.setAdapter(cipherSuitesFragment.adapter);
+                        MaterialDividerItemDecoration dividerItemDecoration = new MaterialDividerItemDecoration(cipherSuitesFragment.V(), linearLayoutManager.p);
+                        dividerItemDecoration.g = false;
+                        cipherSuitesFragment.binding.recyclerView.g(dividerItemDecoration);
+                        KylaAdapter<TlsCipherSuite> adapter = cipherSuitesFragment.adapter;
+                        KylaItemTouchHelperCallback kylaItemTouchHelperCallback = new KylaItemTouchHelperCallback(adapter);
+                        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(kylaItemTouchHelperCallback);
+                        itemTouchHelper.attachToRecyclerView(cipherSuitesFragment.binding.recyclerView);
+                        // The adapter keeps the ItemTouchHelper, which is attached just above.
+                        cipherSuitesFragment.adapter.itemTouchHelper = itemTouchHelper;
+                    }
+                    KylaAdapter<TlsCipherSuite> adapter2 = cipherSuitesFragment.adapter;
+                    List<TlsCipherSuite> oldItems = adapter2.items;
+                    // The diff must be computed against the old items before adapter2.items is
+                    // replaced. Otherwise the old and new lists would be the same.
+                    KylaDiffCallback<TlsCipherSuite> diffCallback = new KylaDiffCallback<>(oldItems, cipherSuites);
+                    androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
+                    adapter2.items = cipherSuites;
+                    diffResult.dispatchUpdatesTo(new AdapterListUpdateCallback(adapter2));
+                }
+                return;
+            case 1:
+                List cipherSuites2 = (List) obj;
+                KylaCipherSuitesFragment cipherSuitesFragment2 = (KylaCipherSuitesFragment) fragment;
+                if (cipherSuites2 != null) {
+                    if (cipherSuitesFragment2.spinnerAdapter == null) {
+                        cipherSuitesFragment2.spinnerAdapter = new ArrayAdapter(cipherSuitesFragment2.V(), android.R.layout.simple_spinner_item, new ArrayList());
+                        cipherSuitesFragment2.spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        cipherSuitesFragment2.binding.spinner.setAdapter(cipherSuitesFragment2.spinnerAdapter);
+                    }
+                    // Replaces the spinner contents on every emission. With no options left, the
+                    // add button is disabled.
+                    cipherSuitesFragment2.spinnerAdapter.clear();
+                    cipherSuitesFragment2.spinnerAdapter.addAll(cipherSuites2);
+                    cipherSuitesFragment2.spinnerAdapter.notifyDataSetChanged();
+                    cipherSuitesFragment2.binding.addButton.setEnabled(!cipherSuites2.isEmpty());
+                }
+                return;
+            default:
+                KylaProfile profile = (KylaProfile) obj;
+                KylaGeneralFragment kylaGeneralFragment = (KylaGeneralFragment) fragment;
+                if (profile != null) {
+                    String clientHelloId = profile.getClientHelloProfile();
+                    KylaSharedViewModel sharedViewModel = kylaGeneralFragment.viewModel;
+                    int clientHelloId2 = -1;
+                    int i = 0;
+                    // Finds the spinner position whose ClientHello id matches the profile's id,
+                    // case-insensitively. Names that fromLabel cannot resolve are skipped. If
+                    // nothing matches, the position stays -1.
+                    while (true) {
+                        if (i >= sharedViewModel.clientHelloNames.size()) {
+                            break;
+                        }
+                        TlsClientHello clientHello = TlsClientHello.fromLabel((String) sharedViewModel.clientHelloNames.get(i));
+                        if (clientHello == null || !clientHello.id.equalsIgnoreCase(clientHelloId)) {
+                            i++;
+                        } else {
+                            clientHelloId2 = i;
+                            break;
+                        }
+                    }
+                    Logger.verbose("KylaGeneralFragment", "Selected ClientHello Profile: " + clientHelloId + "@" + clientHelloId2, null);
+                    // The position may be -1 when no ClientHello matched.
+                    kylaGeneralFragment.binding.clientHelloSpinner.setSelection(clientHelloId2);
+                    KylaSharedViewModel sharedViewModel2 = kylaGeneralFragment.viewModel;
+                    int uaIndex = -1;
+                    // The user agent comes from the view model's selected profile, not from the
+                    // emitted profile. A null selection leaves uaIndex at -1.
+                    KylaProfile selectedProfile = sharedViewModel2.getSelectedProfile();
+                    if (selectedProfile != null) {
+                        UserAgentType uaType = selectedProfile.getUserAgentType();
+                        // Spinner positions 0 and 1 are fixed entries; pre-defined agents start at 2.
+                        switch (uaType.ordinal()) {
+                            case 0:
+                                uaIndex = 1;
+                                break;
+                            case 1:
+                                uaIndex = 0;
+                                break;
+                            case 2:
+                                Logger.verbose("KylaSharedViewModel", "Pre-Defined UserAgent detected", null);
+                                String userAgentStr = selectedProfile.getPredefinedUserAgent();
+                                if (userAgentStr == null) {
+                                    Logger.error("KylaSharedViewModel", "PredefinedUserAgent can not be null on PRE_DEFINED user agent type", null);
+                                } else {
+                                    UserAgent userAgent = UserAgent.getByUserAgent(userAgentStr);
+                                    if (userAgent == null) {
+                                        Logger.error("KylaSharedViewModel", "Failed to get Pre-Defined UserAgent: [" + userAgentStr + "]", null);
+                                    } else {
+                                        // The search starts at 2 because the first two spinner
+                                        // entries are the fixed ones mapped above.
+                                        int i2 = 2;
+                                        while (true) {
+                                            if (i2 >= sharedViewModel2.userAgentNames.size()) {
+                                                break;
+                                            }
+                                            if (((String) sharedViewModel2.userAgentNames.get(i2)).equalsIgnoreCase(userAgent.getName())) {
+                                                uaIndex = i2;
+                                                break;
+                                            }
+                                            i2++;
+                                        }
+                                    }
+                                }
+                                break;
+                            default:
+                                Logger.error("KylaSharedViewModel", "Invalid UserAgentType: " + uaType, null);
+                                break;
+                        }
+                    }
+
+                    kylaGeneralFragment.binding.userAgentSpinner.setSelection(uaIndex);
+                    // 0 and 8 are View.VISIBLE and View.GONE. The custom agent field is shown only
+                    // for KYLA_CUSTOM.
+                    int customVisibility = profile.getUserAgentType() == UserAgentType.KYLA_CUSTOM ? 0 : 8;
+                    kylaGeneralFragment.binding.customUserAgentLayout.setVisibility(customVisibility);
+                    kylaGeneralFragment.binding.customUserAgentInput.setText(profile.getCustomUserAgent());
+                    AnycastRoutingMethod routingMethod = profile.getAnycastRoutingMode();
+                    // The routing method's id is used directly as the spinner position.
+                    kylaGeneralFragment.binding.anycastRoutingSpinner.setSelection(routingMethod.getId());
+                    int ipAddrVisibility = routingMethod == AnycastRoutingMethod.RESOLVE_VIA_APP_DNS ? 8 : 0;
+                    kylaGeneralFragment.binding.customAnycastIpLayout.setVisibility(ipAddrVisibility);
+
+                    String customIp = profile.getCustomAnycastIp();
+                    kylaGeneralFragment.binding.customAnycastIpInput.setText(customIp);
+                    int mtu = profile.getMtu();
+                    // The slider value is compared with the MTU, and setValue is called only when
+                    // they differ.
+                    Integer selectedMtu = (int) kylaGeneralFragment.binding.mtuSlider.getValue();
+                    if (selectedMtu != mtu) {
+                        kylaGeneralFragment.binding.mtuSlider.setValue(mtu);
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.torrara.argovpn.ui.fragment.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.torrara.argocommon.logger.Logger;
+import com.torrara.argovpn.ui.utility.ViewUtils;
+import com.torrara.argovpn.utility.DialogFactory;
+import com.torrara.argovpn.viewmodel.BridgeViewModel;
+import com.torrara.networksuite.utility.NetworkUtils;
+
+/**
+ * One click handler class serves several buttons; the action number picks the branch, and any
+ * value above 3 falls to the default branch.
+ */
+public final class BridgeClickListener implements View.OnClickListener {
+    public final int action;
+    public final BridgeFragment fragment;
+
+    public BridgeClickListener(BridgeFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case 0: {
+                // The action button's tag tells whether it saves or removes the bridge
+                String tag = v.getTag().toString();
+                if (tag.equals("remove")) {
+                    DialogFactory.createQuestionDialog(fragment.U(), fragment.getString(2131820930),
+                            fragment.getString(2131820589)).j0(fragment.t(), "bridge_remove_question");
+                } else if (tag.equals("save")) {
+                    String config = ViewUtils.getText(fragment.binding.bridgeEditText, true);
+                    BridgeViewModel model = fragment.viewModel;
+                    // Invalid input is dropped silently here; nothing is saved or shown to the
+                    // user.
+                    if (model.isValidConfig(config)) {
+                        // The config is persisted first and then pushed to the live value, so
+                        // observers see what is already stored.
+                        model.preferences.setBridge(config);
+                        model.bridgeConfig.k(config);
+                    }
+                } else {
+                    Logger.d("BridgeFragment", "btnAction Tag is invalid: ".concat(tag), null);
+                }
+                break;
+            }
+            case 1: {
+                // Share bridge
+                BridgeViewModel model = fragment.viewModel;
+                Context context = fragment.V();
+                String config = (String) model.bridgeConfig.d();
+                // Sharing re-checks validity because the live value can hold an empty string after
+                // removal.
+                if (config != null && model.isValidConfig(config)) {
+                    String title = context.getString(2131820961);
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.SEND");
+                    intent.putExtra("android.intent.extra.TEXT", config);
+                    intent.setType("text/plain");
+                    context.startActivity(Intent.createChooser(intent, title));
+                } else {
+                    Logger.d("BridgeViewModel", "Invalid bridge config while shareBridge() called", null);
+                }
+                break;
+            }
+            case 2: {
+                // View QR code
+                BridgeViewModel model = fragment.viewModel;
+                Boolean isBridgeSet = (Boolean) model.isBridgeSet.d();
+                // A null flag counts as not set, so the QR sheet is only requested for a bridge
+                // that is saved.
+                if (isBridgeSet != null && isBridgeSet) {
+                    String config = (String) model.bridgeConfig.d();
+                    if (config != null && !TextUtils.isEmpty(config)) {
+                        // Posting to qrCode makes the fragment's observer open the QR bottom
+                        // sheet.
+                        model.qrCode.k(config);
+                    } else {
+                        Logger.d("BridgeViewModel",
+                                "Failed to get bridge Qr Code. Bridge Config is either null or empty", null);
+                    }
+                } else {
+                    Logger.d("BridgeViewModel",
+                            "Failed to get bridge Qr Code. isBridgeSet flag is either null or false", null);
+                }
+                break;
+            }
+            case 3:
+                NetworkUtils.openUrl(fragment.V(), "https://bridge.app.example");
+                break;
+            default:
+                NetworkUtils.openUrl(fragment.V(), "https://t.me/example_app_bot");
+                break;
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.torrara.argovpn.ui.fragment.main;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.lifecycle.Observer;
+
+import com.torrara.argovpn.model.AppErrorMessage;
+import com.torrara.argovpn.ui.fragment.dialog.ArgoDialogFragment;
+import com.torrara.argovpn.ui.fragment.dialog.bottomsheet.QrCodeBottomSheetFragment;
+import com.torrara.argovpn.ui.widget.ArgoMaterialButton;
+import com.torrara.argovpn.utility.DialogFactory;
+import com.torrara.argovpn.viewmodel.BridgeViewModel;
+
+/**
+ * Like the click listener, one observer class handles several LiveData streams chosen by kind;
+ * kinds above 4 reach the default branch.
+ */
+public final class BridgeObserver implements Observer {
+    public final int kind;
+    public final BridgeFragment fragment;
+
+    public BridgeObserver(BridgeFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (kind) {
+            case 0: {
+                String input = (String) value;
+                // An empty string is ignored, so clearing qrCode never opens an empty sheet.
+                if (!TextUtils.isEmpty(input)) {
+                    String title = fragment.getString(2131820608);
+                    QrCodeBottomSheetFragment sheet = new QrCodeBottomSheetFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("title", title);
+                    bundle.putString("message", null);
+                    bundle.putString("qr_text", input);
+                    sheet.a0(bundle);
+                    sheet.j0(fragment.o(), "bridge_qr_code");
+                }
+                break;
+            }
+            case 1: {
+                AppErrorMessage message = (AppErrorMessage) value;
+                // Show the error only if no error dialog is already open
+                if ((ArgoDialogFragment) fragment.o().C("bridge_error_dialog") == null) {
+                    DialogFactory.createErrorDialog(fragment.V(), message.title, message.body)
+                            .j0(fragment.o(), "bridge_error_dialog");
+                }
+                break;
+            }
+            case 2: {
+                Boolean isBridgeSet = (Boolean) value;
+                if (isBridgeSet != null) {
+                    if (isBridgeSet) {
+                        fragment.binding.btnAction.setText(2131820929);
+                        // This tag is what the action click handler reads to choose between
+                        // removing and saving.
+                        fragment.binding.btnAction.setTag("remove");
+                        fragment.binding.btnAction.applyStyle(2131886397);
+                    } else {
+                        fragment.binding.btnAction.setText(2131820939);
+                        fragment.binding.btnAction.setTag("save");
+                        ArgoMaterialButton button = fragment.binding.btnAction;
+                        // Going back to "save" restores the button's default tint and text colour
+                        // instead of applying a style.
+                        button.setBackgroundTintList(button.defaultBackgroundTint);
+                        button.setTextColor(button.defaultTextColor);
+                    }
+                }
+                break;
+            }
+            case 3: {
+                Void unused = (Void) value;
+                Toast.makeText(fragment.V(), 2131820609, 0).show();
+                break;
+            }
+            case 4: {
+                String input = (String) value;
+                fragment.binding.bridgeEditText.setText(input);
+                break;
+            }
+            // The default kind carries out a confirmed removal: it clears the stored bridge,
+            // empties the live config, then signals bridgeRemoved.
+            default: {
+                Void unused = (Void) value;
+                BridgeViewModel model = fragment.viewModel;
+                model.preferences.setBridge("");
+                model.bridgeConfig.k("");
+                model.bridgeRemoved.k(null);
+                break;
+            }
+        }
+    }
+}

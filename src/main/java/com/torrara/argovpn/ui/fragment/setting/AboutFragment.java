@@ -1,0 +1,160 @@
+package com.torrara.argovpn.ui.fragment.setting;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
+
+import com.torrara.argocommon.logger.Logger;
+import com.torrara.argovpn.R;
+import com.torrara.argovpn.databinding.FragmentAboutBinding;
+import com.torrara.argovpn.model.AboutItem;
+import com.torrara.argovpn.ui.activity.BaseActivity;
+import com.torrara.argovpn.ui.adapter.AboutAdapter;
+import com.torrara.argovpn.utility.FragmentUtils;
+import com.torrara.argovpn.viewmodel.NavigatorViewModel;
+import com.torrara.argovpn.viewmodel.setting.AboutViewModel;
+import com.torrara.networksuite.utility.NetworkUtils;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+
+public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickListener {
+
+    public FragmentAboutBinding binding;
+    public AboutViewModel aboutViewModel;
+    public NavigatorViewModel navigatorViewModel;
+    public AboutAdapter adapter;
+
+    @Override
+    public final View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_about, container, false);
+        // missingId always holds the id being looked up next, so the exception names the first
+        // view that is not found.
+        int missingId = 2131230806;
+        // The app bar is only checked for presence; the binding does not keep it.
+        if ((AppBarLayout) ViewBindings.findChildViewById(view, 2131230806) != null) {
+            CoordinatorLayout root = (CoordinatorLayout) view;
+            missingId = 2131231193;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131231193);
+            if (recyclerView != null) {
+                missingId = 2131231342;
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131231342);
+                if (toolbar != null) {
+                    missingId = 2131231360;
+                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, 2131231360);
+                    if (subtitleText != null) {
+                        missingId = 2131231374;
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131231374);
+                        if (titleText != null) {
+                            binding = new FragmentAboutBinding(root, recyclerView, toolbar, subtitleText, titleText);
+
+                            final BaseActivity activity = (BaseActivity) U();
+                            activity.C(binding.toolbar);
+                            // The up arrow is only enabled when the activity has an action bar
+                            // after setting the toolbar.
+                            if (activity.A() != null) {
+                                activity.A().r(true);
+                            }
+                            binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(activity, 0));
+
+                            return binding.root;
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when a required child view is absent from the inflated layout.
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void J() {
+        // This flag must be set before returning, as the base fragment's own view-destroy method
+        // would set it.
+        G = true;
+        ((BaseActivity) U()).C(null);
+        binding.toolbar.setNavigationOnClickListener(null);
+        adapter = null;
+        binding.recyclerView.setAdapter(null);
+        binding = null;
+    }
+
+    @Override
+    public final void R(View view) {
+
+        // The title string holds HTML markup, so it is parsed rather than set as plain text.
+        binding.titleText.setText(HtmlCompat.a(V().getString(R.string.fragment_about_title)));
+
+        // ViewModel initialization
+        aboutViewModel = (AboutViewModel) new ViewModelProvider(this).get(AboutViewModel.class);
+        // The navigator model is scoped to the activity, so the last-settings tag survives after
+        // this fragment is gone.
+        navigatorViewModel = (NavigatorViewModel) new ViewModelProvider(U()).get(NavigatorViewModel.class);
+        navigatorViewModel.setLastSettingsTag("AboutFragment");
+
+        // Observers are bound to the view lifecycle owner, so they stop with the view rather than
+        // with the fragment.
+        aboutViewModel.aboutItems.e(x(), new AboutObserver(this, 0));
+        aboutViewModel.versionInfo.e(x(), new AboutObserver(this, 1));
+    }
+
+    @Override
+    public final void onItemClick(AboutItem.AboutId id) {
+        // The branches depend on the declaration order of AboutId; reordering the enum changes
+        // which link opens.
+        switch (id.ordinal()) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5: {
+                Context context = V();
+                int ordinal = id.ordinal();
+                if (ordinal == 0) {
+                    NetworkUtils.openUrl(context, "https://app.example");
+                } else if (ordinal == 1) {
+                    NetworkUtils.openUrl(context, "https://app.example/privacy");
+                } else if (ordinal == 2) {
+                    NetworkUtils.openUrl(context, "https://t.me/example_app");
+                } else if (ordinal == 3) {
+                    NetworkUtils.openUrl(context, "https://x.com/example_app");
+                } else if (ordinal == 4) {
+                    NetworkUtils.openUrl(context, "https://t.me/example_team");
+                } else if (ordinal == 5) {
+                    NetworkUtils.openUrl(context, "https://x.com/example_team");
+                } else {
+                    Logger.d("AboutViewModel", "Invalid AboutId: " + id, null);
+                }
+                break;
+            }
+            case 6: {
+                LicensesFragment fragment = new LicensesFragment();
+                // Licenses is added with a tag and the true flag, likely on the back stack so back
+                // returns here.
+                FragmentUtils.addFragment(t(), fragment,
+                        "LicensesFragment", true,
+                        R.anim.slide_in_up, R.anim.slide_out_down,
+                        R.anim.slide_in_down, R.anim.slide_out_up);
+                // Recording the tag lets the settings flow know the licenses page was last open.
+                navigatorViewModel.setLastSettingsTag("LicensesFragment");
+                break;
+            }
+            default:
+                Logger.d("AboutFragment",
+                        "About Id [" + id + "] is not implemented", null);
+                break;
+        }
+    }
+}

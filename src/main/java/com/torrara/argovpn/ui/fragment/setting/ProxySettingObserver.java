@@ -1,0 +1,183 @@
+package com.torrara.argovpn.ui.fragment.setting;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.torrara.argocommon.logger.Logger;
+import com.torrara.argocommon.model.proxy.ProxyInfo;
+import com.torrara.argocommon.model.proxy.ProxyType;
+import com.torrara.argovpn.model.ProxyErrorMessage;
+import com.torrara.argovpn.ui.fragment.dialog.ArgoDialogFragment;
+import com.torrara.argovpn.utility.DialogFactory;
+import com.torrara.argovpn.utility.StringUtils;
+import com.torrara.argovpn.viewmodel.setting.ProxySettingViewModel;
+
+/**
+ * One observer class serves four LiveData streams, chosen by mode: proxy info, testing state,
+ * enabled flag and error messages.
+ */
+public final class ProxySettingObserver implements Observer {
+
+  public final int mode;
+  public final ProxySettingFragment fragment;
+
+  public ProxySettingObserver(ProxySettingFragment fragment, int mode) {
+    this.mode = mode;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onChanged(Object t) {
+    switch (mode) {
+      case 0:
+        {
+          var data = (ProxyInfo) t;
+          var fragment = this.fragment;
+          if (data == null) {
+            break;
+          }
+          var proxyType = data.getProxyType();
+          Integer index = null;
+          ProxyType value;
+          // A type not found in the view model's list leaves the spinner selection unchanged.
+          if (proxyType != null) {
+            var viewModel = fragment.viewModel;
+            for (int i = 0; i < viewModel.proxyTypes.size(); ++i) {
+              value = viewModel.proxyTypes.get(i);
+              if (value == proxyType) {
+                index = i;
+                break;
+              }
+            }
+            if (index != null) {
+              fragment.binding.proxyTypeSpinner.setSelection(index);
+            }
+          }
+          fragment.binding.proxyAddressInput.setText(data.getProxyAddress());
+          // The port is shown as its decimal text, so a port of 0 appears as "0", not as an empty
+          // field.
+          fragment.binding.proxyPortInput.setText(String.valueOf(data.getProxyPort()));
+          fragment.binding.usernameInput.setText(data.getUsername());
+          fragment.binding.passwordInput.setText(data.getPassword());
+          var shadowsocksEM = data.getShadowsocksMethod();
+          if (shadowsocksEM != null) {
+            var viewModel = fragment.viewModel;
+            index = null;
+            for (int i = 0; i < viewModel.encryptionMethods.size(); ++i) {
+              // Methods are matched by identity, so only the same instance found in
+              // encryptionMethods selects a spinner entry.
+              if (viewModel.encryptionMethods.get(i) == shadowsocksEM) {
+                index = i;
+                break;
+              }
+            }
+            if (index != null) {
+              fragment.binding.encryptionMethodSpinner.setSelection(index);
+            }
+          }
+          break;
+        }
+      case 1:
+        {
+          var data = (ProxySettingViewModel.ProxyTestingState) t;
+          var fragment = this.fragment;
+          if (data == null) {
+            break;
+          }
+          var testingStateIC = fragment.binding.testStateText;
+          int stateTextRes;
+          // String resources are picked by the state's ordinal, so reordering ProxyTestingState
+          // changes which text is shown; ordinal 0 and unlisted values share the default text.
+          switch (data.ordinal()) {
+            case 1:
+              stateTextRes = 2131820988;
+              break;
+            case 2:
+              stateTextRes = 2131820917;
+              break;
+            case 3:
+              stateTextRes = 2131820914;
+              break;
+            case 4:
+              stateTextRes = 2131820763;
+              break;
+            default:
+              stateTextRes = 2131820922;
+          }
+          testingStateIC.setText(StringUtils.getString(stateTextRes));
+          // IDLE only updates the text; it leaves form enablement and the progress bar as they
+          // were.
+          if (data != ProxySettingViewModel.ProxyTestingState.IDLE) {
+            boolean isTesting = data == ProxySettingViewModel.ProxyTestingState.TESTING;
+            // The form is locked during TESTING and unlocked for every later state, while the
+            // status views stay enabled so progress remains visible.
+            fragment.setFormEnabled(!isTesting, true);
+            fragment.binding.testProgress.setVisibility(isTesting ? View.VISIBLE : View.GONE);
+            if (isTesting) {
+              fragment.binding.testStateContainer.setEnabled(true);
+              fragment.binding.testStateText.setEnabled(true);
+            }
+          }
+          break;
+        }
+      case 2:
+        {
+          var data = (Boolean) t;
+          var fragment = this.fragment;
+          if (data == null) {
+            break;
+          }
+          fragment.binding.proxyEnabledSwitch.setChecked(data);
+          // The switch value also drives whether the form fields can be edited.
+          fragment.setFormEnabled(data, false);
+          break;
+        }
+      default:
+        {
+          var errorMessage = (ProxyErrorMessage) t;
+          var fragment = this.fragment;
+          // A null message clears the errors on all four fields at once.
+          if (errorMessage == null) {
+            fragment.binding.usernameLayout.setError(null);
+            fragment.binding.passwordLayout.setError(null);
+            fragment.binding.proxyAddressLayout.setError(null);
+            fragment.binding.proxyPortLayout.setError(null);
+            break;
+          }
+          var errorType = errorMessage.type;
+          var message = errorMessage.message;
+          // Error types are routed by ordinal; the first four point to a field and ordinal 4 opens
+          // a dialog.
+          switch (errorType.ordinal()) {
+            case 0:
+              fragment.binding.proxyAddressLayout.setError(message);
+              break;
+            case 1:
+              fragment.binding.proxyPortLayout.setError(message);
+              break;
+            case 2:
+              fragment.binding.usernameLayout.setError(message);
+              break;
+            case 3:
+              fragment.binding.passwordLayout.setError(message);
+              break;
+            case 4:
+              {
+                // Only one error dialog is shown at a time; a later error is dropped while one is
+                // open.
+                if ((ArgoDialogFragment) fragment.o().findFragmentByTag("proxy_error") == null) {
+                  var proxyErrorDialog =
+                      DialogFactory.newAlertDialog(
+                          fragment.V(), fragment.v(2131820913), message);
+                  proxyErrorDialog.j0(fragment.o(), "proxy_error");
+                }
+                break;
+              }
+            default:
+              Logger.d("ProxySettingFragment", "Invalid error type: " + errorType, null);
+          }
+        }
+    }
+  }
+}

@@ -1,0 +1,108 @@
+package com.torrara.argovpn.ui.fragment.setting;
+
+import androidx.lifecycle.Observer;
+
+import com.torrara.argocommon.logger.Logger;
+import com.torrara.argovpn.model.AppInfo;
+import com.torrara.argovpn.ui.adapter.AppInfoAdapter;
+import com.google.android.material.divider.MaterialDividerItemDecoration;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SplitTunnelingObserver implements Observer {
+
+  public final int mode;
+  public final SplitTunnelingFragment fragment;
+
+  public SplitTunnelingObserver(SplitTunnelingFragment fragment, int mode) {
+    this.mode = mode;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onChanged(Object o) {
+    switch (mode) {
+      case 0:
+        {
+          var data = (Integer) o;
+          var fragment = this.fragment;
+          if (data == null) {
+            break;
+          }
+          /** Update the UI spinner to reflect the loaded selection. */
+          fragment.binding.modeSpinner.setSelection(data);
+          break;
+        }
+      case 1:
+        {
+          var data = (Integer) o;
+          var fragment = this.fragment;
+          // Unlike the other modes there is no null check, so a null progress value fails when it
+          // is unboxed.
+          fragment.binding.loadingProgress.setProgress(data);
+          break;
+        }
+      case 2:
+        {
+          var fragment = this.fragment;
+          /** Clear the search field in the UI and display a confirmation message. */
+          fragment.binding.searchInput.setText("");
+          // Runs after the selection is cleared, confirming it to the user.
+          Snackbar.g(fragment.binding.rootLayout, fragment.v(2131820778)).h();
+          break;
+        }
+      case 3:
+        {
+          var viewModel = this.fragment.viewModel;
+          /** Create a new list with all apps marked as unselected. */
+          var unselectedApps = new ArrayList<AppInfo>();
+          for (var app : viewModel.allApps) {
+            // Copies are changed instead of the originals, so lists already sent to the adapter
+            // keep their old state until replaced.
+            var unselectedApp = new AppInfo(app);
+            unselectedApp.selected = false;
+            unselectedApps.add(unselectedApp);
+          }
+          /** Replace the old list with the newly generated list. */
+          viewModel.allApps = unselectedApps;
+          // Set directly, not posted, so this must run on the main thread.
+          viewModel.apps.k(unselectedApps);
+          /** Reset the list of selected package names. */
+          viewModel.selectedApps.clear();
+          /**
+           * Persist the cleared state and notify observers that the selection has been
+           * successfully cleared.
+           */
+          viewModel.userPref.clearTunnelAppList();
+          // The null event tells observers that clearing has finished.
+          viewModel.events.k(null);
+          Logger.i("SplitTunnelingViewModel", "Selected package names cleared successfully", null);
+          break;
+        }
+      default:
+        {
+          var data = (List<AppInfo>) o;
+          var fragment = this.fragment;
+          if (data == null) {
+            break;
+          }
+          /** Lazily initialize the adapter and RecyclerView components. */
+          if (fragment.adapter == null) {
+            var adapter = (fragment.adapter = new AppInfoAdapter(fragment));
+            fragment.binding.appList.setAdapter(adapter);
+            fragment.binding.appList.setLayoutManager(fragment.layoutManager);
+            var itemDecoration =
+                new MaterialDividerItemDecoration(
+                    fragment.V(), fragment.layoutManager.getOrientation());
+            // A field on the decoration is set to false before it is attached to the list.
+            itemDecoration.g = false;
+            fragment.binding.appList.g(itemDecoration);
+          }
+          /** Update the RecyclerView adapter with the latest app data. */
+          fragment.adapter.w(data);
+        }
+    }
+  }
+}

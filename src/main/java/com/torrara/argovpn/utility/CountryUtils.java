@@ -1,0 +1,7 @@
+package com.torrara.argovpn.utility;
+
+/**
+ * Holds no members, so it offers no behavior to callers.
+ */
+public class CountryUtils {
+}

@@ -1,0 +1,8 @@
+package com.torrara.argovpn.utility;
+
+/**
+ * No members are declared here.
+ */
+public class LocaleUtils {
+
+}

@@ -1,0 +1,220 @@
+package com.torrara.argovpn.viewmodel;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.torrara.argocommon.logger.LogArea;
+import com.torrara.argocommon.logger.Logger;
+import com.torrara.argoconnect.geolocation.GeoLocationClient;
+import com.torrara.argopref.preference.user.ConnectionNetworkType;
+import com.torrara.argopref.preference.user.UserPref;
+import com.torrara.argovpn.model.GeoLocationInfo;
+import com.torrara.argovpn.model.NetworkTypeItem;
+import com.torrara.argovpn.utility.MainThreadExecutor;
+import com.torrara.networksuite.manager.NetworkStatusManager;
+import com.torrara.networksuite.manager.callback.NetworkStatusListener;
+import com.torrara.snowbase.core.state.FetchStatus;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Drives the home screen: chosen network type, the status message, network connectivity and
+ * geolocation lookup.
+ */
+public class HomeViewModel extends AndroidViewModel {
+
+    public final MutableLiveData<Integer> connectionNetworkType = new MutableLiveData<>(null);
+    /**
+     * -1 until the constructor copies the saved network type id into it.
+     */
+    public final AtomicInteger lastNetworkType = new AtomicInteger(-1);
+    public final MutableLiveData<Boolean> isGeoLocationEnabled = new MutableLiveData<>(false);
+    public final MutableLiveData<GeoLocationInfo> geoLocationInfo = new MutableLiveData<>();
+    public final MutableLiveData locationStatus = new MutableLiveData<>();
+    public final ViewModelCallbacks geoCallback;
+    public final NetworkStatusManager networkStatusManager = new NetworkStatusManager();
+    public final NetworkStatusListener networkListener;
+    public final GeoLocationClient geoLocationClient = new GeoLocationClient();
+    public final AtomicBoolean isCleared = new AtomicBoolean(false);
+    public final RemoteConfigViewModel remoteConfig;
+    public final MutableLiveData<Boolean> hasBridge = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> hasFalconDomain = new MutableLiveData<>(false);
+    public final MediatorLiveData<String> statusMessage = new MediatorLiveData<>();
+    public final UserPref userPref;
+    public final LiveData<Boolean> isNetworkAvailable;
+    public final LiveData<List<NetworkTypeItem>> networkTypeItems;
+
+    public HomeViewModel(@NonNull Application application, @NonNull RemoteConfigViewModel remoteConfig) {
+        super(application);
+        this.userPref = UserPref.getInstance();
+        this.isNetworkAvailable = new LiveData<Boolean>() {
+        };
+        this.isNetworkAvailable.k(false);
+        this.networkTypeItems = new LiveData<List<NetworkTypeItem>>() {
+        };
+        this.networkTypeItems.k(Arrays.asList(new NetworkTypeItem(ConnectionNetworkType.PUBLIC_NETWORK, 2131166775, 2131034906)
+                , new NetworkTypeItem(ConnectionNetworkType.BRIDGE_NETWORK, 2131166712, 2131034146)
+                , new NetworkTypeItem(ConnectionNetworkType.FALCON_NETWORK, 2131166743, 2131034211)));
+
+        // Refresh the status message whenever one of its sources changes
+        statusMessage.m(connectionNetworkType, new HomeRefreshObserver(this, 0));
+        statusMessage.m(remoteConfig.fetchStatus, new HomeRefreshObserver(this, 1));
+        statusMessage.m(hasBridge, new HomeRefreshObserver(this, 2));
+        statusMessage.m(hasFalconDomain, new HomeRefreshObserver(this, 3));
+        this.geoCallback = new ViewModelCallbacks(this);
+        this.networkListener = new NetworkStatusListener() {
+            @Override
+            public void onNetworkConnected() {
+                // The listener may still fire after clearing; this check stops work from reaching
+                // a cleared view model.
+                if (isCleared.get()) {
+                    return;
+                }
+
+                Logger.verbose("HomeViewModel", "Network Connected!", null);
+
+                MainThreadExecutor.execute(new HomeStateRunnable(0, this));
+            }
+
+            @Override
+            public void onNetworkDisconnected() {
+                if (isCleared.get()) {
+                    return;
+                }
+
+                Logger.verbose("HomeViewModel", "Network Disconnected!", null);
+
+                MainThreadExecutor.execute(new HomeStateRunnable(1, this));
+            }
+        };
+        this.remoteConfig = remoteConfig;
+        // The saved type id feeds the status message switch: 0 public, 1 bridge, 2 falcon.
+        int savedType = userPref.getConnectionNetworkType().getId();
+        lastNetworkType.set(savedType);
+        connectionNetworkType.k(savedType);
+        // Registered last, after all fields it reads are set, and unregistered in b().
+        networkStatusManager.registerListener(networkListener);
+        hasBridge.k(!TextUtils.isEmpty(userPref.getBridge()));
+        hasFalconDomain.k(!TextUtils.isEmpty(userPref.getFalconDomain()));
+    }
+
+    @Override
+    public final void b() {
+        Logger.verbose("HomeViewModel", "HomeViewModel.onCleared() has been called.", null);
+
+        // The flag is set before unregistering, so a callback already running sees it and returns
+        // early.
+        isCleared.set(true);
+        networkStatusManager.unregisterListener(networkListener);
+        // After shutdown, fetchGeoLocation sends a null result instead of queuing work.
+        geoLocationClient.executor.shutdown();
+    }
+
+    public final void fetchGeoLocation() {
+        if (isCleared.get()) {
+            return;
+        }
+
+        Boolean enabled = isGeoLocationEnabled.d();
+        // Only an explicit false shows the disabled info; null falls through and fetches.
+        if (enabled != null && !enabled) {
+            geoLocationInfo.k(new GeoLocationInfo(
+                    c().getString(2131820894),
+                    2131166671,
+                    c().getString(2131820891)
+            ));
+
+            return;
+        }
+
+        // Returns before setting the loading message, so an in-flight fetch keeps what it shows.
+        if (geoLocationClient.fetchInProgress.get()) {
+            return;
+        }
+
+        // This just sets the initial loading message
+        geoLocationInfo.k(new GeoLocationInfo(
+                c().getString(2131820779),
+                2131166671,
+                "*****"
+        ));
+
+        ExecutorService executor = geoLocationClient.executor;
+        LogArea area = LogArea.ARGO_CONNECT;
+        if (executor.isShutdown()) {
+            Logger.debugForArea(area, "GeoLocationClient", "Executor is shutdown, cannot fetch location.", null);
+            geoCallback.handleGeoLocationResult(null);
+        } else if (!geoLocationClient.fetchInProgress.compareAndSet(false, true)) {
+            Logger.debugForArea(area, "GeoLocationClient", "Fetch process is already in progress, returning null.", null);
+            geoCallback.handleGeoLocationResult(null);
+        } else {
+            executor.execute(new androidx.core.content.res.a_2(geoLocationClient, 8, geoCallback));
+        }
+    }
+
+    public final void updateStatusMessage() {
+        Integer currentPref = this.connectionNetworkType.d();
+        // With no network type chosen yet, shows the same default text as an unknown status.
+        if (currentPref == null) {
+            statusMessage.k(c().getString(2131820980));
+            return;
+        }
+
+        String message = "";
+
+        switch(currentPref) {
+            case 0:
+                // Logic for Addongkak States
+                FetchStatus status = (FetchStatus) remoteConfig.fetchStatus.d();
+                if (status == null) {
+                    message = c().getString(2131820980);
+                }else {
+                    // Matches on the group's ordinal; the last case picks its message by whether
+                    // any public servers are saved.
+                    switch (status.group.ordinal()) {
+                        case 0 -> message = c().getString(2131820980);
+                        case 1 -> message = c().getString(2131820926);
+                        case 2 -> message = c().getString(2131820928);
+                        case 3 -> message = c().getString(2131820927);
+                        case 4 ->
+                                message = !remoteConfig.serverPref.getPublicServers().isEmpty() ? c().getString(2131820925) : c().getString(2131820924);
+                    }
+
+                }
+                break;
+            case 1:
+                // Logic for Bridge Config status
+                Boolean bridgeExists = this.hasBridge.d();
+                if (bridgeExists != null && bridgeExists) {
+                    message = c().getString(2131820614);
+                } else {
+                    message = c().getString(2131820613);
+                }
+                break;
+            case 2:
+                // Logic for Falcon Config status
+                Boolean falconExists = this.hasFalconDomain.d();
+                if (falconExists != null && falconExists) {
+                    message = c().getString(2131820739);
+                } else {
+                    message = c().getString(2131820738);
+                }
+                break;
+            // An unknown type posts an empty message.
+            default:
+                break;
+        }
+
+        statusMessage.k(message);
+    }
+}

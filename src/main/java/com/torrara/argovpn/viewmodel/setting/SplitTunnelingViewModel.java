@@ -1,0 +1,90 @@
+package com.torrara.argovpn.viewmodel.setting;
+
+import android.content.pm.PackageManager;
+import android.os.Parcelable;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.work.impl.d;
+
+import com.torrara.argocommon.context.ContextProvider;
+import com.torrara.argocommon.logger.Logger;
+import com.torrara.argopref.preference.user.UserPref;
+import com.torrara.argovpn.R;
+import com.torrara.argovpn.event.SingleLiveEvent;
+import com.torrara.argovpn.utility.InternetAppManager;
+import com.torrara.argovpn.utility.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class SplitTunnelingViewModel extends ViewModel {
+
+    public final UserPref userPref;
+    public final InternetAppManager appManager;
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final MutableLiveData tabTitles = new MutableLiveData<>();
+    public final MutableLiveData errorCode = new MutableLiveData<>();
+    public final MutableLiveData apps = new MutableLiveData<>();
+    public ArrayList allApps = new ArrayList<>();
+    public final MutableLiveData tunnelMode = new MutableLiveData<>(null);
+    public final MutableLiveData loading = new MutableLiveData<>(false);
+    public final SingleLiveEvent events = new SingleLiveEvent<>();
+    public List selectedApps;
+    public Parcelable listState;
+
+    public SplitTunnelingViewModel() {
+        userPref = UserPref.getInstance();
+        appManager = new InternetAppManager(ContextProvider.getContext());
+        tabTitles.setValue(Arrays.asList(
+                StringUtils.getString(R.string.tab_title_all),
+                StringUtils.getString(R.string.tab_title_in_app_apps),
+                StringUtils.getString(R.string.tab_title_ex_app_apps)));
+        tunnelMode.setValue(UserPref.getInstance().getTunnelMode().getValue());
+    }
+
+    @Override
+    public final void onCleared() {
+        Logger.verbose("SplitTunnelingViewModel", "SplitTunnelingViewModel.onCleared() has been called", null);
+        // Interrupts an app scan still in progress, while pending work on this model's own
+        // executor is allowed to drain.
+        appManager.executor.shutdownNow();
+        executor.shutdown();
+    }
+
+    public final void fetchInternetApps() {
+        // Skips the call if a scan is already running, so two loads never append to allApps
+        // together.
+        if (appManager.running.get()) {
+            Logger.debug("SplitTunnelingViewModel", "fetchInternetAppsAsync has been already called, skipping...", null);
+            return;
+        }
+
+        // Read before the scan starts, so the background task sees a fixed selection.
+        selectedApps = userPref.getTunnelAppList();
+
+        Logger.verbose("SplitTunnelingViewModel", "Loaded " + selectedApps.size() + " selected package(s) from the tunnel app list.", null);
+
+        InternetAppManager.InternetAppManagerListener listener = new InternetAppManager.InternetAppManagerListener() {
+            @Override
+            public void onAppsLoaded(ArrayList arrayList) {
+                // Appends rather than replaces: a second completed fetch would list apps twice.
+                allApps.addAll(arrayList);
+                apps.postValue(allApps);
+                // Posted from the worker thread, so postValue is required; true here marks that
+                // loading has finished.
+                loading.postValue(true);
+            }
+
+            @Override
+            public void onError(int i) {
+                errorCode.postValue(i);
+            }
+        };
+        PackageManager packageManager = appManager.context.getPackageManager();
+        appManager.executor.execute(new d(appManager, packageManager, selectedApps, listener));
+    }
+}

@@ -1,0 +1,99 @@
+package com.torrara.networksuite.dns.resolver;
+
+import androidx.annotation.NonNull;
+
+import com.torrara.argocommon.logger.LogArea;
+import com.torrara.argocommon.logger.Logger;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.Dns;
+
+import org.xbill.DNS.ARecord;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.SimpleResolver;
+
+public class DNSSECResolver implements Dns {
+    private static final String TAG = "DNSSECResolver";
+
+    /**
+     * The Dns Server's IP Address
+     */
+    private final String resolverIpAddress;
+
+    private static boolean isDnssecEnabled;
+
+    public DNSSECResolver(String resolverIpAddress) {
+        this.resolverIpAddress = resolverIpAddress;
+    }
+
+    @NonNull
+    @Override
+    public List<InetAddress> lookup(@NonNull String hostname) throws UnknownHostException {
+        LogArea logArea = LogArea.DNS_RESOLVERS;
+        ArrayList<InetAddress> recordIPs = new ArrayList<>();
+        try {
+            // Initialize DNSSEC if not already enabled
+            if (!isDnssecEnabled) {
+                isDnssecEnabled = true;
+                System.setProperty("dnsjava.options", "enableEDNS=true,enableDNSSEC=true");
+            }
+
+            SimpleResolver resolver = new SimpleResolver(resolverIpAddress);
+            resolver.b = true;
+
+            Lookup lookup = new Lookup(hostname);
+            lookup.a = resolver;
+
+            Record[] records = lookup.j();
+
+            lookup.a();
+            int lookupResult = lookup.o;
+            lookup.a();
+            String error = lookup.p;
+            if (error == null) {
+                int result = lookupResult;
+                switch (result) {
+                    case 0:
+                        error = "successful";
+                        break;
+                    case 1:
+                        error = "unrecoverable error";
+                        break;
+                    case 2:
+                        error = "try again";
+                        break;
+                    case 3:
+                        error = "host not found";
+                        break;
+                    case 4:
+                        error = "type not found";
+                        break;
+                    default:
+                        throw new IllegalStateException("unknown result");
+                }
+            }
+            if (lookupResult != 0) {
+                throw new IOException("DNS resolution for " + hostname + " failed: " + error);
+            } else {
+                for (Record record : records) {
+                    if (record instanceof ARecord) {
+                        recordIPs.add(((ARecord) record).u());
+                    }
+                }
+                Logger.a(logArea, TAG, "Host [" + hostname + "] resolved via DNSSEC resolver successfully", null);
+                Logger.a(logArea, TAG, "\tRecords -> " + Arrays.toString(recordIPs.toArray()), null);
+            }
+        } catch (Exception e) {
+            Logger.c(logArea, TAG, e.getMessage(), e);
+            throw (UnknownHostException) new UnknownHostException("Broken DNSSEC behaviour for dns lookup of " + hostname).initCause(e);
+        }
+        return recordIPs;
+    }
+}

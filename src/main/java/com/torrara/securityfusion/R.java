@@ -1,0 +1,3 @@
+package com.torrara.securityfusion;
+
+public final class R {}

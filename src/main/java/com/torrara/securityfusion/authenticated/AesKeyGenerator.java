@@ -1,0 +1,6 @@
+package com.torrara.securityfusion.authenticated;
+
+/**
+ * Produces AES keys for the authenticated encryption classes.
+ */
+public class AesKeyGenerator {}

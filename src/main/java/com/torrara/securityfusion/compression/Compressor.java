@@ -1,0 +1,6 @@
+package com.torrara.securityfusion.compression;
+
+/**
+ * Shared contract for the DEFLATE and GZIP compressors.
+ */
+public interface Compressor {}

@@ -1,0 +1,6 @@
+package com.torrara.securityfusion.messagedigest;
+
+final class DigestConstants {
+    DigestConstants() {
+    }
+}

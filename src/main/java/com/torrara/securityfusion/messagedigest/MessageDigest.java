@@ -1,0 +1,4 @@
+package com.torrara.securityfusion.messagedigest;
+
+public class MessageDigest {
+}

@@ -1,0 +1,4 @@
+package com.torrara.securityfusion.security;
+
+public class DeviceSecurity {
+}

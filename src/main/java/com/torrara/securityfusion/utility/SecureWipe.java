@@ -1,0 +1,4 @@
+package com.torrara.securityfusion.utility;
+
+public class SecureWipe {
+}

@@ -1,0 +1,4 @@
+package com.torrara.snowbase;
+
+public final class BuildConfig {
+}

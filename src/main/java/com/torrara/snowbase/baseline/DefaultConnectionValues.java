@@ -1,0 +1,4 @@
+package com.torrara.snowbase.baseline;
+
+class DefaultConnectionValues {
+}

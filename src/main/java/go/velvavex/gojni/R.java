@@ -1,0 +1,6 @@
+package go.velvavex.gojni;
+
+public final class R {
+    private R() {}
+
+}
