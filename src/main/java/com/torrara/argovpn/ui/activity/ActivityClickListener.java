@@ -65,7 +65,7 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 // Toolbar navigation button
-                ((KylaActivity) target).a().c();
+                ((KylaActivity) target).getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 1: {
@@ -85,7 +85,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // run. The empty-list path releases the flag again. Otherwise it stays set once
                 // the run is handed to the executor.
                 if (testInProgress.compareAndSet(false, true)) {
-                    viewModel.testingState.k(AppDnsProviderViewModel.DnsTestingState.TESTING);
+                    viewModel.testingState.setValue(AppDnsProviderViewModel.DnsTestingState.TESTING);
                     Logger.verbose("AppDnsProviderViewModel", "DNS test started...", null);
                     LiveData dnsItems = viewModel.dnsItems;
                     List<AppDnsItem> currentItems;
@@ -107,7 +107,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                             testingItem.checkState = AppDnsCheckState.TESTING;
                             testingItems.add(testingItem);
                         }
-                        dnsItems.k(testingItems);
+                        dnsItems.setValue(testingItems);
                         // The test receives the same list that was just published.
                         SettingRunnable dnsTest = new SettingRunnable(viewModel, testingItems, 0);
                         viewModel.executor.execute(dnsTest);
@@ -128,7 +128,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 int sdkInt = Build.VERSION.SDK_INT;
                 Fragment fragment = (KillSwitchFragment) target;
                 if (sdkInt >= 24) {
-                    Context context = fragment.V();
+                    Context context = fragment.requireContext();
                     if (sdkInt >= 24) {
                         SystemIntentUtils.startIntent(context, new Intent("android.settings.VPN_SETTINGS"));
                     } else {

@@ -67,11 +67,11 @@ public class KylaActivity extends BaseActivity {
                         binding = new ActivityKylaBinding(coordinatorLayout, tabLayout, toolbar, viewPager);
                         EdgeToEdge.enable(this);
                         setContentView(binding.rootView);
-                        ViewCompat.J(findViewById(R.id.coordinator_layout), new e_2(2));
+                        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.coordinator_layout), new e_2(2));
 
                         setSupportActionBar(binding.toolbar);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().r(true);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         }
                         binding.toolbar.setNavigationOnClickListener(new ActivityClickListener(0, this));
 

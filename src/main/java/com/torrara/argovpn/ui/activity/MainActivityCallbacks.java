@@ -68,7 +68,7 @@ public final class MainActivityCallbacks implements NavigationBarView.OnItemSele
                 // An existing fragment with that tag is reused instead of creating a new instance.
                 fragment = fragmentManager.findFragmentByTag(tag);
                 if (fragment != null) {
-                    Logger.i("NavigatorViewModel", "Setting's sub fragment is already exists: [" + tag + "]", null);
+                    Logger.info("NavigatorViewModel", "Setting's sub fragment is already exists: [" + tag + "]", null);
                 } else {
                     // Tags are matched against fragment class simple names; an unknown tag falls
                     // back to the settings root.
@@ -101,7 +101,7 @@ public final class MainActivityCallbacks implements NavigationBarView.OnItemSele
                             fragment = new FirewallFragment();
                             break;
                         default:
-                            Logger.d("NavigatorViewModel", "Unimplemented setting fragment tag: ".concat(tag), null);
+                            Logger.debug("NavigatorViewModel", "Unimplemented setting fragment tag: ".concat(tag), null);
                             fragment = new SettingsFragment();
                             break;
                     }
@@ -119,8 +119,8 @@ public final class MainActivityCallbacks implements NavigationBarView.OnItemSele
                 fragmentManager.Q();
                 // The remembered settings tag is cleared whenever the tab changes, even when it
                 // was just used to choose the fragment.
-                lastSettingsFragmentTag.k(null);
-                Logger.i("NavigatorViewModel", "Last Settings Fragment cleared.", null);
+                lastSettingsFragmentTag.setValue(null);
+                Logger.info("NavigatorViewModel", "Last Settings Fragment cleared.", null);
                 FragmentUtils.addFragment(fragmentManager, fragment, null, false, R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
             }
         } else if (itemId == R.id.kyla) {
@@ -140,14 +140,14 @@ public final class MainActivityCallbacks implements NavigationBarView.OnItemSele
         // -1 is Activity.RESULT_OK, so the user granted VPN consent; any other result is treated
         // as declined.
         if (activityResult.c == -1) {
-            Logger.i("MainSharedViewModel", "VPN permission granted", null);
+            Logger.info("MainSharedViewModel", "VPN permission granted", null);
             ArgoVpnService.sendServiceAction("com.torrara.argovpn.action.START_VPN");
         } else {
-            Logger.d("MainSharedViewModel", "VPN preparation failed or was canceled", null);
+            Logger.debug("MainSharedViewModel", "VPN preparation failed or was canceled", null);
             // On decline the state is reset to disconnected before the error is posted, so the UI
             // does not stay in a connecting state.
             mainSharedViewModel.stateManagerClient.updateState(ConnectionState.DISCONNECTED);
-            mainSharedViewModel.errorEvent.l(ErrorMessageProvider.getErrorMessage(GeneralError.VPN_CONNECTION_REQUEST_DECLINED.getErrorCode()));
+            mainSharedViewModel.errorEvent.postValue(ErrorMessageProvider.getErrorMessage(GeneralError.VPN_CONNECTION_REQUEST_DECLINED.getErrorCode()));
         }
     }
 }

@@ -66,13 +66,13 @@ public final class MainActivityObserver implements Observer {
                         String formattedSkew = TimeFormatterUtils.formatDuration((int) (skewMillis / 1000), true);
                         // The sheet is shown under the same tag that the lookup above uses, so a
                         // later result finds this instance instead of stacking a second sheet.
-                        LottieBottomSheetFragment.newInstance(mainActivity.getString(R.string.warning_incorrect_time_title), R.drawable.img_warning, mainActivity.getString(R.string.warning_incorrect_time_close_to_limit, formattedSkew), "animation_clock.json", mainActivity.getString(R.string.dialog_ok_button), R.drawable.img_time_settings).j0(mainActivity.getSupportFragmentManager(), "incorrect_time_warning_sheet");
+                        LottieBottomSheetFragment.newInstance(mainActivity.getString(R.string.warning_incorrect_time_title), R.drawable.img_warning, mainActivity.getString(R.string.warning_incorrect_time_close_to_limit, formattedSkew), "animation_clock.json", mainActivity.getString(R.string.dialog_ok_button), R.drawable.img_time_settings).show(mainActivity.getSupportFragmentManager(), "incorrect_time_warning_sheet");
                         return;
                     }
                     if (nearLimit && lottieBottomSheetFragment != null) {
                         // The text is stored on the fragment first, so a sheet that is not yet
                         // added still picks up the new message when it is created.
-                        lottieBottomSheetFragment.messageText = HtmlCompat.a(mainActivity.getString(R.string.warning_incorrect_time_close_to_limit, TimeFormatterUtils.formatDuration((int) (skewMillis / 1000), true)));
+                        lottieBottomSheetFragment.messageText = HtmlCompat.fromHtml(mainActivity.getString(R.string.warning_incorrect_time_close_to_limit, TimeFormatterUtils.formatDuration((int) (skewMillis / 1000), true)), HtmlCompat.FROM_HTML_MODE_LEGACY);
                         // Only a sheet that is currently added gets the live push through its view
                         // model; otherwise the stored messageText is all that changes.
                         if (lottieBottomSheetFragment.A()) {
@@ -82,7 +82,7 @@ public final class MainActivityObserver implements Observer {
                                 // The consumed flag is set before posting, so observers of
                                 // messageLiveData see the update flagged as consumed.
                                 modalMessageViewModel.consumed.set(true);
-                                modalMessageViewModel.messageLiveData.k(spanned);
+                                modalMessageViewModel.messageLiveData.setValue(spanned);
                                 return;
                             }
                             return;
@@ -111,7 +111,7 @@ public final class MainActivityObserver implements Observer {
                 if (!mainActivity.isFinishing()) {
                     NetworkUtils.openUrl(mainActivity, url);
                 }
-                Logger.i("LandingPageManager", "Marking landing page as shown", null);
+                Logger.info("LandingPageManager", "Marking landing page as shown", null);
                 AppPref.getInstance().setLastLandingPageShownTime(System.currentTimeMillis());
                 AppPref.getInstance().setHasPendingLandingPage(false);
                 return;
@@ -123,21 +123,21 @@ public final class MainActivityObserver implements Observer {
                 // apart.
                 switch (appErrorMessage.type.ordinal()) {
                     case 0:
-                        ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_warning), mainActivity.getString(R.string.dialog_ok_button), mainActivity.getString(R.string.dialog_continue_button), false).j0(mainActivity.getSupportFragmentManager(), "incorrect_time_error");
+                        ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_warning), mainActivity.getString(R.string.dialog_ok_button), mainActivity.getString(R.string.dialog_continue_button), false).show(mainActivity.getSupportFragmentManager(), "incorrect_time_error");
                         return;
                     case 1:
-                        ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_update), mainActivity.getString(R.string.dialog_update_button), null, false).j0(mainActivity.getSupportFragmentManager(), "update_required_error");
+                        ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_update), mainActivity.getString(R.string.dialog_update_button), null, false).show(mainActivity.getSupportFragmentManager(), "update_required_error");
                         return;
                     case 2:
                         // The notification permission dialog ignores the message's own title and
                         // text and uses fixed strings.
-                        ArgoDialogFragment.newInstance(mainActivity.getString(R.string.permission_notification_denied_error_title), mainActivity.getString(R.string.permission_notification_denied_error_message), Integer.valueOf(R.drawable.img_notification_disabled), mainActivity.getString(R.string.dialog_continue_button), mainActivity.getString(R.string.dialog_cancel_button), false).j0(mainActivity.getSupportFragmentManager(), "notification_permission_error");
+                        ArgoDialogFragment.newInstance(mainActivity.getString(R.string.permission_notification_denied_error_title), mainActivity.getString(R.string.permission_notification_denied_error_message), Integer.valueOf(R.drawable.img_notification_disabled), mainActivity.getString(R.string.dialog_continue_button), mainActivity.getString(R.string.dialog_cancel_button), false).show(mainActivity.getSupportFragmentManager(), "notification_permission_error");
                         return;
                     case 3:
-                        ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_vpn_consent), mainActivity.getString(R.string.dialog_continue_button), null, false).j0(mainActivity.getSupportFragmentManager(), "vpn_permission_error");
+                        ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_vpn_consent), mainActivity.getString(R.string.dialog_continue_button), null, false).show(mainActivity.getSupportFragmentManager(), "vpn_permission_error");
                         return;
                     case 4:
-                        ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_proxy), mainActivity.getString(R.string.proxy_fix_button), mainActivity.getString(R.string.dialog_read_more_button), false).j0(mainActivity.getSupportFragmentManager(), "invalid_proxy_info");
+                        ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_proxy), mainActivity.getString(R.string.proxy_fix_button), mainActivity.getString(R.string.dialog_read_more_button), false).show(mainActivity.getSupportFragmentManager(), "invalid_proxy_info");
                         return;
                     case 5:
                     // All connection failure types share one plain alert under the
@@ -148,14 +148,14 @@ public final class MainActivityObserver implements Observer {
                     case 9:
                     case 10:
                     case 11:
-                        DialogFactory.newAlertDialog(mainActivity, appErrorMessage.title, appErrorMessage.message).j0(mainActivity.getSupportFragmentManager(), "connection_error");
+                        DialogFactory.newAlertDialog(mainActivity, appErrorMessage.title, appErrorMessage.message).show(mainActivity.getSupportFragmentManager(), "connection_error");
                         return;
                     default:
-                        Logger.d("MainActivity", "Invalid error type: " + appErrorMessage.type, null);
+                        Logger.debug("MainActivity", "Invalid error type: " + appErrorMessage.type, null);
                         return;
                 }
             case 3:
-                DialogFactory.newAlertDialog(mainActivity, mainActivity.getString(R.string.dialog_failed_update_title), mainActivity.getString(R.string.dialog_failed_update_message)).j0(mainActivity.getSupportFragmentManager(), "update_failed_error");
+                DialogFactory.newAlertDialog(mainActivity, mainActivity.getString(R.string.dialog_failed_update_title), mainActivity.getString(R.string.dialog_failed_update_message)).show(mainActivity.getSupportFragmentManager(), "update_failed_error");
                 return;
             case 4:
                 // Launches the intent through the activity's registered result launcher
@@ -187,7 +187,7 @@ public final class MainActivityObserver implements Observer {
             case 5:
                 // An empty button label and a zero drawable id are passed here, unlike the time
                 // warning sheet.
-                LottieBottomSheetFragment.newInstance(mainActivity.getString(R.string.dialog_root_detected_title), R.drawable.img_root_device, mainActivity.getString(R.string.dialog_root_detected_message), "animation_warning.json", "", 0).j0(mainActivity.getSupportFragmentManager(), "root_device_warning");
+                LottieBottomSheetFragment.newInstance(mainActivity.getString(R.string.dialog_root_detected_title), R.drawable.img_root_device, mainActivity.getString(R.string.dialog_root_detected_message), "animation_warning.json", "", 0).show(mainActivity.getSupportFragmentManager(), "root_device_warning");
                 return;
             case 6:
                 mainActivity.sharedViewModel.getClass();

@@ -22,7 +22,7 @@ public final class MainStatusObserver implements Observer {
         switch (this.kind) {
             case 0:
                 FetchStatus fetchStatus = (FetchStatus) value;
-                Logger.i("MainActivity", "Remote config fetch state: " + fetchStatus.name(), null);
+                Logger.info("MainActivity", "Remote config fetch state: " + fetchStatus.name(), null);
                 return;
             default:
                 AppPref.getInstance().setNotificationPermissionDeniedMessageVisibility(false);

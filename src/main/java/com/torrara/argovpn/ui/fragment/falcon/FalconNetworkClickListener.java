@@ -37,8 +37,8 @@ public final class FalconNetworkClickListener implements View.OnClickListener {
                 switch (buttonTag) {
                     case "remove": // User requests to delete the domain
                         DialogFactory
-                                .newConfirmDialog(fragment.U(), fragment.v(R.string.falcon_remove_question_title), fragment.v(R.string.falcon_remove_question_message))
-                                .j0(fragment.t(), "falcon_remove_question");
+                                .newConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.falcon_remove_question_title), fragment.getString(R.string.falcon_remove_question_message))
+                                .show(fragment.getParentFragmentManager(), "falcon_remove_question");
                         break;
                     case "save":
                         String domain = ViewUtils.getText(fragment.binding.inputField, true);
@@ -51,21 +51,21 @@ public final class FalconNetworkClickListener implements View.OnClickListener {
                             }
                         }
                         if (TextUtils.isEmpty(domain)) {
-                            sharedViewModel.errorMessage.k(StringUtils.getString(2131820732));
+                            sharedViewModel.errorMessage.setValue(StringUtils.getString(2131820732));
                         } else if (!NetworkUtils.validateDomain(domain)) {
-                            sharedViewModel.errorMessage.k(StringUtils.getString(2131821022));
+                            sharedViewModel.errorMessage.setValue(StringUtils.getString(2131821022));
                         } else {
                             // The domain is saved in memory, in persisted preferences and in the
                             // presence flag, and the flag flips the button to remove mode. Removal
                             // clears the same three.
-                            sharedViewModel.falconDomain.k(domain);
+                            sharedViewModel.falconDomain.setValue(domain);
                             sharedViewModel.userPref.setFalconDomain(domain);
-                            sharedViewModel.domainPresent.k(!TextUtils.isEmpty(domain));
-                            Logger.i("FalconSharedViewModel", "Falcon Domain Saved: " + domain, null);
+                            sharedViewModel.domainPresent.setValue(!TextUtils.isEmpty(domain));
+                            Logger.info("FalconSharedViewModel", "Falcon Domain Saved: " + domain, null);
                         }
                         break;
                     default:
-                        Logger.d("FalconNetworkFragment", "btnAction Tag is invalid: " + buttonTag, null);
+                        Logger.debug("FalconNetworkFragment", "btnAction Tag is invalid: " + buttonTag, null);
                         break;
                 }
                 break;

@@ -67,7 +67,7 @@ public class FalconNetworkFragment extends Fragment {
         // domain survives a view rebuild; this must run before super.Q() while binding is still
         // set.
         String domain = ViewUtils.getText(binding.inputField, false);
-        sharedViewModel.falconDomain.k(domain);
+        sharedViewModel.falconDomain.setValue(domain);
         super.Q();
     }
 
@@ -77,7 +77,7 @@ public class FalconNetworkFragment extends Fragment {
      * @param view The View returned by onCreateView(LayoutInflater, ViewGroup, Bundle).
      */
     @Override
-    public void R(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Handles menu item selection for info and compatibility
         menuProvider = new MenuProvider() {
             @Override
@@ -93,12 +93,12 @@ public class FalconNetworkFragment extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt("layout_res_id", R.layout.modal_server_compatibility);
                     fragment.a0(bundle);
-                    fragment.j0(t(), "falcon_compatibility_info");
+                    fragment.show(getParentFragmentManager(), "falcon_compatibility_info");
                     return true;
                 } else if (id == R.id.action_info) {
-                    String title = v(R.string.falcon_network_info_title);
-                    String message = v(R.string.falcon_network_info_message);
-                    String linkText = v(R.string.falcon_network_info_link_text);
+                    String title = getString(R.string.falcon_network_info_title);
+                    String message = getString(R.string.falcon_network_info_message);
+                    String linkText = getString(R.string.falcon_network_info_link_text);
                     InfoBottomSheetFragment fragment = new InfoBottomSheetFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("title", title);
@@ -106,7 +106,7 @@ public class FalconNetworkFragment extends Fragment {
                     bundle.putString("link_text", linkText);
                     bundle.putString("link_address", "https://s3.amazonaws.com/argovpn/argovpn-network/falcon.html");
                     fragment.a0(bundle);
-                    fragment.j0(t(), "falcon_info_fragment");
+                    fragment.show(getParentFragmentManager(), "falcon_info_fragment");
                     return true;
                 }
                 return false;
@@ -122,30 +122,30 @@ public class FalconNetworkFragment extends Fragment {
         };
         // Tied to the view lifecycle owner, so the menu items go away with the view; J also
         // removes the provider explicitly.
-        U().u(menuProvider, x());
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
         // Scoped to the activity so the "confirm" event from the confirm dialog, shown on the
         // activity's fragment manager, reaches this fragment.
-        modalViewModel = new ViewModelProvider(U()).a(ModalInteractionViewModel.class);
+        modalViewModel = new ViewModelProvider(requireActivity()).get(ModalInteractionViewModel.class);
         // To talk with FalconRulesFragment
-        sharedViewModel = new ViewModelProvider(W()).a(FalconSharedViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireParentFragment()).get(FalconSharedViewModel.class);
         binding.setViewModel(sharedViewModel);
         // Without a lifecycle owner, the LiveData expressions in the layout would not refresh.
-        binding.w(x());
+        binding.w(getViewLifecycleOwner());
         // The observer type numbers must match the switch cases in FalconNetworkObserver: 3 is the
         // server list, 2 is domain presence, 0 is fetch state and 1 is the remove confirmation.
-        sharedViewModel.serversList.e(x(), new FalconNetworkObserver(this, 3));
-        sharedViewModel.domainPresent.e(x(), new FalconNetworkObserver(this, 2));
-        sharedViewModel.fetchState.e(x(), new FalconNetworkObserver(this, 0));
+        sharedViewModel.serversList.observe(getViewLifecycleOwner(), new FalconNetworkObserver(this, 3));
+        sharedViewModel.domainPresent.observe(getViewLifecycleOwner(), new FalconNetworkObserver(this, 2));
+        sharedViewModel.fetchState.observe(getViewLifecycleOwner(), new FalconNetworkObserver(this, 0));
 
         // This tag must match the tag the click listener uses when it shows the removal confirm
         // dialog, or the confirm event is never delivered.
         final String tag = "falcon_remove_question";
-        LiveData<Void> ld = modalViewModel.observeEvent(tag, "confirm", x());
-        ld.e(x(), new FalconNetworkObserver(this, 1));
+        LiveData<Void> ld = modalViewModel.observeEvent(tag, "confirm", getViewLifecycleOwner());
+        ld.observe(getViewLifecycleOwner(), new FalconNetworkObserver(this, 1));
 
-        binding.subtitleView.setText(HtmlCompat.a(v(R.string.falcon_network_subtitle)));
+        binding.subtitleView.setText(HtmlCompat.fromHtml(getString(R.string.falcon_network_subtitle), HtmlCompat.FROM_HTML_MODE_LEGACY));
         binding.inputField.addTextChangedListener(new ErrorClearingTextWatcher(binding.inputLayout));
-        ViewCompat.O(binding.secondaryButton, v(R.string.falcon_server_fetch_tip));
+        ViewCompat.setTooltipText(binding.secondaryButton, getString(R.string.falcon_server_fetch_tip));
         // Type 0 saves or removes depending on the button tag, and type 1 starts a server fetch;
         // the numbers must match FalconNetworkClickListener.
         binding.primaryButton.setOnClickListener(new FalconNetworkClickListener(this, 0));
@@ -157,17 +157,17 @@ public class FalconNetworkFragment extends Fragment {
      * Cleans up view references and resources.
      */
     @Override
-    public void J() {
+    public void onDestroyView() {
         // The provider is set only in R, so it can be null if the view was created but R never
         // ran.
         if (menuProvider != null) {
-            U().c(menuProvider);
+            requireActivity().removeMenuProvider(menuProvider);
         }
         // Clearing these avoids holding views after destruction; the observer rebuilds the adapter
         // when it finds it null, using the next view's RecyclerView.
         binding = null;
         serverInfoAdapter = null;
-        super.J();
+        super.onDestroyView();
     }
 
     public MenuProvider menuProvider;
@@ -192,8 +192,8 @@ public class FalconNetworkFragment extends Fragment {
             // Clears the shared error so the input layout's error display goes away as soon as the
             // user types.
             FalconSharedViewModel model = sharedViewModel;
-            Logger.i("FalconSharedViewModel", "Error message LiveData cleared", null);
-            model.errorMessage.k(null);
+            Logger.info("FalconSharedViewModel", "Error message LiveData cleared", null);
+            model.errorMessage.setValue(null);
         }
     }
 }

@@ -47,10 +47,10 @@ public final class FalconNetworkObserver implements Observer {
                 break;
             case 1:
                 /*Invoked when the user confirms removal of the Falcon domain. */
-                fragment.sharedViewModel.falconDomain.k("");
+                fragment.sharedViewModel.falconDomain.setValue("");
                 fragment.sharedViewModel.userPref.setFalconDomain("");
-                fragment.sharedViewModel.domainPresent.k(false);
-                Toast.makeText(fragment.V(), fragment.v(R.string.falcon_domain_removed_message), Toast.LENGTH_SHORT).show();
+                fragment.sharedViewModel.domainPresent.setValue(false);
+                Toast.makeText(fragment.requireContext(), fragment.getString(R.string.falcon_domain_removed_message), Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 /*Invoked whenever the domain presence state changes.*/
@@ -83,19 +83,19 @@ public final class FalconNetworkObserver implements Observer {
                 // null, so a new view gets set up again.
                 if (fragment.serverInfoAdapter == null) {
                     fragment.serverInfoAdapter = new FalconServerInfoAdapter(FalconServerInfoAdapter.diffCallback);
-                    fragment.V();
+                    fragment.requireContext();
                     RecyclerView recyclerView = fragment.binding.listView;
                     // 1 = vertical orientation
                     LinearLayoutManager layoutManager = new LinearLayoutManager(1);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(fragment.serverInfoAdapter);
-                    MaterialDividerItemDecoration itemDecoration = new MaterialDividerItemDecoration(fragment.V(), layoutManager.p);
+                    MaterialDividerItemDecoration itemDecoration = new MaterialDividerItemDecoration(fragment.requireContext(), layoutManager.getOrientation());
                     // No divider after the last item
                     itemDecoration.g = false;
-                    fragment.binding.listView.g(itemDecoration);
+                    fragment.binding.listView.addItemDecoration(itemDecoration);
                 }
                 // Later updates only submit the new list to the existing adapter.
-                fragment.serverInfoAdapter.w(servers);
+                fragment.serverInfoAdapter.submitList(servers);
                 break;
         }
     }

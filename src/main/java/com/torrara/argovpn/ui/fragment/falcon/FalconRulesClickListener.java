@@ -28,7 +28,7 @@ public final class FalconRulesClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 /*Shows the agreement error dialog when this button is clicked.*/
-                DialogFactory.newAlertDialog(fragment.V(), fragment.v(R.string.error_title), fragment.v(R.string.falcon_rules_error_message)).j0(fragment.o(), "falcon_agreement_error_fragment");
+                DialogFactory.newAlertDialog(fragment.requireContext(), fragment.getString(R.string.error_title), fragment.getString(R.string.falcon_rules_error_message)).show(fragment.getChildFragmentManager(), "falcon_agreement_error_fragment");
                 break;
             default:
                 /*Accepts the terms and conditions when this button is clicked.*/
@@ -37,7 +37,7 @@ public final class FalconRulesClickListener implements View.OnClickListener {
                 // Acceptance is both persisted and pushed to shared LiveData, so observers of
                 // termsAccepted can react right away.
                 sharedViewModel.userPref.acceptFalconTerms();
-                sharedViewModel.termsAccepted.k(true);
+                sharedViewModel.termsAccepted.setValue(true);
                 break;
         }
     }

@@ -68,11 +68,11 @@ public class FalconRulesFragment extends Fragment {
 	 * @param view The View returned by onCreateView(LayoutInflater, ViewGroup, Bundle).
 	 */
 	@Override
-	public void R(View view) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Share the same ViewModel as FalconNetworkFragment
-		sharedViewModel = new ViewModelProvider(W()).a(FalconSharedViewModel.class);
+		sharedViewModel = new ViewModelProvider(requireParentFragment()).get(FalconSharedViewModel.class);
 		// The title string holds HTML markup and is rendered as styled text.
-		binding.titleView.setText(HtmlCompat.a(v(R.string.falcon_rules_title)));
+		binding.titleView.setText(HtmlCompat.fromHtml(getString(R.string.falcon_rules_title), HtmlCompat.FROM_HTML_MODE_LEGACY));
 		// Type 0 shows the agreement error and type 1 accepts the terms; the numbers must match
 		// FalconRulesClickListener.
 		binding.secondaryButton.setOnClickListener(new FalconRulesClickListener(this, 0));
@@ -83,8 +83,8 @@ public class FalconRulesFragment extends Fragment {
 	 * Called when the fragment view is destroyed. Cleans up view references.
 	 */
 	@Override
-	public void J() {
+	public void onDestroyView() {
 		binding = null;
-		super.J();
+		super.onDestroyView();
 	}
 }

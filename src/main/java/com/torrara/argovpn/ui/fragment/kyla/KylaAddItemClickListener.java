@@ -79,7 +79,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                             // then compares old against new rather than a list against itself.
                             List<TlsCipherSuite> newList = new ArrayList<>(currentCipherSuites);
                             newList.add(tlsCipherSuite);
-                            sharedViewModel.selectedCipherSuites.k(newList);
+                            sharedViewModel.selectedCipherSuites.setValue(newList);
                             // Refreshes the spinner choices after the list has been updated, so
                             // they reflect the suite just added.
                             sharedViewModel.refreshCipherSuiteOptions();
@@ -242,7 +242,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                             // list instance.
                             List<UtlsExtension> newExtensions = new ArrayList<>(currentExtensions);
                             newExtensions.add(extension);
-                            extensionsLiveData.k(newExtensions);
+                            extensionsLiveData.setValue(newExtensions);
                             // Refreshes the spinner choices after the extension list has been
                             // updated.
                             sharedViewModel2.refreshExtensionOptions();

@@ -51,7 +51,7 @@ public class KylaCipherSuitesFragment extends Fragment implements KylaAdapter.Ky
                     // KylaUtils. The spinner is then reloaded so its options match the new
                     // selection.
                     LinkedList cipherSuites = TlsCipherSuite.fromCodes(KylaUtils.randomCipherSuites());
-                    viewModel.selectedCipherSuites.k(cipherSuites);
+                    viewModel.selectedCipherSuites.setValue(cipherSuites);
                     viewModel.reloadSelectedCipherSuitesSpinner();
                     Snackbar.g(binding.rootView, binding.rootView.getResources().getText(R.string.kyla_success_cipher_suite_shuffle)).h();
                     return true;
@@ -61,28 +61,28 @@ public class KylaCipherSuitesFragment extends Fragment implements KylaAdapter.Ky
             @Override public void d(@NonNull Menu menu) { }
         };
 
-        U().addMenuProvider(menuProvider, x());
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
 
         return binding.rootView;
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The adapter is detached and adapter and binding are nulled so the fragment stops holding
         // the released view tree. The menu provider is removed so the menu is not added twice when
         // the view is created again.
         binding.recyclerView.setAdapter(null);
-        if (menuProvider != null) U().removeMenuProvider(menuProvider);
+        if (menuProvider != null) requireActivity().removeMenuProvider(menuProvider);
         adapter = null;
         binding = null;
     }
 
     @Override
-    public void R(@NonNull View view) {
-        viewModel = new ViewModelProvider(U()).get(KylaSharedViewModel.class);
-        viewModel.selectedCipherSuites.observe(x(), new KylaFragmentUpdateObserver(0, this));
-        viewModel.cipherSuitesOptions.observe(x(), new KylaFragmentUpdateObserver(1, this));
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        viewModel = new ViewModelProvider(requireActivity()).get(KylaSharedViewModel.class);
+        viewModel.selectedCipherSuites.observe(getViewLifecycleOwner(), new KylaFragmentUpdateObserver(0, this));
+        viewModel.cipherSuitesOptions.observe(getViewLifecycleOwner(), new KylaFragmentUpdateObserver(1, this));
         binding.button.setOnClickListener(new KylaAddItemClickListener(0, this));
     }
 
@@ -91,7 +91,7 @@ public class KylaCipherSuitesFragment extends Fragment implements KylaAdapter.Ky
         // Tapping an item removes it. The spinner is reloaded afterwards so the removed suite can
         // be picked again. Position must be a valid index into adapter.items.
         adapter.items.remove(position);
-        adapter.l(position);
+        adapter.notifyItemRemoved(position);
         viewModel.reloadSelectedCipherSuitesSpinner();
     }
 

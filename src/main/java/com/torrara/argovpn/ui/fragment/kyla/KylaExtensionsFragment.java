@@ -59,7 +59,7 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
             @Override public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.kyla_random) {
                     LinkedList extensions = KylaUtils.randomExtensions();
-                    viewModel.selectedExtensions.k(extensions);
+                    viewModel.selectedExtensions.setValue(extensions);
                     viewModel.reloadSelectedExtensionsSpinner();
                     Snackbar.g(binding.rootView, binding.rootView.getResources().getText(R.string.kyla_success_extension_shuffle)).h();
                     return true;
@@ -69,25 +69,25 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
             @Override public void d(@NonNull Menu menu) { }
         };
 
-        U().addMenuProvider(menuProvider, x());
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
 
         return binding.rootView;
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding.recyclerView.setAdapter(null);
-        if (menuProvider != null) U().removeMenuProvider(menuProvider);
+        if (menuProvider != null) requireActivity().removeMenuProvider(menuProvider);
         adapter = null;
         binding = null;
     }
 
     @Override
-    public void R(@NonNull View view) {
-        viewModel = new ViewModelProvider(U()).get(KylaSharedViewModel.class);
-        viewModel.selectedExtensions.observe(x(), new KylaExtensionsUpdateObserver(this, 0));
-        viewModel.extensionOptions.observe(x(), new KylaExtensionsUpdateObserver(this, 1));
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        viewModel = new ViewModelProvider(requireActivity()).get(KylaSharedViewModel.class);
+        viewModel.selectedExtensions.observe(getViewLifecycleOwner(), new KylaExtensionsUpdateObserver(this, 0));
+        viewModel.extensionOptions.observe(getViewLifecycleOwner(), new KylaExtensionsUpdateObserver(this, 1));
 
         binding.button.setOnClickListener(new KylaAddItemClickListener(1, this));
     }
@@ -95,7 +95,7 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
     @Override
     public void onItemSelected(int position) {
         adapter.items.remove(position);
-        adapter.l(position);
+        adapter.notifyItemRemoved(position);
         viewModel.reloadSelectedExtensionsSpinner();
     }
 
@@ -138,11 +138,11 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
             String name = null;
 
             switch (newValue) {
-                case "DelegatedCredentials": name = v(R.string.kyla_editor_extensions_title_delegated_credentials);     break;
-                case "SignatureAlgorithms":  name = v(R.string.kyla_editor_extensions_title_signature_algorithms);      break;
-                case "KeyShare":             name = v(R.string.kyla_editor_extensions_title_key_share);                 break;
-                case "SupportedCurves":      name = v(R.string.kyla_editor_extensions_title_supported_groups);          break;
-                case "SupportedVersions":    name = v(R.string.kyla_editor_extensions_title_supported_versions);        break;
+                case "DelegatedCredentials": name = getString(R.string.kyla_editor_extensions_title_delegated_credentials);     break;
+                case "SignatureAlgorithms":  name = getString(R.string.kyla_editor_extensions_title_signature_algorithms);      break;
+                case "KeyShare":             name = getString(R.string.kyla_editor_extensions_title_key_share);                 break;
+                case "SupportedCurves":      name = getString(R.string.kyla_editor_extensions_title_supported_groups);          break;
+                case "SupportedVersions":    name = getString(R.string.kyla_editor_extensions_title_supported_versions);        break;
                 default:
                     Logger.error("KylaExtensionsFragment", "Invalid integer-based extension name to edit: " + newValue + "@" + position, null);
             }
@@ -163,7 +163,7 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
             String name = null;
 
             if (newValue.equals("ALPN")) {
-                name = v(R.string.kyla_editor_extensions_title_alpn);
+                name = getString(R.string.kyla_editor_extensions_title_alpn);
                 showEditorSheet(position, name, dataList, new KylaExtensionsValueConsumer(this, position, 4));
             }
             else {
@@ -189,7 +189,7 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
             // The listener carries the position so the chosen values go back to the same extension
             // row.
             bottomSheet.itemsListener = new KylaItemsSelectedListener(this, consumer, position);
-            bottomSheet.j0(o(), "kyla_editor_bottom_sheet");
+            bottomSheet.show(getChildFragmentManager(), "kyla_editor_bottom_sheet");
         }
     }
 }

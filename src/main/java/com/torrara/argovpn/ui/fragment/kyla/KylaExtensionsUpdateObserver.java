@@ -43,13 +43,13 @@ public final class KylaExtensionsUpdateObserver implements Observer {
                     // that.
                     if (extensionsFragment.adapter == null) {
                         extensionsFragment.adapter = new KylaAdapter<>(extensionsFragment);
-                        extensionsFragment.V();
+                        extensionsFragment.requireContext();
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
                         extensionsFragment.binding.recyclerView.setLayoutManager(linearLayoutManager);
                         extensionsFragment.binding.recyclerView.setAdapter(extensionsFragment.adapter);
-                        MaterialDividerItemDecoration dividerItemDecoration = new MaterialDividerItemDecoration(extensionsFragment.V(), linearLayoutManager.p);
+                        MaterialDividerItemDecoration dividerItemDecoration = new MaterialDividerItemDecoration(extensionsFragment.requireContext(), linearLayoutManager.getOrientation());
                         dividerItemDecoration.g = false;
-                        extensionsFragment.binding.recyclerView.g(dividerItemDecoration);
+                        extensionsFragment.binding.recyclerView.addItemDecoration(dividerItemDecoration);
                         KylaAdapter<UtlsExtension> adapter = extensionsFragment.adapter;
                         KylaItemTouchHelperCallback kylaItemTouchHelperCallback = new KylaItemTouchHelperCallback(adapter);
                         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(kylaItemTouchHelperCallback);
@@ -69,7 +69,7 @@ public final class KylaExtensionsUpdateObserver implements Observer {
             default:
                 if (items != null) {
                     if (extensionsFragment.spinnerAdapter == null) {
-                        extensionsFragment.spinnerAdapter = new ArrayAdapter(extensionsFragment.V(), android.R.layout.simple_spinner_item, new ArrayList());
+                        extensionsFragment.spinnerAdapter = new ArrayAdapter(extensionsFragment.requireContext(), android.R.layout.simple_spinner_item, new ArrayList());
                         extensionsFragment.spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         extensionsFragment.binding.spinner.setAdapter(extensionsFragment.spinnerAdapter);
                     }

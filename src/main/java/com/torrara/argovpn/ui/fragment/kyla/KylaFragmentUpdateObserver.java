@@ -52,13 +52,13 @@ public final class KylaFragmentUpdateObserver implements Observer {
                     // non-null emission. Later emissions only diff.
                     if (cipherSuitesFragment.adapter == null) {
                         cipherSuitesFragment.adapter = new KylaAdapter<>(cipherSuitesFragment);
-                        cipherSuitesFragment.V();
+                        cipherSuitesFragment.requireContext();
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
                         cipherSuitesFragment.binding.recyclerView.setLayoutManager(linearLayoutManager);
                         cipherSuitesFragment.binding.recyclerView.setAdapter(cipherSuitesFragment.adapter);
-                        MaterialDividerItemDecoration dividerItemDecoration = new MaterialDividerItemDecoration(cipherSuitesFragment.V(), linearLayoutManager.p);
+                        MaterialDividerItemDecoration dividerItemDecoration = new MaterialDividerItemDecoration(cipherSuitesFragment.requireContext(), linearLayoutManager.getOrientation());
                         dividerItemDecoration.g = false;
-                        cipherSuitesFragment.binding.recyclerView.g(dividerItemDecoration);
+                        cipherSuitesFragment.binding.recyclerView.addItemDecoration(dividerItemDecoration);
                         KylaAdapter<TlsCipherSuite> adapter = cipherSuitesFragment.adapter;
                         KylaItemTouchHelperCallback kylaItemTouchHelperCallback = new KylaItemTouchHelperCallback(adapter);
                         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(kylaItemTouchHelperCallback);
@@ -81,7 +81,7 @@ public final class KylaFragmentUpdateObserver implements Observer {
                 KylaCipherSuitesFragment cipherSuitesFragment2 = (KylaCipherSuitesFragment) fragment;
                 if (cipherSuites2 != null) {
                     if (cipherSuitesFragment2.spinnerAdapter == null) {
-                        cipherSuitesFragment2.spinnerAdapter = new ArrayAdapter(cipherSuitesFragment2.V(), android.R.layout.simple_spinner_item, new ArrayList());
+                        cipherSuitesFragment2.spinnerAdapter = new ArrayAdapter(cipherSuitesFragment2.requireContext(), android.R.layout.simple_spinner_item, new ArrayList());
                         cipherSuitesFragment2.spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         cipherSuitesFragment2.binding.spinner.setAdapter(cipherSuitesFragment2.spinnerAdapter);
                     }

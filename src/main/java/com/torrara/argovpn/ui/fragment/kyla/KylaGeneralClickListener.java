@@ -36,7 +36,7 @@ public final class KylaGeneralClickListener implements View.OnClickListener {
                     profile.setCustomUserAgent(userAgent);
                     // Posting the same profile object again is how observers learn about the
                     // change.
-                    sharedViewModel.selectedKylaProfile.k(profile);
+                    sharedViewModel.selectedKylaProfile.setValue(profile);
                 }
                 break;
 
@@ -51,7 +51,7 @@ public final class KylaGeneralClickListener implements View.OnClickListener {
                         KylaProfile ipProfile = ipSharedViewModel.getSelectedProfile();
                         if (ipProfile != null) {
                             ipProfile.setCustomAnycastIp(customIp);
-                            ipSharedViewModel.selectedKylaProfile.k(ipProfile);
+                            ipSharedViewModel.selectedKylaProfile.setValue(ipProfile);
                             Logger.debug("KylaSharedViewModel", "Custom Anycast IP has been saved successfully: " + customIp, null);
                         }
                     } else {
@@ -64,7 +64,7 @@ public final class KylaGeneralClickListener implements View.OnClickListener {
                             fragment.binding.rootLayout.getResources().getText(R.string.kyla_set_advanced_anycast_ip_success)
                     ).h();
                 } else {
-                    fragment.binding.customAnycastIpInputLayout.setError(fragment.v(R.string.ip_address_invalid));
+                    fragment.binding.customAnycastIpInputLayout.setError(fragment.getString(R.string.ip_address_invalid));
                 }
                 break;
         }

@@ -89,21 +89,21 @@ public class KylaGeneralFragment extends Fragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public void R(@NonNull View view) {
-        viewModel = new ViewModelProvider(U()).get(KylaSharedViewModel.class);
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        viewModel = new ViewModelProvider(requireActivity()).get(KylaSharedViewModel.class);
 
         // Both spinners go through setupSpinner, which wraps the listener with the item list. The
         // preset spinner below gets its listener directly, without that wrapper.
         setupSpinner(binding.secondSpinner, viewModel.clientHelloNames, new KylaGeneralSpinnerListener(this, 0));
         setupSpinner(binding.thirdSpinner, viewModel.userAgentNames, new KylaGeneralSpinnerListener(this, 1));
 
-        ArrayAdapter<String> presetAdapter = new ArrayAdapter<>(V(), android.R.layout.simple_spinner_item, viewModel.presetLabels);
+        ArrayAdapter<String> presetAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, viewModel.presetLabels);
         presetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.firstSpinner.setAdapter(presetAdapter);
         SpinnerInteractionHandler presetHandler = new SpinnerInteractionHandler(new KylaGeneralSpinnerListener(this, 2));
@@ -112,7 +112,7 @@ public class KylaGeneralFragment extends Fragment {
         binding.firstSpinner.setOnTouchListener(presetHandler);
         binding.firstSpinner.setOnItemSelectedListener(presetHandler);
 
-        viewModel.selectedProfile.observe(x(), new KylaFragmentUpdateObserver(2, this));
+        viewModel.selectedProfile.observe(getViewLifecycleOwner(), new KylaFragmentUpdateObserver(2, this));
         binding.secondaryButton.setOnClickListener(new KylaGeneralClickListener(this, 0));
         binding.button.setOnClickListener(new KylaGeneralClickListener(this, 1));
 
@@ -133,7 +133,7 @@ public class KylaGeneralFragment extends Fragment {
                     // This avoids a needless update to observers of selectedProfile.
                     if (profile != null && profile.getMtu() != value) {
                         profile.setMtu(value);
-                        model.selectedProfile.k(profile);
+                        model.selectedProfile.setValue(profile);
                         Logger.info("KylaSharedViewModel", "MTU has been changed successfully: " + value, null);
                     }
                 } else {
@@ -150,7 +150,7 @@ public class KylaGeneralFragment extends Fragment {
     }
 
     public void setupSpinner(@NonNull Spinner spinner, @NonNull ArrayList<String> items, @NonNull OnSpinnerItemSelectedListener listener) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(V(), android.R.layout.simple_spinner_item, items);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         SpinnerInteractionHandler handler = new SpinnerInteractionHandler(new SpinnerIndexListener(items, listener));

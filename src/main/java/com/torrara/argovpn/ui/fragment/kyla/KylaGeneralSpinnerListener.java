@@ -37,7 +37,7 @@ public final class KylaGeneralSpinnerListener implements KylaGeneralFragment.OnS
                         Logger.error("KylaSharedViewModel", "Invalid ClientHello Name: " + item, null);
                     } else {
                         profile.setClientHelloProfile(clientHelloName.id);
-                        profileSharedViewModel.selectedKylaProfile.k(profile);
+                        profileSharedViewModel.selectedKylaProfile.setValue(profile);
                         Logger.debug("KylaSharedViewModel", "Selected ClientHelloProfile has been changed: " + profile.getClientHelloProfile(), null);
                     }
                 }
@@ -62,7 +62,7 @@ public final class KylaGeneralSpinnerListener implements KylaGeneralFragment.OnS
                         // its result is used without a null check.
                         kylaProfile.setPredefinedUserAgent(UserAgent.getByName(item).getUserAgent());
                     }
-                    sharedViewModel.selectedKylaProfile.k(kylaProfile);
+                    sharedViewModel.selectedKylaProfile.setValue(kylaProfile);
                     Logger.debug("KylaSharedViewModel", "Selected User Agent has been changed: ".concat(item), null);
                 }
                 break;
@@ -82,7 +82,7 @@ public final class KylaGeneralSpinnerListener implements KylaGeneralFragment.OnS
                 // The spinner position is used directly as the AnycastRoutingMethod id, so the
                 // entries must be listed in id order.
                 kylaProfile.setAnycastRoutingMode(AnycastRoutingMethod.fromId(index));
-                sharedViewModel.selectedKylaProfile.k(kylaProfile);
+                sharedViewModel.selectedKylaProfile.setValue(kylaProfile);
                 Logger.debug("KylaSharedViewModel", "Anycast Resolving Method has been changed: " + index, null);
             }
         }

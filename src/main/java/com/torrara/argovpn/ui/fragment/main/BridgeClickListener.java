@@ -31,8 +31,8 @@ public final class BridgeClickListener implements View.OnClickListener {
                 // The action button's tag tells whether it saves or removes the bridge
                 String tag = v.getTag().toString();
                 if (tag.equals("remove")) {
-                    DialogFactory.createQuestionDialog(fragment.U(), fragment.getString(2131820930),
-                            fragment.getString(2131820589)).j0(fragment.t(), "bridge_remove_question");
+                    DialogFactory.createQuestionDialog(fragment.requireActivity(), fragment.getString(2131820930),
+                            fragment.getString(2131820589)).show(fragment.getParentFragmentManager(), "bridge_remove_question");
                 } else if (tag.equals("save")) {
                     String config = ViewUtils.getText(fragment.binding.bridgeEditText, true);
                     BridgeViewModel model = fragment.viewModel;
@@ -42,18 +42,18 @@ public final class BridgeClickListener implements View.OnClickListener {
                         // The config is persisted first and then pushed to the live value, so
                         // observers see what is already stored.
                         model.preferences.setBridge(config);
-                        model.bridgeConfig.k(config);
+                        model.bridgeConfig.setValue(config);
                     }
                 } else {
-                    Logger.d("BridgeFragment", "btnAction Tag is invalid: ".concat(tag), null);
+                    Logger.debug("BridgeFragment", "btnAction Tag is invalid: ".concat(tag), null);
                 }
                 break;
             }
             case 1: {
                 // Share bridge
                 BridgeViewModel model = fragment.viewModel;
-                Context context = fragment.V();
-                String config = (String) model.bridgeConfig.d();
+                Context context = fragment.requireContext();
+                String config = (String) model.bridgeConfig.getValue();
                 // Sharing re-checks validity because the live value can hold an empty string after
                 // removal.
                 if (config != null && model.isValidConfig(config)) {
@@ -64,37 +64,37 @@ public final class BridgeClickListener implements View.OnClickListener {
                     intent.setType("text/plain");
                     context.startActivity(Intent.createChooser(intent, title));
                 } else {
-                    Logger.d("BridgeViewModel", "Invalid bridge config while shareBridge() called", null);
+                    Logger.debug("BridgeViewModel", "Invalid bridge config while shareBridge() called", null);
                 }
                 break;
             }
             case 2: {
                 // View QR code
                 BridgeViewModel model = fragment.viewModel;
-                Boolean isBridgeSet = (Boolean) model.isBridgeSet.d();
+                Boolean isBridgeSet = (Boolean) model.isBridgeSet.getValue();
                 // A null flag counts as not set, so the QR sheet is only requested for a bridge
                 // that is saved.
                 if (isBridgeSet != null && isBridgeSet) {
-                    String config = (String) model.bridgeConfig.d();
+                    String config = (String) model.bridgeConfig.getValue();
                     if (config != null && !TextUtils.isEmpty(config)) {
                         // Posting to qrCode makes the fragment's observer open the QR bottom
                         // sheet.
-                        model.qrCode.k(config);
+                        model.qrCode.setValue(config);
                     } else {
-                        Logger.d("BridgeViewModel",
+                        Logger.debug("BridgeViewModel",
                                 "Failed to get bridge Qr Code. Bridge Config is either null or empty", null);
                     }
                 } else {
-                    Logger.d("BridgeViewModel",
+                    Logger.debug("BridgeViewModel",
                             "Failed to get bridge Qr Code. isBridgeSet flag is either null or false", null);
                 }
                 break;
             }
             case 3:
-                NetworkUtils.openUrl(fragment.V(), "https://bridge.app.example");
+                NetworkUtils.openUrl(fragment.requireContext(), "https://bridge.app.example");
                 break;
             default:
-                NetworkUtils.openUrl(fragment.V(), "https://t.me/example_app_bot");
+                NetworkUtils.openUrl(fragment.requireContext(), "https://t.me/example_app_bot");
                 break;
         }
     }

@@ -32,23 +32,23 @@ public class BridgeFragment extends Fragment {
         menuProvider = new BridgeMenuProvider(this);
         // The menu is tied to the view lifecycle owner and is also removed explicitly in
         // onDestroyView.
-        U().addMenuProvider(menuProvider, this.x());
-        ((BaseActivity) U()).C(binding.toolbar);
+        requireActivity().addMenuProvider(menuProvider, this.getViewLifecycleOwner());
+        ((BaseActivity) requireActivity()).setSupportActionBar(binding.toolbar);
         viewModel = new ViewModelProvider(this).get(BridgeViewModel.class);
         // The modal view model is scoped to the activity, so the dialog's result reaches this
         // fragment. The bridge view model is scoped to this fragment.
-        modalViewModel = new ViewModelProvider(this.U()).get(ModalInteractionViewModel.class);
+        modalViewModel = new ViewModelProvider(this.requireActivity()).get(ModalInteractionViewModel.class);
         // The lifecycle owner lets LiveData expressions in the layout update while the view is
         // alive.
-        binding.setLifecycleOwner(x());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
-        viewModel.bridgeValidity.observe(x(), new BridgeObserver(this, 2));
-        viewModel.errorEvent.observe(x(), new BridgeObserver(this, 3));
-        viewModel.messageEvent.observe(x(), new BridgeObserver(this, 1));
-        viewModel.bridgeInput.observe(x(), new BridgeObserver(this, 4));
-        viewModel.navigationEvent.observe(x(), new BridgeObserver(this, 0));
+        viewModel.bridgeValidity.observe(getViewLifecycleOwner(), new BridgeObserver(this, 2));
+        viewModel.errorEvent.observe(getViewLifecycleOwner(), new BridgeObserver(this, 3));
+        viewModel.messageEvent.observe(getViewLifecycleOwner(), new BridgeObserver(this, 1));
+        viewModel.bridgeInput.observe(getViewLifecycleOwner(), new BridgeObserver(this, 4));
+        viewModel.navigationEvent.observe(getViewLifecycleOwner(), new BridgeObserver(this, 0));
         // Receives the confirm answer from the dialog tagged bridge_remove_question.
-        modalViewModel.c("bridge_remove_question", "confirm", x()).observe(x(), new BridgeObserver(this, 5));
+        modalViewModel.observeEvent("bridge_remove_question", "confirm", getViewLifecycleOwner()).observe(getViewLifecycleOwner(), new BridgeObserver(this, 5));
         binding.importButton.setOnClickListener(new BridgeClickListener(this, 0));
         binding.removeButton.setOnClickListener(new BridgeClickListener(this, 1));
         binding.pasteButton.setOnClickListener(new BridgeClickListener(this, 2));
@@ -59,9 +59,9 @@ public class BridgeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((BaseActivity) U()).C(null);
+        ((BaseActivity) requireActivity()).setSupportActionBar(null);
         if (menuProvider != null) {
-            U().c(menuProvider);
+            requireActivity().removeMenuProvider(menuProvider);
         }
         // Releases the views; binding must not be used after this point.
         binding = null;

@@ -27,7 +27,7 @@ class BridgeMenuProvider implements MenuProvider {
     @Override
     public boolean onMenuItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.tap_target_bridge) {
-            InfoBottomSheetFragment.newInstance(fragment.v(R.string.bridge_tip_title), fragment.v(R.string.bridge_tip_message)).j0(fragment.t(), "bridge_info_fragment");
+            InfoBottomSheetFragment.newInstance(fragment.getString(R.string.bridge_tip_title), fragment.getString(R.string.bridge_tip_message)).show(fragment.getParentFragmentManager(), "bridge_info_fragment");
             return true;
         }
         // Returning false lets other menu providers or the activity handle any other item.

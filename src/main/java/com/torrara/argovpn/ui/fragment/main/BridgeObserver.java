@@ -40,16 +40,16 @@ public final class BridgeObserver implements Observer {
                     bundle.putString("message", null);
                     bundle.putString("qr_text", input);
                     sheet.a0(bundle);
-                    sheet.j0(fragment.o(), "bridge_qr_code");
+                    sheet.show(fragment.getChildFragmentManager(), "bridge_qr_code");
                 }
                 break;
             }
             case 1: {
                 AppErrorMessage message = (AppErrorMessage) value;
                 // Show the error only if no error dialog is already open
-                if ((ArgoDialogFragment) fragment.o().C("bridge_error_dialog") == null) {
-                    DialogFactory.createErrorDialog(fragment.V(), message.title, message.body)
-                            .j0(fragment.o(), "bridge_error_dialog");
+                if ((ArgoDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("bridge_error_dialog") == null) {
+                    DialogFactory.createErrorDialog(fragment.requireContext(), message.title, message.body)
+                            .show(fragment.getChildFragmentManager(), "bridge_error_dialog");
                 }
                 break;
             }
@@ -76,7 +76,7 @@ public final class BridgeObserver implements Observer {
             }
             case 3: {
                 Void unused = (Void) value;
-                Toast.makeText(fragment.V(), 2131820609, 0).show();
+                Toast.makeText(fragment.requireContext(), 2131820609, 0).show();
                 break;
             }
             case 4: {
@@ -90,8 +90,8 @@ public final class BridgeObserver implements Observer {
                 Void unused = (Void) value;
                 BridgeViewModel model = fragment.viewModel;
                 model.preferences.setBridge("");
-                model.bridgeConfig.k("");
-                model.bridgeRemoved.k(null);
+                model.bridgeConfig.setValue("");
+                model.bridgeRemoved.setValue(null);
                 break;
             }
         }

@@ -60,17 +60,17 @@ public class FalconFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((BaseActivity) U()).C(null);
+        ((BaseActivity) requireActivity()).setSupportActionBar(null);
         this.binding = null;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ((BaseActivity) U()).C(this.binding.toolbar);
+        ((BaseActivity) requireActivity()).setSupportActionBar(this.binding.toolbar);
         // Scoped to this fragment, so a new instance comes with each new fragment.
         FalconSharedViewModel falconSharedViewModel = new ViewModelProvider(this).get(FalconSharedViewModel.class);
         this.sharedViewModel = falconSharedViewModel;
-        falconSharedViewModel.termsAccepted.observe(this.x(), new FalconObserver(this, 1));
-        this.sharedViewModel.fetchState.observe(this.x(), new FalconObserver(this, 0));
+        falconSharedViewModel.termsAccepted.observe(this.getViewLifecycleOwner(), new FalconObserver(this, 1));
+        this.sharedViewModel.fetchState.observe(this.getViewLifecycleOwner(), new FalconObserver(this, 0));
     }
 }

@@ -47,7 +47,7 @@ public final class FalconObserver implements Observer {
                     Fragment child = !useNetwork.booleanValue() ? new FalconRulesFragment() : new FalconNetworkFragment();
                     // The child is added without a tag and, with the false flag, likely without a
                     // back-stack entry, so each new value swaps the view.
-                    FragmentUtils.addFragment(fragment.o(), child, null, false, 2130771998, 2130771999, 2130771998,
+                    FragmentUtils.addFragment(fragment.getChildFragmentManager(), child, null, false, 2130771998, 2130771999, 2130771998,
                             2130771999);
                 }
                 break;

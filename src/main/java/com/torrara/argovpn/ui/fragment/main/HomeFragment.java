@@ -33,11 +33,11 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Both are taken from the activity, so their state is shared with other screens. The
         // factory passes remote config into HomeViewModel.
-        MainSharedViewModel sharedViewModel = new ViewModelProvider(U()).get(MainSharedViewModel.class);
-        RemoteConfigViewModel remoteConfigViewModel = new ViewModelProvider(U()).get(RemoteConfigViewModel.class);
+        MainSharedViewModel sharedViewModel = new ViewModelProvider(requireActivity()).get(MainSharedViewModel.class);
+        RemoteConfigViewModel remoteConfigViewModel = new ViewModelProvider(requireActivity()).get(RemoteConfigViewModel.class);
 
         HomeViewModelFactory HomeViewModelFactory = new HomeViewModelFactory(
-                U().getApplication(),
+                requireActivity().getApplication(),
                 remoteConfigViewModel
         );
 
@@ -46,13 +46,13 @@ public class HomeFragment extends Fragment {
         viewModel = new ViewModelProvider(this, HomeViewModelFactory).get(HomeViewModel.class);
         binding.setHomeViewModel(viewModel);
         binding.setSharedViewModel(sharedViewModel);
-        binding.setActivity(U());
-        binding.setLifecycleOwner(x());
+        binding.setActivity(requireActivity());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
 
-        sharedViewModel.connectionState.observe(x(), new FragmentCallback(2, this));
-        viewModel.connectionNetworkType.observe(x(), new FragmentCallback(3, viewModel));
+        sharedViewModel.connectionState.observe(getViewLifecycleOwner(), new FragmentCallback(2, this));
+        viewModel.connectionNetworkType.observe(getViewLifecycleOwner(), new FragmentCallback(3, viewModel));
 
-        ViewCompat.O(binding.primaryButton, v(R.string.power_toggle_button_content_description));
+        ViewCompat.setTooltipText(binding.primaryButton, getString(R.string.power_toggle_button_content_description));
     }
 
     @Override

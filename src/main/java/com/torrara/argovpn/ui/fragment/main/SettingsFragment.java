@@ -62,7 +62,7 @@ public class SettingsFragment extends Fragment implements
     public void navigateTo(Fragment destinationFragment, String tag) {
         // Adds the destination with four slide animations, covering both entering and returning.
         FragmentUtils.addFragment(
-                t(),
+                getParentFragmentManager(),
                 destinationFragment,
                 tag,
                 true,
@@ -91,11 +91,11 @@ public class SettingsFragment extends Fragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(V(), RecyclerView.VERTICAL, false));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         settingsViewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
-        mainSharedViewModel = new ViewModelProvider(U()).get(MainSharedViewModel.class);
-        modalViewModel = new ViewModelProvider(U()).get(ModalInteractionViewModel.class);
-        navigatorViewModel = new ViewModelProvider(U()).get(NavigatorViewModel.class);
+        mainSharedViewModel = new ViewModelProvider(requireActivity()).get(MainSharedViewModel.class);
+        modalViewModel = new ViewModelProvider(requireActivity()).get(ModalInteractionViewModel.class);
+        navigatorViewModel = new ViewModelProvider(requireActivity()).get(NavigatorViewModel.class);
 
         adapter = new SettingsAdapter(this, this);
         binding.recyclerView.setAdapter(adapter);
@@ -104,18 +104,18 @@ public class SettingsFragment extends Fragment implements
         // them to the adapter.
         settingsViewModel.buildSettingItems();
 
-        settingsViewModel.settingItems.observe(x(), new SettingsObserver(this, 2));
+        settingsViewModel.settingItems.observe(getViewLifecycleOwner(), new SettingsObserver(this, 2));
 
-        settingsViewModel.changedItemIndex.observe(x(), new SettingsObserver(this, 3));
+        settingsViewModel.changedItemIndex.observe(getViewLifecycleOwner(), new SettingsObserver(this, 3));
 
         // Receives the confirm answer from the screenshot protector dialog opened in
         // onSettingCheckedChange.
-        modalViewModel.c("screenshot_protector_dialog", "confirm", x()).observe(x(), new SettingsObserver(this, 0));
+        modalViewModel.observeEvent("screenshot_protector_dialog", "confirm", getViewLifecycleOwner()).observe(getViewLifecycleOwner(), new SettingsObserver(this, 0));
 
-        mainSharedViewModel.connectionState.observe(x(), new SettingsObserver(this, 1));
+        mainSharedViewModel.connectionState.observe(getViewLifecycleOwner(), new SettingsObserver(this, 1));
 
         // Opening the main settings list clears any remembered subpage.
-        navigatorViewModel.lastSettingsTag.k(null);
+        navigatorViewModel.lastSettingsTag.setValue(null);
         Logger.verbose("NavigatorViewModel", "Last Settings Fragment cleared.", null);
     }
 
@@ -131,7 +131,7 @@ public class SettingsFragment extends Fragment implements
                 // on, a confirmation dialog asks first, and the answer arrives through the
                 // screenshot_protector_dialog observer.
                 if (settingsViewModel.userPref.isSecureWindowEnabled()) {
-                    Context context = V();
+                    Context context = requireContext();
                     ArgoDialogFragment
                             .newInstance(
                                     context.getString(R.string.screenshot_protector_staying_off_title),
@@ -141,7 +141,7 @@ public class SettingsFragment extends Fragment implements
                                     context.getString(R.string.cancel),
                                     false
                             )
-                            .j0(o(), "screenshot_protector_dialog");
+                            .show(getChildFragmentManager(), "screenshot_protector_dialog");
                     return;
                 }
                 // If protection is off, it is turned on at once without a dialog.
@@ -149,10 +149,10 @@ public class SettingsFragment extends Fragment implements
                 return;
             case 10:
                 // This entry and the next only show an explanation sheet; no value is stored here.
-                InfoBottomSheetFragment.newInstance(v(R.string.connection_loss_guard_title), v(R.string.connection_loss_guard_desc)).j0(o(), "connection_loss_guard");
+                InfoBottomSheetFragment.newInstance(getString(R.string.connection_loss_guard_title), getString(R.string.connection_loss_guard_desc)).show(getChildFragmentManager(), "connection_loss_guard");
                 return;
             case 6:
-                InfoBottomSheetFragment.newInstance(v(R.string.avoid_dns_leak_title), v(R.string.avoid_dns_leak_desc)).j0(o(), "avoid_dns_leak_bottom_sheet");
+                InfoBottomSheetFragment.newInstance(getString(R.string.avoid_dns_leak_title), getString(R.string.avoid_dns_leak_desc)).show(getChildFragmentManager(), "avoid_dns_leak_bottom_sheet");
                 return;
             default:
                 // Any other id is only logged, and no setting changes.

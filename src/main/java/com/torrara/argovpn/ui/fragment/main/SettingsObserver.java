@@ -34,7 +34,7 @@ public final class SettingsObserver implements Observer {
             case 1: {
                 ConnectionState state = (ConnectionState) value;
                 SettingsViewModel viewModel = fragment.settingsViewModel;
-                List list = (List) viewModel.items.d();
+                List list = (List) viewModel.items.getValue();
                 // Before the items load the list is null, and connection changes are ignored until
                 // then.
                 if (list != null) {
@@ -50,7 +50,7 @@ public final class SettingsObserver implements Observer {
                             item.enabled = enabled;
                             // Posting the index reaches the default branch, which refreshes that
                             // one row.
-                            viewModel.itemChanged.k(i);
+                            viewModel.itemChanged.setValue(i);
                         }
                     }
                 }
@@ -58,14 +58,14 @@ public final class SettingsObserver implements Observer {
             }
             case 2: {
                 List<BaseSettingItem> items = (List<BaseSettingItem>) value;
-                fragment.adapter.w(items);
+                fragment.adapter.submitList(items);
                 break;
             }
             default: {
                 Integer index = (Integer) value;
                 // A null index is skipped because the adapter takes a primitive position.
                 if (index != null) {
-                    fragment.adapter.j(index);
+                    fragment.adapter.notifyItemChanged(index);
                 }
                 break;
             }

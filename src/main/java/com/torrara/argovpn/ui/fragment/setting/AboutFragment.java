@@ -58,12 +58,12 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
                         if (titleText != null) {
                             binding = new FragmentAboutBinding(root, recyclerView, toolbar, subtitleText, titleText);
 
-                            final BaseActivity activity = (BaseActivity) U();
-                            activity.C(binding.toolbar);
+                            final BaseActivity activity = (BaseActivity) requireActivity();
+                            activity.setSupportActionBar(binding.toolbar);
                             // The up arrow is only enabled when the activity has an action bar
                             // after setting the toolbar.
-                            if (activity.A() != null) {
-                                activity.A().r(true);
+                            if (activity.getSupportActionBar() != null) {
+                                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             }
                             binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(activity, 0));
 
@@ -79,11 +79,11 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
     }
 
     @Override
-    public final void J() {
+    public final void onDestroyView() {
         // This flag must be set before returning, as the base fragment's own view-destroy method
         // would set it.
         G = true;
-        ((BaseActivity) U()).C(null);
+        ((BaseActivity) requireActivity()).setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);
         adapter = null;
         binding.recyclerView.setAdapter(null);
@@ -91,22 +91,22 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
     }
 
     @Override
-    public final void R(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The title string holds HTML markup, so it is parsed rather than set as plain text.
-        binding.titleText.setText(HtmlCompat.a(V().getString(R.string.fragment_about_title)));
+        binding.titleText.setText(HtmlCompat.fromHtml(requireContext().getString(R.string.fragment_about_title), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         // ViewModel initialization
         aboutViewModel = (AboutViewModel) new ViewModelProvider(this).get(AboutViewModel.class);
         // The navigator model is scoped to the activity, so the last-settings tag survives after
         // this fragment is gone.
-        navigatorViewModel = (NavigatorViewModel) new ViewModelProvider(U()).get(NavigatorViewModel.class);
+        navigatorViewModel = (NavigatorViewModel) new ViewModelProvider(requireActivity()).get(NavigatorViewModel.class);
         navigatorViewModel.setLastSettingsTag("AboutFragment");
 
         // Observers are bound to the view lifecycle owner, so they stop with the view rather than
         // with the fragment.
-        aboutViewModel.aboutItems.e(x(), new AboutObserver(this, 0));
-        aboutViewModel.versionInfo.e(x(), new AboutObserver(this, 1));
+        aboutViewModel.aboutItems.observe(getViewLifecycleOwner(), new AboutObserver(this, 0));
+        aboutViewModel.versionInfo.observe(getViewLifecycleOwner(), new AboutObserver(this, 1));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
             case 3:
             case 4:
             case 5: {
-                Context context = V();
+                Context context = requireContext();
                 int ordinal = id.ordinal();
                 if (ordinal == 0) {
                     NetworkUtils.openUrl(context, "https://app.example");
@@ -135,7 +135,7 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
                 } else if (ordinal == 5) {
                     NetworkUtils.openUrl(context, "https://x.com/example_team");
                 } else {
-                    Logger.d("AboutViewModel", "Invalid AboutId: " + id, null);
+                    Logger.debug("AboutViewModel", "Invalid AboutId: " + id, null);
                 }
                 break;
             }
@@ -143,7 +143,7 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
                 LicensesFragment fragment = new LicensesFragment();
                 // Licenses is added with a tag and the true flag, likely on the back stack so back
                 // returns here.
-                FragmentUtils.addFragment(t(), fragment,
+                FragmentUtils.addFragment(getParentFragmentManager(), fragment,
                         "LicensesFragment", true,
                         R.anim.slide_in_up, R.anim.slide_out_down,
                         R.anim.slide_in_down, R.anim.slide_out_up);
@@ -152,7 +152,7 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
                 break;
             }
             default:
-                Logger.d("AboutFragment",
+                Logger.debug("AboutFragment",
                         "About Id [" + id + "] is not implemented", null);
                 break;
         }

@@ -38,20 +38,20 @@ public final class AboutObserver implements Observer
                     // non-null emission, so later updates just swap the data.
                     if (this.fragment.adapter == null) {
                         this.fragment.adapter = new AboutAdapter(this.fragment);
-                        this.fragment.V();
+                        this.fragment.requireContext();
                         LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
                         this.fragment.binding.d.setLayoutManager(layoutManager);
                         this.fragment.binding.d.setAdapter(this.fragment.adapter);
-                        Context context = this.fragment.V();
+                        Context context = this.fragment.requireContext();
                         // The divider takes its orientation from the layout manager, so the two
                         // stay consistent.
-                        int p1 = layoutManager.p;
+                        int p1 = layoutManager.getOrientation();
                         MaterialDividerItemDecoration dividerItemDecoration = new MaterialDividerItemDecoration(context, p1);
-                        this.fragment.binding.d.g(dividerItemDecoration);
+                        this.fragment.binding.d.addItemDecoration(dividerItemDecoration);
                     }
                     // The set is copied into a list because the adapter takes a list and the set
                     // has no index order.
-                    this.fragment.adapter.w(new ArrayList(data));
+                    this.fragment.adapter.submitList(new ArrayList(data));
                 }
 
                 break;

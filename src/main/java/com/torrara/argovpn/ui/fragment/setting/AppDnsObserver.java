@@ -29,8 +29,8 @@ public final class AppDnsObserver implements Observer
                     // highlight and the new row shows it.
                     int oldId = adapter.selectedPosition;
                     adapter.selectedPosition = result;
-                    adapter.j(oldId);
-                    adapter.j(adapter.selectedPosition);
+                    adapter.notifyItemChanged(oldId);
+                    adapter.notifyItemChanged(adapter.selectedPosition);
                 }
                 else {
                     this.fragment.getClass();
@@ -40,7 +40,7 @@ public final class AppDnsObserver implements Observer
             default: {
                 Integer pos = (Integer) t;
                 if(pos != null) {
-                    this.fragment.adapter.j(pos);
+                    this.fragment.adapter.notifyItemChanged(pos);
                 }
                 else {
                     this.fragment.getClass();

@@ -56,10 +56,10 @@ public class AppDnsProviderFragment extends Fragment {
         // Attaching it here as well would add the view twice.
         binding = FragmentAppDnsProviderBinding.inflate(inflater, container, false);
         // Toolbar
-        BaseActivity activity = (BaseActivity) U();
-        activity.C(binding.toolbar);
-        if (activity.A() != null) {
-            activity.A().r(true);
+        BaseActivity activity = (BaseActivity) requireActivity();
+        activity.setSupportActionBar(binding.toolbar);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(activity, 1));
 
@@ -75,8 +75,8 @@ public class AppDnsProviderFragment extends Fragment {
             @Override
             public boolean onMenuItemSelected(MenuItem item) {
                 if (item.getItemId() == R.id.menu_info) {
-                    InfoBottomSheetFragment.newInstance(v(R.string.app_dns_dialog_title), v(R.string.app_dns_dialog_message))
-                            .j0(o(), "AppDnsMoreInfoFragment");
+                    InfoBottomSheetFragment.newInstance(getString(R.string.app_dns_dialog_title), getString(R.string.app_dns_dialog_message))
+                            .show(getChildFragmentManager(), "AppDnsMoreInfoFragment");
                     return true;
                 }
                 return false;
@@ -92,7 +92,7 @@ public class AppDnsProviderFragment extends Fragment {
         };
         // The provider is bound to the view lifecycle, so its menu items go away with this view
         // and not with the activity. J also removes it explicitly.
-        U().addMenuProvider(menuProvider, getViewLifecycleOwner());
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
         // Return the view
         return binding.getRoot();
     }
@@ -101,13 +101,13 @@ public class AppDnsProviderFragment extends Fragment {
      * Releases the toolbar, menu and list that are bound to the view.
      */
     @Override
-    public void J() {
+    public void onDestroyView() {
         G = true;
-        ((BaseActivity) U()).C(null);
+        ((BaseActivity) requireActivity()).setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);
 
         // The null check keeps teardown from throwing if the provider was never created.
-        if (menuProvider != null) U().removeMenuProvider(menuProvider);
+        if (menuProvider != null) requireActivity().removeMenuProvider(menuProvider);
 
         // Adapter cleanup
         adapter = null;
@@ -125,14 +125,14 @@ public class AppDnsProviderFragment extends Fragment {
      * @param view The View returned by {@link #onCreateView(LayoutInflater, ViewGroup, Bundle)}.
      */
     @Override
-    public void R(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         // Create View Model
         viewModel = new ViewModelProvider(this).get(AppDnsProviderViewModel.class);
 
         // --- Adapter setup ---
         adapter = new AppDnsProviderAdapter((data) -> viewModel.selectProviderAt(data));
         // --- Recycler ---
-        LinearLayoutManager layoutManager = new LinearLayoutManager(V());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         binding.recyclerView.setLayoutManager(layoutManager);
         // The adapter is attached before the observers are registered, so the first list the view
         // model posts goes to an adapter that is already in place.
@@ -140,7 +140,7 @@ public class AppDnsProviderFragment extends Fragment {
 
         // Divider
         MaterialDividerItemDecoration divider =
-                new MaterialDividerItemDecoration(V(), layoutManager.p);
+                new MaterialDividerItemDecoration(requireContext(), layoutManager.getOrientation());
         divider.g = false;
         binding.recyclerView.addItemDecoration(divider);
 

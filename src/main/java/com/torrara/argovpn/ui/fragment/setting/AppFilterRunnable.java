@@ -41,7 +41,7 @@ public final class AppFilterRunnable implements Runnable {
         }
       }
       // Posted, not set, because this runs off the main thread.
-      viewModel.apps.l(filteredApps);
+      viewModel.apps.postValue(filteredApps);
     }
   }
 }

@@ -29,11 +29,11 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 0: {
                 FirewallFragment fragment = (FirewallFragment) this.target;
                 FirewallViewModel firewallViewModel = fragment.viewModel;
-                Logger.i("FirewallViewModel", "Firewall enabled changed: " + isChecked, null);
+                Logger.info("FirewallViewModel", "Firewall enabled changed: " + isChecked, null);
                 // The preference is saved before the LiveData is updated, so observers never see a
                 // state that has not been stored.
                 firewallViewModel.userPref.setFirewallEnabled(isChecked);
-                firewallViewModel.firewallEnabled.k(isChecked);
+                firewallViewModel.firewallEnabled.setValue(isChecked);
                 break;
             }
             case 1: {
@@ -42,7 +42,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 Boolean isChecked1 = isChecked;
                 // The new value is persisted, then published to update the UI.
                 viewModel.userPref.setUseProxy(isChecked);
-                viewModel.useProxy.k(isChecked1);
+                viewModel.useProxy.setValue(isChecked1);
                 break;
             }
             default: {

@@ -33,7 +33,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     if (frag.binding.m.i()) {
                         frag.addIpFromInput();
                     } else {
-                        Logger.i("ExcludeIpFragment", "Invalid IP/CIDR, IME_ACTION_DONE skipped.", null);
+                        Logger.info("ExcludeIpFragment", "Invalid IP/CIDR, IME_ACTION_DONE skipped.", null);
                     }
                     // Done is consumed even when the input is invalid, so the keyboard keeps its
                     // default behaviour from running.
@@ -48,7 +48,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     if (frag.binding.j.i()) {
                         frag.addItemFromInput();
                     } else {
-                        Logger.i("FirewallFragment", "Invalid IP/CIDR or Domain, IME_ACTION_DONE skipped.", null);
+                        Logger.info("FirewallFragment", "Invalid IP/CIDR or Domain, IME_ACTION_DONE skipped.", null);
                     }
                 return true;
                 }

@@ -64,10 +64,10 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentExcludeIpBinding.inflate(inflater, container, false);
         // Toolbar
-        BaseActivity activity = (BaseActivity) U();
-        activity.C(binding.toolbar);
-        if (activity.A() != null) {
-            activity.A().r(true);
+        BaseActivity activity = (BaseActivity) requireActivity();
+        activity.setSupportActionBar(binding.toolbar);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(activity, 2));
 
@@ -79,12 +79,12 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
      * Releases the toolbar, menu, text watcher and list that are bound to the view.
      */
     @Override
-    public void J() {
+    public void onDestroyView() {
         G = true;
-        ((BaseActivity) U()).C(null);
+        ((BaseActivity) requireActivity()).setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);
 
-        if (menuProvider != null) U().removeMenuProvider(menuProvider);
+        if (menuProvider != null) requireActivity().removeMenuProvider(menuProvider);
 
         // The watcher is removed while the binding is still valid, and before the binding is
         // cleared below.
@@ -106,7 +106,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
      * fragment's fields later. If no set has been loaded yet, nothing is saved.
      */
     @Override
-    public void M() {
+    public void onPause() {
         // Call the 'super' method
         G = true;
         // Persist the current IPs / Domains in the background
@@ -123,13 +123,13 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
      * @param view The View returned by {@link #onCreateView(LayoutInflater, ViewGroup, Bundle)}.
      */
     @Override
-    public void R(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         // Create View Model
         viewModel = new ViewModelProvider(this).get(ExcludedIPsViewModel.class);
         // This view model is scoped to the activity, not the fragment, so the confirmation dialog
         // and this screen share one instance. That shared instance is how the dialog's result gets
         // back here.
-        modalViewModel = new ViewModelProvider(U())
+        modalViewModel = new ViewModelProvider(requireActivity())
                 .get(ModalInteractionViewModel.class);
 
         // Validate input while typing
@@ -147,7 +147,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
                 String input = editable.toString();
                 // Validity is recomputed on every edit, including the empty text left after an
                 // add. The observer registered below reacts to each value.
-                viewModel.inputValid.k(NetworkUtils.isIPv4OrCIDR(input));
+                viewModel.inputValid.setValue(NetworkUtils.isIPv4OrCIDR(input));
             }
         };
         binding.ipInput.addTextChangedListener(textWatcher);
@@ -176,15 +176,15 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
                     if (ips != null ? ips.isEmpty() : false) return true;
                     // Show dialog
                     final DialogFragment fragment1 = DialogFactory.newConfirmDialog(
-                            V(), v(R.string.exclude_ip_fragment_clear_list_dialog_message), v(R.string.exclude_ip_fragment_clear_list_dialog_title));
+                            requireContext(), getString(R.string.exclude_ip_fragment_clear_list_dialog_message), getString(R.string.exclude_ip_fragment_clear_list_dialog_title));
                     // This tag must match the key passed to observeEvent in R. Otherwise the
                     // confirm result is never delivered to this fragment.
-                    fragment1.j0(t(), "clear_exclude_list_confirmation");
+                    fragment1.show(getParentFragmentManager(), "clear_exclude_list_confirmation");
                     return true;
                 } else if (item.getItemId() == R.id.menu_info) {
-                    InfoBottomSheetFragment.newInstance(v(R.string.exclude_explain_title),
-                                    v(R.string.exclude_explain_message))
-                            .j0(o(), "ExcludeIpsInfoSheet");
+                    InfoBottomSheetFragment.newInstance(getString(R.string.exclude_explain_title),
+                                    getString(R.string.exclude_explain_message))
+                            .show(getChildFragmentManager(), "ExcludeIpsInfoSheet");
                     return true;
                 }
 
@@ -199,18 +199,18 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
             public void d(Menu menu) {
             }
         };
-        U().addMenuProvider(menuProvider, getViewLifecycleOwner());
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
 
         // --- Adapter setup ---
         adapter = new IpDomainListAdapter(this);
         // --- Recycler ---
-        LinearLayoutManager layoutManager = new LinearLayoutManager(V());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
 
         // Divider
         MaterialDividerItemDecoration divider =
-                new MaterialDividerItemDecoration(V(), layoutManager.p);
+                new MaterialDividerItemDecoration(requireContext(), layoutManager.getOrientation());
         divider.g = false;
         binding.recyclerView.addItemDecoration(divider);
 
@@ -234,7 +234,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
         if (TextUtils.isEmpty(item)) return;
         //  Add item to list
         if (!NetworkUtils.isIPv4OrCIDR(item)) {
-            Logger.w("ExcludedIPsViewModel", "Invalid IP address or CIDR, addIp(" + item + ") skipped.", null);
+            Logger.warn("ExcludedIPsViewModel", "Invalid IP address or CIDR, addIp(" + item + ") skipped.", null);
         } else {
             final Set<String> ips = viewModel.excludedIps.getValue();
             if (ips != null) {
@@ -242,8 +242,8 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
                 // The same Set instance is set again after being changed in place. Changing the
                 // set alone does not notify anyone, so this call is what makes the observers
                 // refresh the list.
-                viewModel.excludedIps.k(ips);
-                Logger.i("ExcludedIPsViewModel", "Exclude item added: " + item, null);
+                viewModel.excludedIps.setValue(ips);
+                Logger.info("ExcludedIPsViewModel", "Exclude item added: " + item, null);
             }
         }
         //  Reset Ui (Empty list edittext)
@@ -258,8 +258,8 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
             // Removing an item that is not in the set leaves the set unchanged, but it is still
             // set again and the removal is still logged.
             ips.remove(item);
-            viewModel.excludedIps.k(ips);
-            Logger.i("ExcludedIPsViewModel", "Exclude item removed: " + item, null);
+            viewModel.excludedIps.setValue(ips);
+            Logger.info("ExcludedIPsViewModel", "Exclude item removed: " + item, null);
         }
     }
 }

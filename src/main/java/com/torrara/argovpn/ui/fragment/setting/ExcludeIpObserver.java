@@ -33,9 +33,9 @@ public final class ExcludeIpObserver implements Observer
                 ExcludedIPsViewModel excludeIpViewModel = fragment.viewModel;
                 // An empty set is published first so the list empties right away, then the stored
                 // list is cleared.
-                excludeIpViewModel.excludedIps.k(new HashSet());
+                excludeIpViewModel.excludedIps.setValue(new HashSet());
                 excludeIpViewModel.userPref.clearExcludeIpDomainList();
-                Logger.i("ExcludedIPsViewModel", "Exclude List cleared successfully", null);
+                Logger.info("ExcludedIPsViewModel", "Exclude List cleared successfully", null);
                 Toast.makeText(ContextProvider.getContext(), 2131820778, Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -48,7 +48,7 @@ public final class ExcludeIpObserver implements Observer
             default: {
                 final Set resName = (Set) t;
                 // The set is copied into a list for the adapter. A null set would throw here.
-                this.fragment.adapter.w(new ArrayList(resName));
+                this.fragment.adapter.submitList(new ArrayList(resName));
                 break;
             }
         }

@@ -55,10 +55,10 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
 
         // The activity is cast to BaseActivity because the toolbar is installed as its support
         // action bar; hosting this fragment elsewhere would throw ClassCastException.
-        var baseActivity = (BaseActivity) U();
+        var baseActivity = (BaseActivity) requireActivity();
         baseActivity.setSupportActionBar(binding.toolbar);
         if (baseActivity.getSupportActionBar() != null) {
-            baseActivity.getSupportActionBar().r(true);
+            baseActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(baseActivity, 3));
 
@@ -82,16 +82,16 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
                     // The tag given here must match the key observed in R, or the confirmation
                     // result never reaches the clear-list observer.
                     DialogFactory.newConfirmDialog(
-                            V(),
-                            v(R.string.confirm_clear_firewall_title),
-                            v(R.string.confirm_clear_firewall_message)
-                    ).j0(t(), "clear_firewall_list_confirmation");
+                            requireContext(),
+                            getString(R.string.confirm_clear_firewall_title),
+                            getString(R.string.confirm_clear_firewall_message)
+                    ).show(getParentFragmentManager(), "clear_firewall_list_confirmation");
                     return true;
                 } else if (menuItem.getItemId() == R.id.firewall_settings_action_description) {
-                    String title = v(R.string.packages_modal_info_title);
-                    String message = v(R.string.fs_firewall_modal_info_message);
+                    String title = getString(R.string.packages_modal_info_title);
+                    String message = getString(R.string.fs_firewall_modal_info_message);
                     InfoBottomSheetFragment.newInstance(title, message)
-                            .j0(o(), "firewall_bottom_sheet");
+                            .show(getChildFragmentManager(), "firewall_bottom_sheet");
 
                     return true;
                 }
@@ -100,7 +100,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
         };
         // Registered with the view lifecycle owner, so the menu provider is tied to this view
         // instance.
-        U().addMenuProvider(menuProvider, x());
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
 
 
         return binding.getRoot();
@@ -112,12 +112,12 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
      * after that would dereference null.
      */
     @Override
-    public void J() {
-        super.J();
-        ((BaseActivity) U()).setSupportActionBar(null);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((BaseActivity) requireActivity()).setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);
         if (menuProvider != null) {
-            U().c(menuProvider);
+            requireActivity().removeMenuProvider(menuProvider);
         }
 
         if (textWatcher != null) {
@@ -135,8 +135,8 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
      * thread; shutdown lets the queued task finish but accepts no more work.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onPause() {
+        super.onPause();
         var manager = viewModel.getApps();
         Set currentItems = (Set) manager.getValue();
         // A set that never loaded is not written, so nothing is sent.
@@ -148,12 +148,12 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
     }
 
     @Override
-    public void R(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 
         // The list view model is scoped to this fragment, while the modal view model is scoped to
         // the activity, so dialog results shown from here can reach this fragment.
         viewModel = new ViewModelProvider(this).get(FirewallViewModel.class);
-        var context = U();
+        var context = requireActivity();
         modalViewModel = new ViewModelProvider(context).get(ModalInteractionViewModel.class);
 
         textWatcher = new TextWatcher() {
@@ -180,7 +180,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
                 boolean valid = isIpOrCidr || isDomain;
                 // This only flags whether the current text could be added; nothing is stored until
                 // addItemFromInput runs.
-                viewModel.getPendingEnabled().k(valid);
+                viewModel.getPendingEnabled().setValue(valid);
             }
         };
 
@@ -188,25 +188,25 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
 
         binding.searchInput.setOnEditorActionListener(new EditorActionListener(1, this));
 
-        viewModel.getPendingEnabled().observe(x(), new FirewallObserver(this, 1));
+        viewModel.getPendingEnabled().observe(getViewLifecycleOwner(), new FirewallObserver(this, 1));
 
         binding.searchLayout.setEndIconOnClickListener(new ActivityClickListener(4, this));
 
         adapter = new IpDomainListAdapter(this);
 
-        binding.appList.setLayoutManager(new LinearLayoutManager(V()));
+        binding.appList.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.appList.setAdapter(adapter);
-        var dividerItemDecoration = new MaterialDividerItemDecoration(V(),
+        var dividerItemDecoration = new MaterialDividerItemDecoration(requireContext(),
                 ((LinearLayoutManager) binding.appList.getLayoutManager()).p);
         // The divider flag is turned off before the decoration is attached, so the decoration is
         // created with that setting.
         dividerItemDecoration.g = false;
         binding.appList.addItemDecoration(dividerItemDecoration);
 
-        viewModel.getApps().observe(x(),new FirewallObserver(this, 2));
-        viewModel.getFirewallEnabled().observe(x(), new FirewallObserver(this, 0));
+        viewModel.getApps().observe(getViewLifecycleOwner(),new FirewallObserver(this, 2));
+        viewModel.getFirewallEnabled().observe(getViewLifecycleOwner(), new FirewallObserver(this, 0));
 
-        modalViewModel.observeEvent("clear_firewall_list_confirmation", "confirm", x()).observe(x(), new FirewallObserver(this, 3));
+        modalViewModel.observeEvent("clear_firewall_list_confirmation", "confirm", getViewLifecycleOwner()).observe(getViewLifecycleOwner(), new FirewallObserver(this, 3));
 
         binding.enableSwitch.setOnCheckedChangeListener(new CheckedChangeListener(0, this));
     }
@@ -226,7 +226,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
                 if (!isIpOrCidr && !isDomain) {
                     // Invalid input is only logged, but the field is still cleared below, so the
                     // user loses the typed text.
-                    Logger.w("FirewallViewModel", "Invalid IP address,CIDR or Domain, addItem(" + enteredText + ") skipped.",
+                    Logger.warn("FirewallViewModel", "Invalid IP address,CIDR or Domain, addItem(" + enteredText + ") skipped.",
                             null);
                 } else {
                     LiveData items = viewModel.getApps();
@@ -236,8 +236,8 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
                     // an update.
                     if (set != null) {
                         set.add(enteredText);
-                        items.k(set);
-                        Logger.i("FirewallViewModel", "Firewall item added: ".concat(enteredText), null);
+                        items.setValue(set);
+                        Logger.info("FirewallViewModel", "Firewall item added: ".concat(enteredText), null);
                     }
                 }
                 // The field is cleared whenever the input is non-empty, whether or not an item was
@@ -254,8 +254,8 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
         Set set = (Set) items.getValue();
         if (set != null) {
             set.remove(item);
-            items.k(set);
-            Logger.i("FirewallViewModel", "Firewall item removed: " + item, null);
+            items.setValue(set);
+            Logger.info("FirewallViewModel", "Firewall item removed: " + item, null);
         }
     }
 }

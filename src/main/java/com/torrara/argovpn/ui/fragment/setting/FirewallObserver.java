@@ -53,16 +53,16 @@ public final class FirewallObserver implements Observer
             }
             case 2: {
                 final Set resName = (Set) t;
-                this.fragment.adapter.w(new ArrayList(resName));
+                this.fragment.adapter.submitList(new ArrayList(resName));
                 break;
             }
             default: {
                 FirewallViewModel firewallViewModel = fragment.viewModel;
                 // An empty set is published before the stored firewall list is cleared, so the UI
                 // updates first.
-                firewallViewModel.apps.k(new HashSet());
+                firewallViewModel.apps.setValue(new HashSet());
                 firewallViewModel.userPref.clearFirewallList();
-                Logger.i("FirewallViewModel", "Firewall List cleared successfully", null);
+                Logger.info("FirewallViewModel", "Firewall List cleared successfully", null);
                 Toast.makeText(ContextProvider.getContext(), 2131820778, Toast.LENGTH_SHORT).show();
                 break;
             }

@@ -37,10 +37,10 @@ public class KillSwitchFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentKillSwitchBinding.inflate(inflater, container, false);
         // Same toolbar setup as the other setting screens; the host must be a BaseActivity.
-        var baseActivity = (BaseActivity) U();
+        var baseActivity = (BaseActivity) requireActivity();
         baseActivity.setSupportActionBar(binding.toolbar);
         if (baseActivity.getSupportActionBar() != null) {
-            baseActivity.getSupportActionBar().r(true);
+            baseActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(baseActivity, 4));
 
@@ -54,17 +54,17 @@ public class KillSwitchFragment extends Fragment {
             @Override
             public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.kill_switch_setting_action_description) {
-                    String title = v(R.string.kill_switch_modal_info_title);
-                    String message = v(R.string.kill_switch_modal_info_text);
+                    String title = getString(R.string.kill_switch_modal_info_title);
+                    String message = getString(R.string.kill_switch_modal_info_text);
                     InfoBottomSheetFragment.newInstance(title, message)
-                            .j0(o(), "KillSwitchInfoFragment");
+                            .show(getChildFragmentManager(), "KillSwitchInfoFragment");
                     return true;
                 }
                 return false;
             }
         };
         // The menu is tied to the view lifecycle and is also removed by hand in J.
-        U().addMenuProvider(menuProvider, x());
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
 
 
         return binding.getRoot();
@@ -75,23 +75,23 @@ public class KillSwitchFragment extends Fragment {
      * kept alive.
      */
     @Override
-    public void J() {
-        super.J();
-        ((BaseActivity) U()).setSupportActionBar(null);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((BaseActivity) requireActivity()).setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);
-        if(menuProvider != null) U().c(menuProvider);
+        if(menuProvider != null) requireActivity().removeMenuProvider(menuProvider);
         binding.viewPager.setAdapter(null);
         binding = null;
     }
 
     @Override
-    public void R(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         var viewModel = new ViewModelProvider(this).get(KillSwitchViewModel.class);
-        viewModel.getSteps().observe(x(), new FragmentCallback(5, this));
+        viewModel.getSteps().observe(getViewLifecycleOwner(), new FragmentCallback(5, this));
 
         binding.button.setOnClickListener(new ActivityClickListener(5, this));
         // The title string is parsed as HTML, so markup in the resource is rendered rather than
         // shown as text.
-        binding.titleText.setText(HtmlCompat.a(V().getString(R.string.ks_onboarding_title)));
+        binding.titleText.setText(HtmlCompat.fromHtml(requireContext().getString(R.string.ks_onboarding_title), HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 }

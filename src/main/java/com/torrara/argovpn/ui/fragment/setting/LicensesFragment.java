@@ -28,11 +28,11 @@ public class LicensesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentThirdPartyLicensesBinding.inflate(inflater, container, false);
 
-        var baseActivity = (BaseActivity) U();
+        var baseActivity = (BaseActivity) requireActivity();
 
         baseActivity.setSupportActionBar(binding.toolbar);
         if (baseActivity.getSupportActionBar() != null) {
-            baseActivity.getSupportActionBar().r(true);
+            baseActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(baseActivity, 5));
 
@@ -44,9 +44,9 @@ public class LicensesFragment extends Fragment {
      * because the later lines read binding.
      */
     @Override
-    public void J() {
-        super.J();
-        ((BaseActivity) U()).setSupportActionBar(null);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((BaseActivity) requireActivity()).setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);
         adapter = null;
         binding.recyclerView.setAdapter(null);
@@ -55,15 +55,15 @@ public class LicensesFragment extends Fragment {
     }
 
     @Override
-    public void R(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         var viewModel = new ViewModelProvider(this).get(LicenseViewModel.class);
         // The adapter diffs with LicenseAdapter.diffCallback, so new lists from the observer
         // update only changed rows.
         adapter = new LicenseAdapter(LicenseAdapter.diffCallback);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(V()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.recyclerView.setAdapter(adapter);
 
         // Observed with the view lifecycle owner, so updates stop once the view is destroyed.
-        viewModel.getLicenses().observe(x(), new FragmentCallback(6, this));
+        viewModel.getLicenses().observe(getViewLifecycleOwner(), new FragmentCallback(6, this));
     }
 }

@@ -30,7 +30,7 @@ public final class NavigationClickListener implements View.OnClickListener
             case 6:
             case 7:
             default:
-                this.activity.a().c();
+                this.activity.getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

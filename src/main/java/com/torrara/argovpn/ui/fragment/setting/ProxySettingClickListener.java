@@ -39,10 +39,10 @@ public final class ProxySettingClickListener implements View.OnClickListener {
             // Any exception from validation or from starting the validator ends in TEST_ERROR, so
             // the form is never left stuck in TESTING.
             try {
-              Logger.i("ProxySettingViewModel", "Error message LiveData cleared", null);
+              Logger.info("ProxySettingViewModel", "Error message LiveData cleared", null);
               // Old field errors are cleared before TESTING is set, so a fresh test starts with no
               // stale messages.
-              viewModel.errorMessage.k(null);
+              viewModel.errorMessage.setValue(null);
               viewModel.setTestingState(ProxySettingViewModel.ProxyTestingState.TESTING);
               // A proxy that fails validation goes straight to TEST_ERROR without any network
               // test.
@@ -64,7 +64,7 @@ public final class ProxySettingClickListener implements View.OnClickListener {
                 }
               }
             } catch (Exception e) {
-              Logger.d(
+              Logger.debug(
                   "ProxySettingViewModel",
                   "Exception happened during the checkProxy process.",
                   e);
@@ -84,19 +84,19 @@ public final class ProxySettingClickListener implements View.OnClickListener {
             if (viewModel.validateProxyInfo(validatedProxy)) {
               viewModel.userPref.setProxyInfo(validatedProxy);
               var dialog =
-                  (ArgoDialogFragment) fragment.o().findFragmentByTag("proxy_saved_info");
+                  (ArgoDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("proxy_saved_info");
               // The tag lookup keeps repeated clicks from stacking a second "saved" dialog.
               if (dialog == null) {
-                var context = fragment.V();
+                var context = fragment.requireContext();
                 dialog =
                     ArgoDialogFragment.newInstance(
-                        fragment.v(2131820587),
-                        fragment.v(2131820920),
+                        fragment.getString(2131820587),
+                        fragment.getString(2131820920),
                         2131166730,
                         context.getString(2131820895),
                         null,
                         true);
-                dialog.j0(fragment.o(), "proxy_saved_info");
+                dialog.show(fragment.getChildFragmentManager(), "proxy_saved_info");
               }
             }
           }

@@ -59,10 +59,10 @@ public class ProxySettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FramgentProxySettingBinding.inflate(inflater, container, false);
         // Get BaseActivity reference to setup toolbar and actions
-        BaseActivity activity = (BaseActivity) U();
-        activity.C(binding.toolbar);
-        if (activity.A() != null) {
-            activity.A().r(true); // Enable back navigation in ActionBar
+        BaseActivity activity = (BaseActivity) requireActivity();
+        activity.setSupportActionBar(binding.toolbar);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Enable back navigation in ActionBar
         }
         // Handle navigation back button click
         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(activity, 6));
@@ -88,9 +88,9 @@ public class ProxySettingFragment extends Fragment {
                             // The sheet's title and text are resolved here each time the item is
                             // selected.
                             InfoBottomSheetFragment.newInstance(
-                                            v(R.string.proxy_setting_info_title),
-                                            v(R.string.proxy_setting_info_text))
-                                    .j0(o(), "ProxySettingsInfo");
+                                            getString(R.string.proxy_setting_info_title),
+                                            getString(R.string.proxy_setting_info_text))
+                                    .show(getChildFragmentManager(), "ProxySettingsInfo");
                             return true;
                         }
                         return false;
@@ -103,7 +103,7 @@ public class ProxySettingFragment extends Fragment {
                 };
 
         // Attach the menu provider to the activity
-        U().u(menuProvider, x());
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
 
         return binding.getRoot();
     }
@@ -113,16 +113,16 @@ public class ProxySettingFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Get BaseActivity reference to detach toolbar when destroying the view
-        BaseActivity activity = (BaseActivity) U();
+        BaseActivity activity = (BaseActivity) requireActivity();
         // The toolbar is detached and its listener cleared while binding is still set. This must
         // happen before binding is nulled below, because the binding is needed to reach the
         // toolbar.
-        activity.C(null); // Remove toolbar association
+        activity.setSupportActionBar(null); // Remove toolbar association
         binding.toolbar.setNavigationOnClickListener(null); // Remove click listener
         // The provider is removed only if it was created, which happens in onCreateView. This
         // avoids removing a provider that was never added.
         if (menuProvider != null) {
-            U().c(menuProvider); // Remove menu provider
+            requireActivity().removeMenuProvider(menuProvider); // Remove menu provider
         }
         // After this point binding is null, so any callback that touches binding must not run once
         // the view is destroyed.
@@ -159,7 +159,7 @@ public class ProxySettingFragment extends Fragment {
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<String> typeAdapter =
                 new ArrayAdapter<>(
-                        V(),
+                        requireContext(),
                         android.R.layout.simple_spinner_item,
                         descriptions.toArray(new String[0]));
 
@@ -175,7 +175,7 @@ public class ProxySettingFragment extends Fragment {
                             AdapterView<?> parent, View view, int position, long id) {
                         // Get selected proxy type
                         ProxyType proxyType = viewModel.proxyTypes.get(position);
-                        Logger.i(
+                        Logger.info(
                                 "ProxySettingFragment", proxyType.getDescription() + " Selected", null);
                         // Shadowsocks shows the status text and encryption spinner and hides the
                         // title and password field. Every other type does the reverse, so exactly
@@ -200,7 +200,7 @@ public class ProxySettingFragment extends Fragment {
 
         ArrayAdapter<String> methodAdapter =
                 new ArrayAdapter<>(
-                        V(),
+                        requireContext(),
                         android.R.layout.simple_spinner_item,
                         encryptionMethods.toArray(new String[0]));
 
@@ -234,13 +234,13 @@ public class ProxySettingFragment extends Fragment {
                 });
 
         // Observe proxy setting changes
-        viewModel.useProxy.observe(x(), new ProxySettingObserver(this, 2));
+        viewModel.useProxy.observe(getViewLifecycleOwner(), new ProxySettingObserver(this, 2));
         // Observe proxy testing state changes
-        viewModel.testingState.observe(x(), new ProxySettingObserver(this, 1));
+        viewModel.testingState.observe(getViewLifecycleOwner(), new ProxySettingObserver(this, 1));
         // Observe proxy information changes
-        viewModel.proxyInfo.observe(x(), new ProxySettingObserver(this, 0));
+        viewModel.proxyInfo.observe(getViewLifecycleOwner(), new ProxySettingObserver(this, 0));
         // Observe error message changes
-        viewModel.errorMessage.observe(x(), new ProxySettingObserver(this, 3));
+        viewModel.errorMessage.observe(getViewLifecycleOwner(), new ProxySettingObserver(this, 3));
         // Bind the proxy test timeout slider
         setupTimeoutSlider(
                 viewModel.proxyTestTimeout,
@@ -297,7 +297,7 @@ public class ProxySettingFragment extends Fragment {
                 });
         // Changes to the LiveData update the slider and fading text, keeping both in step with the
         // stored timeout even after a value is chosen here.
-        timeout.observe(x(), new SliderTimeObserver(slider, fadingText));
+        timeout.observe(getViewLifecycleOwner(), new SliderTimeObserver(slider, fadingText));
     }
 
     /**

@@ -166,16 +166,16 @@ public final class ProxySettingObserver implements Observer {
               {
                 // Only one error dialog is shown at a time; a later error is dropped while one is
                 // open.
-                if ((ArgoDialogFragment) fragment.o().findFragmentByTag("proxy_error") == null) {
+                if ((ArgoDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("proxy_error") == null) {
                   var proxyErrorDialog =
                       DialogFactory.newAlertDialog(
-                          fragment.V(), fragment.v(2131820913), message);
-                  proxyErrorDialog.j0(fragment.o(), "proxy_error");
+                          fragment.requireContext(), fragment.getString(2131820913), message);
+                  proxyErrorDialog.show(fragment.getChildFragmentManager(), "proxy_error");
                 }
                 break;
               }
             default:
-              Logger.d("ProxySettingFragment", "Invalid error type: " + errorType, null);
+              Logger.debug("ProxySettingFragment", "Invalid error type: " + errorType, null);
           }
         }
     }

@@ -25,11 +25,11 @@ public final class ProxyTimeoutConsumer implements Consumer {
       case 0:
         viewModel.userPref.setProxyTestTimeout(seconds);
         // The LiveData is updated in place, so a test started afterwards reads the new value.
-        viewModel.proxyTestTimeout.l(seconds);
+        viewModel.proxyTestTimeout.postValue(seconds);
         break;
       default:
         viewModel.userPref.setProxyCallTimeout(seconds);
-        viewModel.proxyCallTimeout.l(seconds);
+        viewModel.proxyCallTimeout.postValue(seconds);
     }
   }
 }

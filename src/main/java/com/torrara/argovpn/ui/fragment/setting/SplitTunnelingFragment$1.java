@@ -29,7 +29,7 @@ class SplitTunnelingFragment$1 implements  MenuProvider
     public final boolean onMenuItemSelected(MenuItem item) {
 
         // Reads the current LiveData value; it may be null before the first emission.
-        Integer tunnelMode = (Integer) fragment.viewModel.tunnelMode.d();
+        Integer tunnelMode = (Integer) fragment.viewModel.tunnelMode.getValue();
 
         // Menu actions are ignored while the list is empty or every app is tunneled, since there
         // is no exclude list to clear.
@@ -40,10 +40,10 @@ class SplitTunnelingFragment$1 implements  MenuProvider
             // The confirmation result arrives through the modal view model under the tag
             // "clear_exclude_list_confirmation", which the fragment observes.
             DialogFactory.newConfirmDialog(
-                    fragment.V(),
-                    fragment.v(2131820640),
-                    fragment.v(2131820641)
-            ).j0(fragment.t(), "clear_exclude_list_confirmation");
+                    fragment.requireContext(),
+                    fragment.getString(2131820640),
+                    fragment.getString(2131820641)
+            ).show(fragment.getParentFragmentManager(), "clear_exclude_list_confirmation");
             return true;
         }
         return false;

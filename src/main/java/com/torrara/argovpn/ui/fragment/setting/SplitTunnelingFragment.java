@@ -49,42 +49,42 @@ public class SplitTunnelingFragment extends Fragment implements AppInfoAdapter.O
 
         // The host is cast to BaseActivity, so this fragment can only be hosted by a BaseActivity
         // subclass.
-        BaseActivity activity = (BaseActivity) U();
-        activity.C(binding.toolbar);
-        if (activity.A() != null) activity.A().r(true);
+        BaseActivity activity = (BaseActivity) requireActivity();
+        activity.setSupportActionBar(binding.toolbar);
+        if (activity.getSupportActionBar() != null) activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(activity, 7));
 
         // The menu provider is registered with the view lifecycle owner so it is scoped to this
         // view's lifetime.
         menuProvider = new SplitTunnelingFragment$1(this);
 
-        U().addMenuProvider(menuProvider, x());
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
 
         return binding.q;
     }
 
     @Override
-    public final void R(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(SplitTunnelingViewModel.class);
-        modalViewModel = new ViewModelProvider(U()).get(ModalInteractionViewModel.class);
+        modalViewModel = new ViewModelProvider(requireActivity()).get(ModalInteractionViewModel.class);
         binding.setViewModel(viewModel);
-        binding.setLifecycleOwner(x());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
 
         // App loading starts before the observers are attached; LiveData delivers the latest value
         // on observe, so no result is lost.
         viewModel.fetchInternetApps();
 
-        V();
+        requireContext();
         layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
         // Restores the scroll state saved in the view-destroy hook; it is applied before the
         // adapter fills the list.
         layoutManager.k0(viewModel.getListState());
 
-        viewModel.errorCode.observe(x(), new SplitTunnelingObserver(this, 1));
-        viewModel.apps.observe(x(), new SplitTunnelingObserver(this, 4));
-        viewModel.events.observe(x(), new SplitTunnelingObserver(this, 2));
-        modalViewModel.observeEvent("clear_exclude_list_confirmation", "confirm", x()).observe(x(), new SplitTunnelingObserver(this, 3));
-        viewModel.tunnelMode.observe(x(), new SplitTunnelingObserver(this, 0));
+        viewModel.errorCode.observe(getViewLifecycleOwner(), new SplitTunnelingObserver(this, 1));
+        viewModel.apps.observe(getViewLifecycleOwner(), new SplitTunnelingObserver(this, 4));
+        viewModel.events.observe(getViewLifecycleOwner(), new SplitTunnelingObserver(this, 2));
+        modalViewModel.observeEvent("clear_exclude_list_confirmation", "confirm", getViewLifecycleOwner()).observe(getViewLifecycleOwner(), new SplitTunnelingObserver(this, 3));
+        viewModel.tunnelMode.observe(getViewLifecycleOwner(), new SplitTunnelingObserver(this, 0));
 
         binding.textSwitcher.setFactory(new SplitTunnelingViewFactory(this));
 
@@ -105,20 +105,20 @@ public class SplitTunnelingFragment extends Fragment implements AppInfoAdapter.O
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onPause() {
+        super.onPause();
         // Selections are persisted on every pause, so a change survives even if the view is never
         // destroyed.
         viewModel.saveSelectedPackageNames();
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // The list state must be captured before the binding is cleared below.
         viewModel.setListState(layoutManager.l0());
-        BaseActivity activity = (BaseActivity) U();
-        activity.C(null);
+        BaseActivity activity = (BaseActivity) requireActivity();
+        activity.setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);
 
         if (filterHandler != null) {
@@ -136,7 +136,7 @@ public class SplitTunnelingFragment extends Fragment implements AppInfoAdapter.O
 
         if (menuProvider != null) {
             // The provider is also removed explicitly, not left to the lifecycle alone.
-            U().c(menuProvider);
+            requireActivity().removeMenuProvider(menuProvider);
         }
         if (searchWatcher != null) {
             // The watcher is detached before the binding is nulled, because it posts to

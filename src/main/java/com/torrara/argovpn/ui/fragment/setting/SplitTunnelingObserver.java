@@ -50,7 +50,7 @@ public final class SplitTunnelingObserver implements Observer {
           /** Clear the search field in the UI and display a confirmation message. */
           fragment.binding.searchInput.setText("");
           // Runs after the selection is cleared, confirming it to the user.
-          Snackbar.g(fragment.binding.rootLayout, fragment.v(2131820778)).h();
+          Snackbar.g(fragment.binding.rootLayout, fragment.getString(2131820778)).h();
           break;
         }
       case 3:
@@ -68,7 +68,7 @@ public final class SplitTunnelingObserver implements Observer {
           /** Replace the old list with the newly generated list. */
           viewModel.allApps = unselectedApps;
           // Set directly, not posted, so this must run on the main thread.
-          viewModel.apps.k(unselectedApps);
+          viewModel.apps.setValue(unselectedApps);
           /** Reset the list of selected package names. */
           viewModel.selectedApps.clear();
           /**
@@ -77,8 +77,8 @@ public final class SplitTunnelingObserver implements Observer {
            */
           viewModel.userPref.clearTunnelAppList();
           // The null event tells observers that clearing has finished.
-          viewModel.events.k(null);
-          Logger.i("SplitTunnelingViewModel", "Selected package names cleared successfully", null);
+          viewModel.events.setValue(null);
+          Logger.info("SplitTunnelingViewModel", "Selected package names cleared successfully", null);
           break;
         }
       default:
@@ -95,13 +95,13 @@ public final class SplitTunnelingObserver implements Observer {
             fragment.binding.appList.setLayoutManager(fragment.layoutManager);
             var itemDecoration =
                 new MaterialDividerItemDecoration(
-                    fragment.V(), fragment.layoutManager.getOrientation());
+                    fragment.requireContext(), fragment.layoutManager.getOrientation());
             // A field on the decoration is set to false before it is attached to the list.
             itemDecoration.g = false;
-            fragment.binding.appList.g(itemDecoration);
+            fragment.binding.appList.addItemDecoration(itemDecoration);
           }
           /** Update the RecyclerView adapter with the latest app data. */
-          fragment.adapter.w(data);
+          fragment.adapter.submitList(data);
         }
     }
   }

@@ -22,7 +22,7 @@ public final class SplitTunnelingViewFactory implements ViewSwitcher.ViewFactory
   @Override
   public View makeView() {
     // The view uses the fragment's context and its theme.
-    var textView = new TextView(fragment.V());
+    var textView = new TextView(fragment.requireContext());
     /** Define the layout parameters to fill the parent and wrap its height. */
     var layoutParams =
         new FrameLayout.LayoutParams(
@@ -32,7 +32,7 @@ public final class SplitTunnelingViewFactory implements ViewSwitcher.ViewFactory
     /** Center the text within the view. */
     textView.setGravity(Gravity.CENTER);
     /** Apply the platform's small Material text appearance. */
-    textView.setTextAppearance(fragment.V(), android.R.style.TextAppearance_Material_Small);
+    textView.setTextAppearance(fragment.requireContext(), android.R.style.TextAppearance_Material_Small);
     /** Return the fully configured TextView to the ViewSwitcher. */
     return textView;
   }

@@ -28,9 +28,9 @@ public class VpnDnsProviderFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentVpnDnsProviderBinding.inflate(inflater, container, false);
 
-        BaseActivity activity = (BaseActivity) U();
-        activity.C(binding.toolbar);
-        if (activity.A() != null) activity.A().r(true);
+        BaseActivity activity = (BaseActivity) requireActivity();
+        activity.setSupportActionBar(binding.toolbar);
+        if (activity.getSupportActionBar() != null) activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Kind 8 falls to the default branch of NavigationClickListener, which performs the same
         // back action as kinds 0 to 7.
         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(activity, 8));
@@ -39,37 +39,37 @@ public class VpnDnsProviderFragment extends Fragment {
     }
 
     @Override
-    public final void R(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(VpnDnsProviderViewModel.class);
 
         final androidx.work.impl.f_2 onItemInteraction = new androidx.work.impl.f_2(this);
         // Item interactions are sent back to this fragment through the wrapped callback.
         adapter = new VpnDnsProviderAdapter(onItemInteraction);
 
-        V();
+        requireContext();
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
         binding.recyclerView.setAdapter(adapter);
 
         // The provider list goes straight to the adapter; a change in selected index is handled by
         // the fragment.
-        viewModel.providers.observe(x(),new FragmentCallback(7, adapter));
-        viewModel.selectedIndex.observe(x(), new FragmentCallback(8, this));
+        viewModel.providers.observe(getViewLifecycleOwner(),new FragmentCallback(7, adapter));
+        viewModel.selectedIndex.observe(getViewLifecycleOwner(), new FragmentCallback(8, this));
     }
 
     @Override
-    public final void J() {
-        super.J();
-        BaseActivity activity = (BaseActivity) U();
-        activity.C(null);
+    public final void onDestroyView() {
+        super.onDestroyView();
+        BaseActivity activity = (BaseActivity) requireActivity();
+        activity.setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);
 
         // Observers are removed only when the LiveData reports at least one active observer.
         if (viewModel.providers.b.m > 0) {
-            viewModel.providers.removeObservers(x());
+            viewModel.providers.removeObservers(getViewLifecycleOwner());
         }
 
         if(viewModel.selectedIndex.b.m > 0) {
-            viewModel.selectedIndex.removeObservers(x());
+            viewModel.selectedIndex.removeObservers(getViewLifecycleOwner());
         }
 
         adapter = null;

@@ -31,7 +31,7 @@ public class CustomBottomSheetFragment extends BaseBottomSheetDialogFragment {
     }
 
     @Override
-    public void R(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         // Installed once the view exists, so setupShowListener sees a non-null content view.
         setupShowListener();
     }

@@ -54,7 +54,7 @@ public class InfoBottomSheetFragment extends BaseBottomSheetDialogFragment {
 
             if (message != null) {
                 // The message is parsed as HTML before it is shown.
-                binding.titleText.setText(HtmlCompat.a(message));
+                binding.titleText.setText(HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY));
             }
 
 
@@ -74,7 +74,7 @@ public class InfoBottomSheetFragment extends BaseBottomSheetDialogFragment {
     }
 
     @Override
-    public final void R(@NonNull View view) {
+    public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         setupShowListener();
     }
 

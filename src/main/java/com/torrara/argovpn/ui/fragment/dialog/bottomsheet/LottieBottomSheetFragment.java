@@ -62,7 +62,7 @@ public class LottieBottomSheetFragment extends CustomBottomSheetFragment {
     }
 
     @Override
-    public final void R(@NonNull View view) {
+    public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         setupShowListener();
         // Scoped to this fragment, so the message state survives recreation of this sheet but is
         // not shared. The interaction model is activity-scoped and shared with the activity.
@@ -90,7 +90,7 @@ public class LottieBottomSheetFragment extends CustomBottomSheetFragment {
             } else {
                 animationView.setVisibility(View.VISIBLE);
                 animationView.setAnimation(animationName);
-                animationView.d();
+                animationView.playAnimation();
             }
         }
 
@@ -100,13 +100,13 @@ public class LottieBottomSheetFragment extends CustomBottomSheetFragment {
                 // A custom message always wins and replaces whatever the view model holds. It also
                 // marks the model as consumed, so the argument message is not applied later.
                 messageViewModel.consumed.set(true);
-                messageViewModel.messageLiveData.k(messageText);
+                messageViewModel.messageLiveData.setValue(messageText);
             } else {
                 // اگر پیام سفارشی نبود و پیامی هنوز تنظیم نشده بود، از پیام آرگومان‌ها استفاده می‌کند
                 if (!messageViewModel.consumed.get()) {
-                    Spanned argumentMessage = HtmlCompat.a(getArguments() != null ? getArguments().getString("message", "") : "");
+                    Spanned argumentMessage = HtmlCompat.fromHtml(getArguments() != null ? getArguments().getString("message", "") : "", HtmlCompat.FROM_HTML_MODE_LEGACY);
                     messageViewModel.consumed.set(true);
-                    messageViewModel.messageLiveData.k(argumentMessage);
+                    messageViewModel.messageLiveData.setValue(argumentMessage);
                 }
             }
             // The observer is tied to the view lifecycle, so it is removed when the view is
