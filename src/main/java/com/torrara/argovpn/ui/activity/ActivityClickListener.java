@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.torrara.argocommon.logger.Logger;
 import com.torrara.argovpn.model.AppDnsCheckState;
@@ -22,7 +22,6 @@ import com.torrara.argovpn.ui.fragment.setting.KillSwitchFragment;
 import com.torrara.argovpn.utility.SystemIntentUtils;
 import com.torrara.argovpn.viewmodel.setting.AppDnsProviderViewModel;
 import com.torrara.argovpn.viewmodel.setting.SettingRunnable;
-import com.google.android.material.datepicker.MaterialDatePicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class ActivityClickListener implements View.OnClickListener {
     /**
-     * Values 0 to 6 select an action. Any other value runs the LottieBottomSheetFragment confirm
+     * Values 0 to 5 select an action. Any other value runs the LottieBottomSheetFragment confirm
      * action.
      */
     public final int kind;
@@ -71,7 +70,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 1: {
                 // Play the footer animation
                 SettingsAdapter.FooterViewHolder holder = (SettingsAdapter.FooterViewHolder) target;
-                AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(holder.a.getContext(), 2130837514);
+                AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(holder.itemView.getContext(), 2130837514);
                 // The animator is loaded fresh on every click and targets the footer's root view.
                 animatorSet.setTarget(holder.binding.rootView);
                 animatorSet.start();
@@ -80,14 +79,14 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 2: {
                 // Test every DNS provider, unless a test is already running
                 AppDnsProviderViewModel viewModel = ((AppDnsProviderFragment) target).viewModel;
-                AtomicBoolean testInProgress = viewModel.testInProgress;
+                AtomicBoolean testInProgress = viewModel.testing;
                 // compareAndSet claims the test atomically, so repeated clicks start at most one
                 // run. The empty-list path releases the flag again. Otherwise it stays set once
                 // the run is handed to the executor.
                 if (testInProgress.compareAndSet(false, true)) {
                     viewModel.testingState.setValue(AppDnsProviderViewModel.DnsTestingState.TESTING);
                     Logger.verbose("AppDnsProviderViewModel", "DNS test started...", null);
-                    LiveData dnsItems = viewModel.dnsItems;
+                    MutableLiveData dnsItems = viewModel.providers;
                     List<AppDnsItem> currentItems;
                     // A null list is treated as empty.
                     if (dnsItems.getValue() != null) {
@@ -138,18 +137,9 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 6: {
-                MaterialDatePicker picker = (MaterialDatePicker) target;
-                picker.O0.setEnabled(picker.k0().h());
-                picker.M0.toggle();
-                picker.B0 = picker.B0 == 1 ? 0 : 1;
-                picker.o0(picker.M0);
-                picker.n0();
-                break;
-            }
             default: {
                 LottieBottomSheetFragment fragment = (LottieBottomSheetFragment) target;
-                fragment.resultListener.onAction(fragment.z, "confirm");
+                fragment.interactionViewModel.triggerEvent(fragment.getTag(), "confirm");
                 break;
             }
         }

@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity {
         final Context langContext = LocaleManager.applyLocale(base, lang);
         // Without a ViewPump instance, the localized context is attached directly.
         if (ApplicationLoader.viewPump != null) {
-            super.attachBaseContext(ViewPumpContextWrapper.wrap(langContext, ApplicationLoader.viewPump));
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(langContext));
         } else {
             super.attachBaseContext(langContext);
         }

@@ -6,11 +6,12 @@ import android.view.ViewGroup;
 
 import androidx.activity.EdgeToEdge;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.work.e_2;
 
 import com.torrara.argovpn.R;
 import com.torrara.argovpn.databinding.ActivityKylaBinding;
@@ -67,7 +68,12 @@ public class KylaActivity extends BaseActivity {
                         binding = new ActivityKylaBinding(coordinatorLayout, tabLayout, toolbar, viewPager);
                         EdgeToEdge.enable(this);
                         setContentView(binding.rootView);
-                        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.coordinator_layout), new e_2(2));
+                        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.coordinator_layout), (v, insets) -> {
+                            // Pads the screen by the system bars drawn over it edge to edge.
+                            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+                            return insets;
+                        });
 
                         setSupportActionBar(binding.toolbar);
                         if (getSupportActionBar() != null) {
@@ -80,7 +86,8 @@ public class KylaActivity extends BaseActivity {
                         KylaViewPagerAdapter kylaViewPagerAdapter = new KylaViewPagerAdapter(this);
                         binding.viewPager.setAdapter(kylaViewPagerAdapter);
 
-                        new TabLayoutMediator(binding.tabLayout, binding.viewPager, new e_2(3)).attach();
+                        final int[] tabTitles = {R.string.kyla_tab_general, R.string.kyla_tab_cipher_suites, R.string.kyla_tab_extensions};
+                        new TabLayoutMediator(binding.tabLayout, binding.viewPager, (tab, position) -> tab.setText(tabTitles[position])).attach();
 
                         // The view model is scoped to this activity. Observation follows the
                         // activity's lifecycle, so updates stop once it is destroyed.

@@ -63,7 +63,7 @@ class MainActivity : BaseActivity() {
             MainActivityCallbacks(this@MainActivity)
         )
         // The update manager is set before the first immediate-update check.
-        inAppUpdateViewModel.setAppUpdateManager(InAppUpdateManager(this))
+        inAppUpdateViewModel.appUpdateManager = InAppUpdateManager(this)
         inAppUpdateViewModel.checkForImmediateUpdate()
 
         // --- Setup Registry Listener Launchers ---
@@ -77,37 +77,39 @@ class MainActivity : BaseActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager
                 .beginTransaction()
-                .h(
+                .replace(
                     R.id.main_fragmentContainerView,
                     HomeFragment(),
                     null
                 )
-                .c()
+                .commit()
         }
 
         // --- Setup Observers ---
-        mainSharedViewModel.errorEvent.observe(this) { MainActivityObserver(this).handleError(it) }
-        mainSharedViewModel.dialogEvent.observe(this) { MainActivityObserver(this).handleDialogEvent(it) }
-        remoteConfigViewModel.fetchStatus.observe(this) { MainStatusObserver().handleInitialFetchUpdate(it) }
-        mainSharedViewModel.rootWarningEvent.observe(this) { MainActivityObserver(this).handleRootWarning(it) }
-        mainSharedViewModel.toastEvent.observe(this) { MainActivityObserver(this).handleShowToast(it) }
-        inAppUpdateViewModel.updateEvent.observe(this) { MainActivityObserver(this).handleUpdateEvent(it) }
-        // Each modal observer is keyed by sheet tag and action. Three confirm events below share
-        // one handler.
+        // MainActivityObserver kinds: 0 time warning sheet, 1 landing page, 2 error dialogs,
+        // 3 update failed, 4 VPN consent, 5 root warning, 6/7 date settings, 8 Play store, 9 proxy page.
+        mainSharedViewModel.deviceTimeResult.observe(this, MainActivityObserver(this, 0))
+        mainSharedViewModel.errorEvent.observe(this, MainActivityObserver(this, 2))
+        mainSharedViewModel.dialogEvent.observe(this, MainActivityObserver(this, 4))
+        remoteConfigViewModel.fetchStatus.observe(this, MainStatusObserver(0))
+        mainSharedViewModel.rootWarningEvent.observe(this, MainActivityObserver(this, 5))
+        inAppUpdateViewModel.updateEvent.observe(this, MainActivityObserver(this, 3))
+        // Each modal observer is keyed by sheet tag and action, and each confirm event has its
+        // own kind.
         modalInteractionViewModel.observeEvent("incorrect_time_warning_sheet", "confirm", this)
-            .observe(this) { MainActivityObserver(this).handlePrimaryModalAction(it) }
+            .observe(this, MainActivityObserver(this, 7))
         modalInteractionViewModel.observeEvent("notification_permission_error", "cancel", this)
-            .observe(this) { MainStatusObserver().handleSecondaryModalAction(it) }
+            .observe(this, MainStatusObserver(1))
         modalInteractionViewModel.observeEvent("incorrect_time_error", "confirm", this)
-            .observe(this) { MainActivityObserver(this).handleModalConfirmEvent(it) }
+            .observe(this, MainActivityObserver(this, 6))
         modalInteractionViewModel.observeEvent("update_required_error", "confirm", this)
-            .observe(this) { MainActivityObserver(this).handleModalConfirmEvent(it) }
+            .observe(this, MainActivityObserver(this, 8))
         modalInteractionViewModel.observeEvent("invalid_proxy_info", "confirm", this)
-            .observe(this) { MainActivityObserver(this).handleModalConfirmEvent(it) }
-        mainSharedViewModel.openLandingPageEvent.observe(this) { MainActivityObserver(this).handleOpenLandingPage(it)}
+            .observe(this, MainActivityObserver(this, 9))
+        mainSharedViewModel.openLandingPageEvent.observe(this, MainActivityObserver(this, 1))
 
         remoteConfigViewModel.performFetch()
-       (supportFragmentManager.findFragmentByTag("language_selection") as? DialogFragment)?.f0()
+       (supportFragmentManager.findFragmentByTag("language_selection") as? DialogFragment)?.dismiss()
 
         // The flag is stored before the dialog is shown, so the first-run language dialog is
         // offered at most once even if this activity is recreated.
@@ -115,7 +117,7 @@ class MainActivity : BaseActivity() {
             AppPref.getInstance().isFirstRunLanguageDialogShown = true
             val supportedLanguages = ArrayList(Language.values().asList())
             val dialog = LanguageDialogFragment.newInstance(supportedLanguages)
-            dialog.j0(supportFragmentManager, "language_selection")
+            dialog.show(supportFragmentManager, "language_selection")
         }
     }
 
@@ -136,7 +138,7 @@ class MainActivity : BaseActivity() {
                     // Any other result code leaves updateInitiated unchanged and posts null to
                     // updateEvent.
                     Logger.error("InAppUpdateViewModel", "Update flow failed with result code: $resultCode", null)
-                    inAppUpdateViewModel.updateEvent.k(null)
+                    inAppUpdateViewModel.updateEvent.value = null
                 }
             }
         }
@@ -145,16 +147,16 @@ class MainActivity : BaseActivity() {
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
         val fragmentManager = supportFragmentManager
-        // A null d counts as zero entries, which falls through to the default back handling.
-        if ((fragmentManager.d?.size ?: 0) > 0) {
+        // No back stack entries falls through to the default back handling.
+        if (fragmentManager.backStackEntryCount > 0) {
            // Read before the call below, so the SettingsFragment test applies to the fragment
            // shown at that moment.
            val fragmentBackStackEntry = fragmentManager.findFragmentById(R.id.main_fragmentContainerView)
-            fragmentManager.P()
+            fragmentManager.popBackStack()
             // A null fragment or a SettingsFragment keeps lastSettingsTag. Any other fragment
             // clears it.
             if (fragmentBackStackEntry != null && fragmentBackStackEntry !is SettingsFragment) {
-                ViewModelProvider(this)[NavigatorViewModel::class.java].lastSettingsTag.k(null)
+                ViewModelProvider(this)[NavigatorViewModel::class.java].lastSettingsTag.value = null
                 Logger.verbose("NavigatorViewModel", "Last Settings Fragment cleared.", null)
             }
         } else {

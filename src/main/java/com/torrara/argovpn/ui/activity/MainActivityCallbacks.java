@@ -47,11 +47,11 @@ public final class MainActivityCallbacks implements NavigationBarView.OnItemSele
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         boolean selected = true;
         MainActivity mainActivity = this.activity;
-        NavigatorViewModel navigatorViewModel = mainActivity.navigatorViewModel;
+        NavigatorViewModel navigatorViewModel = mainActivity.getNavigatorViewModel();
         int itemId = menuItem.getItemId();
         navigatorViewModel.getClass();
         FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
-        LiveData lastSettingsFragmentTag = navigatorViewModel.lastSettingsFragmentTag;
+        LiveData lastSettingsFragmentTag = navigatorViewModel.lastSettingsTag;
         Fragment fragment;
         if (itemId == R.id.home) {
             fragment = new HomeFragment();
@@ -111,12 +111,12 @@ public final class MainActivityCallbacks implements NavigationBarView.OnItemSele
             // Items without a fragment, such as kyla, fall through to the check below.
             fragment = null;
         }
-        Fragment currentFragment = fragmentManager.findFragmentById(R.id.fragment_container);
+        Fragment currentFragment = fragmentManager.findFragmentById(R.id.main_fragmentContainerView);
         if (fragment != null) {
             // Reselecting a tab whose fragment class is already shown does nothing, which keeps
             // the current state and the remembered settings tag.
             if (currentFragment == null || currentFragment.getClass() != fragment.getClass()) {
-                fragmentManager.Q();
+                fragmentManager.popBackStackImmediate();
                 // The remembered settings tag is cleared whenever the tab changes, even when it
                 // was just used to choose the fragment.
                 lastSettingsFragmentTag.setValue(null);
@@ -135,11 +135,11 @@ public final class MainActivityCallbacks implements NavigationBarView.OnItemSele
     @Override // androidx.activity.result.ActivityResultCallback
     public void onActivityResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
-        MainSharedViewModel mainSharedViewModel = this.activity.sharedViewModel;
+        MainSharedViewModel mainSharedViewModel = this.activity.getMainSharedViewModel();
         mainSharedViewModel.getClass();
         // -1 is Activity.RESULT_OK, so the user granted VPN consent; any other result is treated
         // as declined.
-        if (activityResult.c == -1) {
+        if (activityResult.getResultCode() == -1) {
             Logger.info("MainSharedViewModel", "VPN permission granted", null);
             ArgoVpnService.sendServiceAction("com.torrara.argovpn.action.START_VPN");
         } else {

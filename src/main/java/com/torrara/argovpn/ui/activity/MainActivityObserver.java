@@ -3,9 +3,6 @@ package com.torrara.argovpn.ui.activity;
 import android.content.Intent;
 import android.text.Spanned;
 
-import androidx.activity.result.ActivityResultRegistry;
-import androidx.activity.result.ActivityResultRegistry$register$2;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.Observer;
 
@@ -25,8 +22,6 @@ import com.torrara.argovpn.viewmodel.ModalMessageViewModel;
 import com.torrara.networksuite.utility.NetworkUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 /**
  * One observer class serves several LiveData streams; kind picks the branch in onChanged, and each
@@ -75,7 +70,7 @@ public final class MainActivityObserver implements Observer {
                         lottieBottomSheetFragment.messageText = HtmlCompat.fromHtml(mainActivity.getString(R.string.warning_incorrect_time_close_to_limit, TimeFormatterUtils.formatDuration((int) (skewMillis / 1000), true)), HtmlCompat.FROM_HTML_MODE_LEGACY);
                         // Only a sheet that is currently added gets the live push through its view
                         // model; otherwise the stored messageText is all that changes.
-                        if (lottieBottomSheetFragment.A()) {
+                        if (lottieBottomSheetFragment.isAdded()) {
                             ModalMessageViewModel modalMessageViewModel = lottieBottomSheetFragment.messageViewModel;
                             if (modalMessageViewModel != null) {
                                 Spanned spanned = lottieBottomSheetFragment.messageText;
@@ -91,11 +86,11 @@ public final class MainActivityObserver implements Observer {
                     }
                     return;
                 }
-                if (lottieBottomSheetFragment.j0 instanceof BottomSheetDialog) {
-                    boolean behaviorFlag = ((BottomSheetDialog) lottieBottomSheetFragment.j0).k().I;
+                if (lottieBottomSheetFragment.getDialog() instanceof BottomSheetDialog) {
+                    boolean behaviorFlag = ((BottomSheetDialog) lottieBottomSheetFragment.getDialog()).getBehavior().isHideable();
                 }
                 // Dismisses the stale warning once the clock is no longer near the limit.
-                lottieBottomSheetFragment.g0(true, false);
+                lottieBottomSheetFragment.dismissAllowingStateLoss();
                 return;
             case 1:
                 String url = (String) value;
@@ -105,7 +100,7 @@ public final class MainActivityObserver implements Observer {
                 if (url == null || url.isEmpty()) {
                     return;
                 }
-                mainActivity.sharedViewModel.getClass();
+                mainActivity.getMainSharedViewModel().getClass();
                 // When the activity is finishing, the URL is not opened, but the page is still
                 // marked as shown below, so it will not be retried.
                 if (!mainActivity.isFinishing()) {
@@ -160,37 +155,15 @@ public final class MainActivityObserver implements Observer {
             case 4:
                 // Launches the intent through the activity's registered result launcher
                 Intent intent = (Intent) value;
-                ActivityResultRegistry$register$2 launcher = mainActivity.activityResultLauncher;
-                ActivityResultRegistry activityResultRegistry = launcher.a;
-                LinkedHashMap linkedHashMap = activityResultRegistry.b;
-                String launcherKey = launcher.b;
-                Object requestCode = linkedHashMap.get(launcherKey);
-                ActivityResultContracts.StartActivityForResult activityResultContract = launcher.c;
-                // A missing key means the launcher was never registered or was already
-                // unregistered; launching then fails loudly instead of silently dropping the
-                // intent.
-                if (requestCode == null) {
-                    throw new IllegalStateException(("Attempting to launch an unregistered ActivityResultLauncher with contract " + activityResultContract + " and input " + ((Object) intent) + ". You must ensure the ActivityResultLauncher is registered before calling launch().").toString());
-                }
-                int intValue = ((Number) requestCode).intValue();
-                ArrayList arrayList = activityResultRegistry.d;
-                // The key is recorded as launched before dispatch and removed again if dispatch
-                // throws, so a failed launch does not leave it marked as in flight.
-                arrayList.add(launcherKey);
-                try {
-                    activityResultRegistry.c(intValue, activityResultContract, intent);
-                    return;
-                } catch (Exception e) {
-                    arrayList.remove(launcherKey);
-                    throw e;
-                }
+                mainActivity.activityResultLauncher.launch(intent);
+                return;
             case 5:
                 // An empty button label and a zero drawable id are passed here, unlike the time
                 // warning sheet.
                 LottieBottomSheetFragment.newInstance(mainActivity.getString(R.string.dialog_root_detected_title), R.drawable.img_root_device, mainActivity.getString(R.string.dialog_root_detected_message), "animation_warning.json", "", 0).show(mainActivity.getSupportFragmentManager(), "root_device_warning");
                 return;
             case 6:
-                mainActivity.sharedViewModel.getClass();
+                mainActivity.getMainSharedViewModel().getClass();
                 if (mainActivity.isFinishing()) {
                     return;
                 }
@@ -199,14 +172,14 @@ public final class MainActivityObserver implements Observer {
                 SystemIntentUtils.launchIntent(mainActivity, new Intent("android.settings.DATE_SETTINGS"));
                 return;
             case 7:
-                mainActivity.sharedViewModel.getClass();
+                mainActivity.getMainSharedViewModel().getClass();
                 if (mainActivity.isFinishing()) {
                     return;
                 }
                 SystemIntentUtils.launchIntent(mainActivity, new Intent("android.settings.DATE_SETTINGS"));
                 return;
             case 8:
-                mainActivity.sharedViewModel.getClass();
+                mainActivity.getMainSharedViewModel().getClass();
                 if (mainActivity.isFinishing()) {
                     return;
                 }
