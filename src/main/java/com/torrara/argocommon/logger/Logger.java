@@ -21,6 +21,17 @@ public final class Logger {
     }
 
     /**
+     * Logged at debug level, and only when the area is enabled.
+     */
+    public static void debugForArea(LogArea area, String tag, String message, Exception e) {
+        ensureInitialized();
+
+        if (config.isAreaEnabled(area)) {
+            debug(tag, message, e);
+        }
+    }
+
+    /**
      * Installs a disabled default config when none is set, so later reads of config never see
      * null.
      */
@@ -38,6 +49,11 @@ public final class Logger {
                 }
             }
         }
+    }
+
+    public static LoggerConfig getConfig() {
+        ensureInitialized();
+        return config;
     }
 
     public static void error(String tag, String message, Throwable e) {
@@ -60,6 +76,10 @@ public final class Logger {
         if (config.isAreaEnabled(area)) {
             println(LogLevel.INFO, tag, message, null);
         }
+    }
+
+    public static void info(String tag, String message, Throwable e) {
+        println(LogLevel.INFO, tag, message, e);
     }
 
     /**

@@ -12,7 +12,7 @@ public final class LoggerConfig {
 
     public LoggerConfig(Builder builder) {
         this.enabled = builder.enabled;
-        // The builder's map is shared, not copied, so later setCategoryEnabled calls on that
+        // The builder's map is shared, not copied, so later setAreaEnabled calls on that
         // builder change this config too.
         this.areas = builder.areas;
         this.level = builder.level;
@@ -32,8 +32,23 @@ public final class LoggerConfig {
         public final EnumMap<LogArea, Boolean> areas = new EnumMap<>(LogArea.class);
         public LogLevel level = LogLevel.DEBUG;
 
-        public final void setCategoryEnabled(LogArea area, boolean enabled) {
+        public final Builder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        public final Builder setLogLevel(LogLevel level) {
+            this.level = level;
+            return this;
+        }
+
+        public final Builder setAreaEnabled(LogArea area, boolean enabled) {
             this.areas.put(area, enabled);
+            return this;
+        }
+
+        public final LoggerConfig build() {
+            return new LoggerConfig(this);
         }
     }
 }

@@ -22,11 +22,11 @@ public class ConnectionProfiles {
     /**
      * Returns the live list, so changes by callers alter this object and its hashCode.
      */
-    public final List getProfiles() {
+    public final List<Profile> getProfiles() {
         return this.profiles;
     }
 
-    public final void setProfiles(List list) {
+    public final void setProfiles(List<Profile> list) {
         this.profiles = list;
     }
 

@@ -1,7 +1,5 @@
 package com.torrara.argocommon.model;
 
-import androidx.activity.result.b_2;
-
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -194,7 +192,7 @@ public class ConnectionValues {
 
     public final String toString() {
         StringBuilder sb = new StringBuilder("ConnectionValues{publicTimeout=").append(this.publicTimeout).append(", bridgeTimeout=").append(this.bridgeTimeout).append(", falconTimeout=").append(this.falconTimeout).append(", connCheckWait=").append(this.connCheckWait).append(", preferredDns='").append(this.preferredDns).append("', legacyPreferredDns='");
-        return b_2.p(sb, this.legacyPreferredDns, "'}");
+        return sb.append(this.legacyPreferredDns).append("'}").toString();
     }
 
     // The argument is ignored; same as the no-argument constructor

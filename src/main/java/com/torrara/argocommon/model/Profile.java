@@ -1,7 +1,5 @@
 package com.torrara.argocommon.model;
 
-import androidx.activity.result.b_2;
-
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -79,7 +77,7 @@ public class Profile {
 
     public final String toString() {
         StringBuilder sb = new StringBuilder("Profile{name='").append(this.name).append("', connectionValues=").append(this.connectionValues).append(", defaultClientHello='");
-        return b_2.p(sb, this.defaultClientHello, "'}");
+        return sb.append(this.defaultClientHello).append("'}").toString();
     }
 
     // The argument is ignored; same as the no-argument constructor

@@ -3,7 +3,6 @@ package com.torrara.securityfusion.derivation;
 import at.favre.lib.bytes.Bytes;
 import at.favre.lib.bytes.MutableBytes;
 import at.favre.lib.hkdf.HKDF;
-import at.favre.lib.hkdf.HkdfMacFactory;
 
 import com.torrara.securityfusion.exception.KeyDerivationException;
 import com.torrara.securityfusion.utility.RandomUtils;
@@ -33,23 +32,17 @@ public class HKDFDerivation implements HkdfConstants {
         // The same password and info always produce the same key and IV, so reusing them with
         // AES-GCM repeats a nonce under one key.
         try {
-            // lazily create the shared HKDF-SHA256 instance
-            if (HKDF.b == null) {
-                // The check and assignment are not synchronized, so two threads may each build an
-                // instance; both use HmacSHA256, giving the same results.
-                HkdfMacFactory.Default macFactory = new HkdfMacFactory.Default("HmacSHA256");
-                HKDF.b = new HKDF(macFactory);
-            }
-            HKDF hkdf = HKDF.b;
+            // the shared HKDF-SHA256 instance
+            HKDF hkdf = HKDF.fromHmacSha256();
 
             // extract a prk from the password
-            prk = hkdf.b(info, password);
+            prk = hkdf.extract(info, password);
 
             // expand both the AES-key and IV bytes from the prk using fixed info labels
-            byte[] aesKeyBytes = hkdf.a(prk, 32, AES_KEY_INFO.getBytes(StandardCharsets.UTF_8));
+            byte[] aesKeyBytes = hkdf.expand(prk, AES_KEY_INFO.getBytes(StandardCharsets.UTF_8), 32);
             // Different info labels make the 32-byte key and 12-byte IV independent outputs of the
             // same prk.
-            byte[] ivBytes = hkdf.a(prk, 12, AES_IV_INFO.getBytes(StandardCharsets.UTF_8));
+            byte[] ivBytes = hkdf.expand(prk, AES_IV_INFO.getBytes(StandardCharsets.UTF_8), 12);
 
             // Arrays are stored as given, so the caller must clear them after use.
             return new KeyIvPair(aesKeyBytes, ivBytes);
@@ -60,20 +53,9 @@ public class HKDFDerivation implements HkdfConstants {
             // wipe the prk from memory
             if (prk != null) {
                 // Wiping works on a mutable view of prk so the sensitive bytes are overwritten.
-                MutableBytes bytes = Bytes.M(prk).I();
-                try {
-                    bytes.Q();
-                } catch (Throwable e) {
-                    try {
-                        bytes.Q();
-                    } catch (Throwable suppressed) {
-                        e.addSuppressed(suppressed);
-                    }
-                    // The original error is rethrown with any second wipe failure attached as
-                    // suppressed.
-                    throw e;
+                try (MutableBytes bytes = Bytes.wrap(prk).mutable()) {
+                    bytes.secureWipe();
                 }
-                bytes.Q();
             }
         }
     }
@@ -98,32 +80,23 @@ public class HKDFDerivation implements HkdfConstants {
 
         try {
             // Uses the shared SHA-512 instance, unlike the SHA-256 one built in deriveKeyIvPair.
-            HKDF hkdf = HKDF.c();
+            HKDF hkdf = HKDF.fromHmacSha512();
 
             // extract a prk from the salt and secret
-            prk = hkdf.b(salt, secret);
+            prk = hkdf.extract(salt, secret);
 
             // The info label binds the output to this purpose; changing it changes every derived
             // value.
-            return hkdf.a(prk, 32, "ArgoVPN-Derivation".getBytes(StandardCharsets.UTF_8));
+            return hkdf.expand(prk, "ArgoVPN-Derivation".getBytes(StandardCharsets.UTF_8), 32);
         } catch (Exception exception) {
             // Failures in extract or expand are wrapped with the cause kept.
             throw new KeyDerivationException("Error occurred during derivation process using HKDF-SHA512", exception);
         } finally {
             // wipe the prk from memory
             if (prk != null) {
-                MutableBytes bytes = Bytes.M(prk).I();
-                try {
-                    bytes.Q();
-                } catch (Throwable e) {
-                    try {
-                        bytes.Q();
-                    } catch (Throwable suppressed) {
-                        e.addSuppressed(suppressed);
-                    }
-                    throw e;
+                try (MutableBytes bytes = Bytes.wrap(prk).mutable()) {
+                    bytes.secureWipe();
                 }
-                bytes.Q();
             }
         }
     }

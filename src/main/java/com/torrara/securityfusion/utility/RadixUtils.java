@@ -37,7 +37,7 @@ public class RadixUtils {
             decodedBytes = newBytes;
         }
 
-        byte[] decodedBytes2 = Bytes.M(decodedBytes).c;
+        byte[] decodedBytes2 = Bytes.wrap(decodedBytes).array();
 
         return ByteArrayUtils.toUtf8String(decodedBytes2);
     }

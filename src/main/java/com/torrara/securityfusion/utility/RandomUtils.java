@@ -7,6 +7,7 @@ import com.torrara.argocommon.logger.Logger;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -74,6 +75,17 @@ public class RandomUtils {
 
         // Generate a random integer in the range [min, max]
         return random.nextInt(max - min + 1) + min; // +1 because nextInt is exclusive for max
+    }
+
+    public static SecureRandom getSecureRandom() {
+        return secureRandom;
+    }
+
+    /**
+     * Picks one element of a non-empty list at random, with the standard generator.
+     */
+    public static <T> T selectFrom(List<T> list) {
+        return list.get(random.nextInt(list.size()));
     }
 
     static {
