@@ -65,6 +65,8 @@ public class ApplicationLoader extends Application {
         }
 
         viewPump = builder.build();
+        // The global instance that ViewPumpContextWrapper.wrap(Context) uses.
+        ViewPump.init(viewPump);
 
         // Library initializations
         Logger.config = BuildVars.loggerConfig;
@@ -86,7 +88,7 @@ public class ApplicationLoader extends Application {
 
     @Override
     public final void attachBaseContext(Context base) {
-        Language language = LocaleManager.getLanguage(base);
+        Language language = LocaleManager.getCurrentLanguage(base);
         Logger.verbose("ApplicationLoader", "--- Application: attachBaseContext(), Locale: " + language.getCode() + " ---", null);
         // Wrap the base context with the selected locale.
         super.attachBaseContext(LocaleManager.updateContext(base, language));
@@ -163,7 +165,7 @@ public class ApplicationLoader extends Application {
                     Logger.debug("AppUtils", "Migrating from version 2.x into 3.x ...", null);
                     AppSettingsMigration.migrateVersion2xSettings();
                     ExecutorService service = Executors.newSingleThreadExecutor();
-                    service.execute(new StartupTask(0));
+                    service.execute(new SettingsInitTask(0));
                     service.shutdown();
                 } catch (Exception e) {
                     Logger.error("AppUtils", "Failed to complete version 2.x migration process.", e);
@@ -223,11 +225,11 @@ public class ApplicationLoader extends Application {
         if (instance.isFirstRun) {
             SettingsInitializer.applyDefaultSettings();
             ExecutorService service = Executors.newSingleThreadExecutor();
-            service.execute(new StartupTask(1));
+            service.execute(new SettingsInitTask(1));
             service.shutdown();
         }
 
-        AppCompatDelegate.z();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         super.onCreate();
     }
 

@@ -2,12 +2,12 @@ package com.torrara.argovpn.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Icon;
 import android.net.VpnService;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 import android.widget.Toast;
 
-import androidx.activity.result.b_2;
 import androidx.annotation.RequiresApi;
 
 import com.torrara.argocommon.logger.Logger;
@@ -72,7 +72,7 @@ public class ArgoTileService extends TileService {
         // the tile in step with the real connection.
         switch (toggleState) {
             case Tile.STATE_INACTIVE: {
-                Context appContext = b_2.d(this);
+                Context appContext = getApplicationContext();
                 // prepare() returns null only when VPN consent is already held. Otherwise consent
                 // needs an activity, so the tile only shows a toast.
                 Intent intent = VpnService.prepare(appContext);
@@ -136,7 +136,7 @@ public class ArgoTileService extends TileService {
         }
 
         t.setLabel(getString(R.string.app_name));
-        t.setIcon(androidx.core.widget.a_2.c(this));
+        t.setIcon(Icon.createWithResource(this, 2131166707));
 
         switch (newState) {
             case IDLE:

@@ -7,15 +7,16 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.d;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.f_2;
 import androidx.lifecycle.MutableLiveData;
 
 import com.torrara.argocommon.context.ContextProvider;
@@ -100,7 +101,7 @@ public class ArgoVpnService extends VpnService {
             // The connection manager needs a bound state manager, so it is created only here,
             // before serviceReady flips to true.
             connectionManager = new VpnConnectionManager(stateManager, connectionCallback);
-            serviceReady.k(true);
+            serviceReady.setValue(true);
         }
 
         @Override
@@ -112,7 +113,7 @@ public class ArgoVpnService extends VpnService {
             if (state != ConnectionState.CONNECTED && state != ConnectionState.KILL_SWITCH_ACTIVATED && notificationManager.isBuilderInitialized()) {
                 String stateText = StringUtils.getStateText(state);
                 notificationManager.setContentText(stateText);
-                notificationManager.applyChanges2();
+                notificationManager.applyChanges();
             }
         }
 
@@ -124,7 +125,7 @@ public class ArgoVpnService extends VpnService {
             // foreground notification (id 7000, the id used in startForeground) is then removed
             // explicitly before the process exits.
             stopForeground(false);
-            notificationManager.removeNotification2(7000);
+            notificationManager.removeNotification(7000);
             stopSelf();
             // Ends the whole process, not just the service, so no native core or tun2socks state
             // survives an error.
@@ -166,7 +167,7 @@ public class ArgoVpnService extends VpnService {
         // instead of losing the action.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                d.p(context, intent);
+                context.startForegroundService(intent);
             } catch (SecurityException | IllegalStateException e) {
                 Logger.warn("ArgoVpnService", "Failed to use startForegroundService, using startService as fallback", e);
                 context.startService(intent);
@@ -181,7 +182,7 @@ public class ArgoVpnService extends VpnService {
     public void attachBaseContext(Context newBase) {
         Logger.verbose("ArgoVpnService", "--- ArgoVpnService: attachBaseContext() ---", null);
         String language = LocaleManager.getLanguage(newBase);
-        Context updatedContext = LocaleManager.setLocale(newBase, language);
+        Context updatedContext = LocaleManager.applyLocale(newBase, language);
         super.attachBaseContext(updatedContext);
     }
 
@@ -200,7 +201,7 @@ public class ArgoVpnService extends VpnService {
         stateManager.listeners.add(stateListener);
         stateManager.bind();
 
-        serviceReady.f(new ServiceReadyObserver(0, this));
+        serviceReady.observeForever(new FragmentCallback(0, this));
     }
 
     @Override
@@ -239,7 +240,7 @@ public class ArgoVpnService extends VpnService {
                     // falls through when idle
                 case 1: // START_VPN or android.net.VpnService
                     showForegroundNotification();
-                    notificationManager.removeNotification2(7001);
+                    notificationManager.removeNotification(7001);
                     break;
                 case 2: // STOP_VPN
                     shutdown2();
@@ -406,7 +407,7 @@ public class ArgoVpnService extends VpnService {
         builder.setSession("ArgoVPN");
 
         if (Build.VERSION.SDK_INT >= 29) {
-            f_2.n(builder);
+            builder.setMetered(false);
         }
 
         try {
@@ -438,8 +439,35 @@ public class ArgoVpnService extends VpnService {
         // The TUN descriptor is handed to tun2socks over a Unix socket at files/argo_socket on a
         // separate thread. tun2socks finds the same file because it runs with the files dir as its
         // working directory and gets the relative path "argo_socket".
-        new Thread(new androidx.core.content.res.a_2(unixSocketAbsolutePath, 9, fileDescriptor)).start();
+        new Thread(() -> sendFileDescriptor(unixSocketAbsolutePath, fileDescriptor)).start();
 
+    }
+
+    /**
+     * Hands the TUN descriptor to tun2socks over the Unix socket at the given path. tun2socks
+     * creates the socket once it has started, so the connection is retried with a growing delay.
+     */
+    public static void sendFileDescriptor(String socketPath, FileDescriptor fileDescriptor) {
+        int tries = 0;
+        while (true) {
+            try {
+                Thread.sleep(50L << tries);
+                LocalSocket socket = new LocalSocket();
+                socket.connect(new LocalSocketAddress(socketPath, LocalSocketAddress.Namespace.FILESYSTEM));
+                socket.setFileDescriptorsForSend(new FileDescriptor[]{fileDescriptor});
+                socket.getOutputStream().write(42);
+                socket.setFileDescriptorsForSend(null);
+                socket.shutdownOutput();
+                socket.close();
+                return;
+            } catch (Exception e) {
+                if (tries > 5) {
+                    Logger.error("ArgoVpnService", "Failed to send the TUN file descriptor to tun2socks", e);
+                    return;
+                }
+                tries++;
+            }
+        }
     }
 
     /**
@@ -491,14 +519,14 @@ public class ArgoVpnService extends VpnService {
                 notificationManager.setContentText("");
                 notificationManager.setColor(2131034934);
                 notificationManager.clearActionButtons();
-                notificationManager.applyChanges2();
+                notificationManager.applyChanges();
             }
 
             // End the session
             if (ArgoSessionManager.hasInstance()) {
                 CountDownLatch latch = new CountDownLatch(1);
                 ArgoSessionManager manager = ArgoSessionManager.getInstance();
-                manager.endSession(new androidx.work.impl.f_2(latch));
+                manager.endSession(latch);
                 // await returns true when endSession counted the latch down, so the log line fires
                 // only after the full five seconds passed. Shutdown then continues either way, so
                 // a hung endSession delays teardown by at most five seconds.
@@ -574,7 +602,7 @@ public class ArgoVpnService extends VpnService {
             PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, stopIntent,
                     Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             String actionTitle = getString(R.string.notification_action_activate);
-            NotificationCompat.Action action = new NotificationCompat.Action(actionTitle, stopPendingIntent);
+            NotificationCompat.Action action = new NotificationCompat.Action(0, actionTitle, stopPendingIntent);
 
             String contentTitle = getString(R.string.vpn_notification_title_kill_switch_activated);
             notificationManager.setContentTitle(contentTitle);
@@ -585,14 +613,14 @@ public class ArgoVpnService extends VpnService {
             notificationManager.setColor(R.color.warning);
 
             if (notificationManager.isBuilderInitialized()) {
-                notificationManager.builder.i = false;
+                notificationManager.builder.setUsesChronometer(false);
             }
 
             notificationManager.clearActionButtons();
             if (notificationManager.isBuilderInitialized()) {
-                notificationManager.builder.b.add(action);
+                notificationManager.builder.addAction(action);
             }
-            notificationManager.applyChanges2();
+            notificationManager.applyChanges();
         } catch (Exception e) {
             Logger.error("ArgoVpnService", "Exception happened in engageKillSwitch()", e);
             notificationManager.showNotification(getString(R.string.vpn_notification_title_operation_failed), getString(R.string.vpn_notification_text_failed_to_activate_kill_switch));
@@ -612,7 +640,7 @@ public class ArgoVpnService extends VpnService {
         // State writes are dropped until onRegistered has set serviceReady, because stateManager
         // is not bound before that. The landing-page flag is set only for CONNECTED and cleared
         // for every other state.
-        if ((stateManager != null) && Boolean.TRUE.equals(serviceReady.d())) {
+        if ((stateManager != null) && Boolean.TRUE.equals(serviceReady.getValue())) {
             if (connectionState == ConnectionState.CONNECTED)
                 AppPref.getInstance().setHasPendingLandingPage(true);
             else
@@ -627,7 +655,7 @@ public class ArgoVpnService extends VpnService {
         // Falls back to IDLE when the state manager is not ready or throws. onStartCommand treats
         // IDLE as permission to start, so a system start before binding still starts the VPN.
         ConnectionState connectionState = ConnectionState.IDLE;
-        if ((stateManager != null) && Boolean.TRUE.equals(serviceReady.d())) {
+        if ((stateManager != null) && Boolean.TRUE.equals(serviceReady.getValue())) {
             try {
                 connectionState = stateManager.getConnectionState();
             } catch (Exception e) {
@@ -641,19 +669,19 @@ public class ArgoVpnService extends VpnService {
 
     /**
      * Creates the channel on API 26+ and starts the service in the foreground with notification id
-     * 7000. That id is what later removeNotification2(7000) calls target. The builder is kept so
+     * 7000. That id is what later removeNotification(7000) calls target. The builder is kept so
      * later state updates can edit the same notification.
      */
     public void showForegroundNotification() {
         int sdkInt = Build.VERSION.SDK_INT;
         // Notification channel for the foreground service notification
         if (sdkInt >= 26) {
-            NotificationChannel channel = d.b();
-            d.l(channel);
-            d.A(channel);
-            d.C(channel);
-            d.D(channel);
-            NotificationManager manager = (NotificationManager) androidx.core.widget.a_2.k(this);
+            NotificationChannel channel = new NotificationChannel("ARGOVPN.SERVICE_NOTIFICATION_CHANNEL", "ArgoVPN", NotificationManager.IMPORTANCE_LOW);
+            channel.setShowBadge(false);
+            channel.enableLights(false);
+            channel.enableVibration(false);
+            channel.setSound(null, null);
+            NotificationManager manager = getSystemService(NotificationManager.class);
             if (manager != null) {
                 manager.createNotificationChannel(channel);
             }
@@ -664,15 +692,15 @@ public class ArgoVpnService extends VpnService {
         int color = ContextCompat.getColor(this, 2131034934);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), pendingIntentFlags);
         NotificationConfig config = new NotificationConfig();
-        config.smallIcon = 2131166707;
+        config.smallIconResId = 2131166707;
         config.color = color;
         config.title = getString(2131820587);
         config.text = getString(2131820982);
         config.contentIntent = contentIntent;
         config.category = "service";
-        Notification notification = (notificationManager.builder = NotificationUtils.createBuilder(this, config)).a();
+        Notification notification = (notificationManager.builder = NotificationUtils.buildNotification(this, config)).build();
         if (sdkInt >= 34) {
-            f_2.u(this, notification);
+            startForeground(7000, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED);
         } else {
             startForeground(7000, notification);
         }
@@ -719,6 +747,7 @@ public class ArgoVpnService extends VpnService {
                     unexpectedError = UnexpectedError.CONFIG_TEST_FAILED;
                     Logger.error("ArgoVpnService", "Final config did not pass the test.", e);
                     disconnectWithError(unexpectedError);
+                    return;
                 }
 
                 v2RayPoint.setConfigureFileContent(updatedConfig);
@@ -766,20 +795,20 @@ public class ArgoVpnService extends VpnService {
                         PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, stopIntent,
                                 Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                         String disconnectActionTitle = getString(R.string.disconnect_notification_action_disconnect);
-                        NotificationCompat.Action action = new NotificationCompat.Action(disconnectActionTitle, stopPendingIntent);
+                        NotificationCompat.Action action = new NotificationCompat.Action(0, disconnectActionTitle, stopPendingIntent);
 
                         notificationManager.setColor(R.color.primary);
                         notificationManager.clearActionButtons();
                         if (notificationManager.isBuilderInitialized()) {
-                            notificationManager.builder.b.add(action);
+                            notificationManager.builder.addAction(action);
                         }
                         if (notificationManager.isBuilderInitialized()) {
-                            notificationManager.builder.i = true;
+                            notificationManager.builder.setUsesChronometer(true);
                         }
                         title = getString(R.string.vpn_notification_title_connected_to, status);
                         notificationManager.setContentTitle(title);
                         notificationManager.setContentText(getString(R.string.vpn_notification_content_text_connected_popup));
-                        notificationManager.applyChanges2();
+                        notificationManager.applyChanges();
 
                         try {
                             speedNotifier = new VpnSpeedNotifier(this, notificationManager);

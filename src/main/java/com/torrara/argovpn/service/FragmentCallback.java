@@ -149,7 +149,7 @@ public final class FragmentCallback implements Observer {
             case 3: {
                 int position = (Integer) value;
                 HomeViewModel viewModel = (HomeViewModel) target;
-                AtomicInteger selectedPosition = viewModel.selectedNetworkPosition;
+                AtomicInteger selectedPosition = viewModel.lastNetworkType;
                 // Re-emitting the same position writes nothing to the preference.
                 if (selectedPosition.get() == position) {
                     Logger.verbose("HomeViewModel",
@@ -174,7 +174,7 @@ public final class FragmentCallback implements Observer {
                 break;
             }
             case 4: {
-                ((AppDnsProviderAdapter) target).w((List) value);
+                ((AppDnsProviderAdapter) target).submitList((List) value);
                 break;
             }
             case 5: {
@@ -189,11 +189,11 @@ public final class FragmentCallback implements Observer {
                 break;
             }
             case 6: {
-                ((LicensesFragment) target).adapter.w((List) value);
+                ((LicensesFragment) target).adapter.submitList((List) value);
                 break;
             }
             case 7: {
-                ((VpnDnsProviderAdapter) target).w((List) value);
+                ((VpnDnsProviderAdapter) target).submitList((List) value);
                 break;
             }
             case 8: {
@@ -206,8 +206,8 @@ public final class FragmentCallback implements Observer {
                     // Otherwise both calls would target the new row.
                     int previousPosition = adapter.selectedPosition;
                     adapter.selectedPosition = position;
-                    adapter.j(previousPosition);
-                    adapter.j(adapter.selectedPosition);
+                    adapter.notifyItemChanged(previousPosition);
+                    adapter.notifyItemChanged(adapter.selectedPosition);
                 }
                 break;
             }

@@ -46,7 +46,7 @@ public final class StateManagerClient {
         }
 
         @Override
-        public void onConnectionStateChanged(int connection_state) {
+        public void onStateChanged(int connection_state) {
             // The value is an ordinal of ConnectionState and must match the enum order on the
             // sending side.
             Logger.verbose("StateManagerClient", "<" + tag + "> Connection state changed: " + ConnectionState.values()[connection_state], null);
@@ -99,7 +99,7 @@ public final class StateManagerClient {
 
             try {
                 // Sync up the data with the Service
-                final int connectionIndex = StateManagerClient.this.service.getConnectionState();
+                final int connectionIndex = StateManagerClient.this.service.getState();
                 // The service sends the state as an ordinal, so both sides must share the same
                 // ConnectionState order; an out-of-range index throws.
                 final ConnectionState connectionState = ConnectionState.values()[connectionIndex];
@@ -184,10 +184,17 @@ public final class StateManagerClient {
 
         try {
             // Push the connection state over to the service
-            this.service.setConnectionState(connectionState.ordinal());
+            this.service.setState(connectionState.ordinal());
         } catch (RemoteException e) {
             Logger.error("StateManagerClient", "<" + tag + "> Failed to set connection state : " + connectionState, e);
         }
+    }
+
+    /**
+     * Reads the current state from the service; throws when unbound or when the call fails.
+     */
+    public final ConnectionState getConnectionState() throws RemoteException {
+        return ConnectionState.values()[this.service.getState()];
     }
 
     public final void reportError(int error_code) {
@@ -198,7 +205,7 @@ public final class StateManagerClient {
         try {
             // Push the error code over to the service
             Logger.verbose("StateManagerClient", "<" + tag + "> Posted an error code: " + error_code, null);
-            this.service.publishErrorCode(error_code);
+            this.service.sendError(error_code);
         } catch (RemoteException e) {
             Logger.error("StateManagerClient", "<" + tag + "> Failed to publish error code: " + error_code, e);
         }

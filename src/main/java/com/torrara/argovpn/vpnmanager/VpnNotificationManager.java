@@ -60,6 +60,24 @@ public final class VpnNotificationManager {
         }
     }
 
+    /**
+     * Like setContentText, does nothing until a builder exists.
+     */
+    public void setContentTitle (final String title) {
+        if (isBuilderInitialized()) {
+            builder.setContentTitle(title);
+        }
+    }
+
+    /**
+     * Sets the accent colour from a colour resource id; does nothing until a builder exists.
+     */
+    public void setColor (final int colorResId) {
+        if (isBuilderInitialized()) {
+            builder.setColor(ContextCompat.getColor(service, colorResId));
+        }
+    }
+
     // Checks if the notification builder has been initialized.
     public boolean isBuilderInitialized () {
         return builder != null;

@@ -105,6 +105,25 @@ class KeepAliveManager(val vpnService: ArgoVpnService) : BroadcastReceiver() {
         }
     }
 
+    /**
+     * Undoes scheduleKeepAlive: cancels the unique periodic work, unregisters the receiver and
+     * clears the UUID, so a later schedule starts afresh.
+     */
+    fun stopKeepAlive() {
+        Logger.debug(Tag, "KeepAliveManager.stopKeepAlive() called. isKeepaliveScheduled: ${this.keepAliveScheduled.get()}", null)
+        if (this.keepAliveScheduled.compareAndSet(true, false)) {
+            try {
+                this.vpnService.unregisterReceiver(this)
+            } catch (e: Exception) {
+                Logger.error(Tag, "Failed to unregister the keep-alive receiver.", e)
+            }
+            if (WorkManager.isInitialized()) {
+                WorkManager.getInstance(this.vpnService).cancelUniqueWork(KEEPALIVE_UNIQUE_NAME)
+            }
+            this.keepAliveUuid = null
+        }
+    }
+
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
         if (action == null) {
