@@ -13,6 +13,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.dialog.listeners.LanguageSelectListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +22,17 @@ import java.util.List;
  */
 public class LanguageDialogFragment extends DialogFragment {
     public List languages;
+
+    /**
+     * Builds the dialog with the languages to offer, passed under the "languages" argument.
+     */
+    public static LanguageDialogFragment newInstance(ArrayList languages) {
+        LanguageDialogFragment fragment = new LanguageDialogFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("languages", languages);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @NonNull
     @Override

@@ -51,7 +51,7 @@ public class FalconNetworkFragment extends Fragment {
      * @return Return the View for the fragment's UI, or null.
      */
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates through data binding so the layout's bound view model and lifecycle owner can
         // be set later in R; binding.q is the root view returned to the framework.
         binding = (FragmentFalconNetworkBinding) ViewDataBinding.q(R.layout.fragment_falcon_network, inflater, container);

@@ -37,19 +37,19 @@ public class FalconRulesFragment extends Fragment {
 	 * @return Return the View for the fragment's UI, or null.
 	 */
 	@Override
-	public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The views are bound by hand; each lookup records its id first, so if one is missing the
 		// exception names the exact view.
 		View view = inflater.inflate(R.layout.fragment_falcon_rules, container, false);
 		// Holds the id of the view being looked up, for the error message
 		int id = 2131230839;
-		Button firstButton = (Button) ViewBindings.a(view, 2131230839);
+		Button firstButton = (Button) ViewBindings.findChildViewById(view, 2131230839);
 		if (firstButton != null) {
 			id = 2131230840;
-			Button secondButton = (Button) ViewBindings.a(view, 2131230840);
+			Button secondButton = (Button) ViewBindings.findChildViewById(view, 2131230840);
 			if (secondButton != null) {
 				id = 2131231369;
-				TextView titleView = (TextView) ViewBindings.a(view, 2131231369);
+				TextView titleView = (TextView) ViewBindings.findChildViewById(view, 2131231369);
 				if (titleView != null) {
 					NestedScrollView root = (NestedScrollView) view;
 					binding = new FragmentFalconRulesBinding(root, firstButton, secondButton, titleView);

@@ -89,8 +89,8 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                     // or met a null list.
                     View rootLayout = cipherSuitesFragment.binding.rootLayout;
                     CharSequence text = rootLayout.getResources().getText(2131820633);
-                    Snackbar snackbar = Snackbar.g(rootLayout, text);
-                    snackbar.h();
+                    Snackbar snackbar = Snackbar.make(rootLayout, text, Snackbar.LENGTH_SHORT);
+                    snackbar.show();
                 }
                 return;
             default:
@@ -250,8 +250,8 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                     }
                     View rootLayout2 = extensionsFragment.binding.rootLayout;
                     CharSequence text2 = rootLayout2.getResources().getText(2131820727);
-                    Snackbar snackbar2 = Snackbar.g(rootLayout2, text2);
-                    snackbar2.h();
+                    Snackbar snackbar2 = Snackbar.make(rootLayout2, text2, Snackbar.LENGTH_SHORT);
+                    snackbar2.show();
                 }
         }
     }

@@ -53,7 +53,7 @@ public class KylaCipherSuitesFragment extends Fragment implements KylaAdapter.Ky
                     LinkedList cipherSuites = TlsCipherSuite.fromCodes(KylaUtils.randomCipherSuites());
                     viewModel.selectedCipherSuites.setValue(cipherSuites);
                     viewModel.reloadSelectedCipherSuitesSpinner();
-                    Snackbar.g(binding.rootView, binding.rootView.getResources().getText(R.string.kyla_success_cipher_suite_shuffle)).h();
+                    Snackbar.make(binding.rootView, binding.rootView.getResources().getText(R.string.kyla_success_cipher_suite_shuffle), Snackbar.LENGTH_SHORT).show();
                     return true;
                 }
                 return false;

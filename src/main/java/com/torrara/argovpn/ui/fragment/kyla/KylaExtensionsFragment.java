@@ -61,7 +61,7 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
                     LinkedList extensions = KylaUtils.randomExtensions();
                     viewModel.selectedExtensions.setValue(extensions);
                     viewModel.reloadSelectedExtensionsSpinner();
-                    Snackbar.g(binding.rootView, binding.rootView.getResources().getText(R.string.kyla_success_extension_shuffle)).h();
+                    Snackbar.make(binding.rootView, binding.rootView.getResources().getText(R.string.kyla_success_extension_shuffle), Snackbar.LENGTH_SHORT).show();
                     return true;
                 }
                 return false;

@@ -59,10 +59,11 @@ public final class KylaGeneralClickListener implements View.OnClickListener {
                     }
                     // The success snackbar appears whenever the outer check passes, even when no
                     // profile is selected and nothing was saved.
-                    Snackbar.g(
+                    Snackbar.make(
                             fragment.binding.rootLayout,
-                            fragment.binding.rootLayout.getResources().getText(R.string.kyla_set_advanced_anycast_ip_success)
-                    ).h();
+                            fragment.binding.rootLayout.getResources().getText(R.string.kyla_set_advanced_anycast_ip_success),
+                            Snackbar.LENGTH_SHORT
+                    ).show();
                 } else {
                     fragment.binding.customAnycastIpInputLayout.setError(fragment.getString(R.string.ip_address_invalid));
                 }

@@ -80,9 +80,7 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
 
     @Override
     public final void onDestroyView() {
-        // This flag must be set before returning, as the base fragment's own view-destroy method
-        // would set it.
-        G = true;
+        super.onDestroyView();
         ((BaseActivity) requireActivity()).setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);
         adapter = null;

@@ -102,7 +102,7 @@ public class AppDnsProviderFragment extends Fragment {
      */
     @Override
     public void onDestroyView() {
-        G = true;
+        super.onDestroyView();
         ((BaseActivity) requireActivity()).setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);
 

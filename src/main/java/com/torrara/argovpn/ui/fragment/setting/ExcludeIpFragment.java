@@ -80,7 +80,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
      */
     @Override
     public void onDestroyView() {
-        G = true;
+        super.onDestroyView();
         ((BaseActivity) requireActivity()).setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);
 
@@ -108,7 +108,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
     @Override
     public void onPause() {
         // Call the 'super' method
-        G = true;
+        super.onPause();
         // Persist the current IPs / Domains in the background
         final ExcludedIPsViewModel model = viewModel;
         @SuppressWarnings("ConstantConditions") final Set<String> ips = model.excludedIps.getValue();

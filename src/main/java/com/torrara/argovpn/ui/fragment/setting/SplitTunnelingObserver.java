@@ -50,7 +50,7 @@ public final class SplitTunnelingObserver implements Observer {
           /** Clear the search field in the UI and display a confirmation message. */
           fragment.binding.searchInput.setText("");
           // Runs after the selection is cleared, confirming it to the user.
-          Snackbar.g(fragment.binding.rootLayout, fragment.getString(2131820778)).h();
+          Snackbar.make(fragment.binding.rootLayout, fragment.getString(2131820778), Snackbar.LENGTH_SHORT).show();
           break;
         }
       case 3:

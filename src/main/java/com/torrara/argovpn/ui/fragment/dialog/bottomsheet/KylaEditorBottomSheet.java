@@ -40,7 +40,7 @@ public class KylaEditorBottomSheet<T> extends BaseBottomSheetDialogFragment {
         binding = FragmentBottomSheetMultiChoiceBinding.inflate(inflater, container, false);
 
         if (title != null) {
-            binding.title.setText(title);
+            binding.titleText.setText(title);
         }
         // مقداردهی آداپتر
         adapter = new KylaEditorAdapter<T>(items);

@@ -92,7 +92,7 @@ class QrCodeBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 // of rebuilding it.
                 val qrViewModel = this@QrCodeBottomSheetFragment.viewModel
                 // The QR code is generated only once per view model
-                if (qrViewModel.isQrCodeGenerated.compareAndSet(false, true)) {
+                if (qrViewModel.isProcessing.compareAndSet(false, true)) {
                     Logger.info("QrCodeViewModel", "Generating QR Code...", null)
                     val application = qrViewModel.getApplication<Application>()
                     val qrData = QrData.Text(qrText)
@@ -150,7 +150,7 @@ class QrCodeBottomSheetFragment : BaseBottomSheetDialogFragment() {
             this@QrCodeBottomSheetFragment.viewModel.qrCodeLiveData.observe(
                 this@QrCodeBottomSheetFragment
             ) { drawable ->
-                binding?.qrCodeImage?.setImageDrawable(drawable)
+                binding?.qrCodeImage?.setImageDrawable(drawable as Drawable?)
             }
 
         }
@@ -161,7 +161,7 @@ class QrCodeBottomSheetFragment : BaseBottomSheetDialogFragment() {
     /**
      * The view argument is unused; only the show listener is set up.
      */
-    override fun R(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupShowListener()
     }
 
