@@ -15,10 +15,10 @@ public class ArgoDialogViewModel extends ViewModel {
     public final MutableLiveData<String> dialogMessage = new MutableLiveData<>();
 
     @Override
-    public final void b() {
+    public final void onCleared() {
         Logger.verbose("ArgoDialogViewModel", "ArgoDialogViewModel.onCleared() has been called", null);
 
-        dialogTitle.k(null);
-        dialogMessage.k(null);
+        dialogTitle.setValue(null);
+        dialogMessage.setValue(null);
     }
 }

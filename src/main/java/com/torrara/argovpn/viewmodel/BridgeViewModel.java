@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
@@ -17,6 +17,7 @@ import com.torrara.argoconnect.bridge.BridgeUtils;
 import com.torrara.argoconnect.bridge.BridgeVerifyResult;
 import com.torrara.argopref.preference.user.UserPref;
 import com.torrara.argovpn.event.SingleLiveEvent;
+import com.torrara.argovpn.model.AppErrorMessage;
 import com.torrara.argovpn.utility.ErrorMessageProvider;
 import com.torrara.securityfusion.asymmetric.ecc.ECCSignatureValidator;
 import com.torrara.securityfusion.exception.AsymmetricException;
@@ -31,11 +32,11 @@ import java.nio.charset.StandardCharsets;
 public class BridgeViewModel extends AndroidViewModel {
 
     public final MutableLiveData<String> bridgeInput = new MutableLiveData<>();
-    public final MediatorLiveData<Boolean> bridgeValidity;
-    public final MediatorLiveData<Boolean> bridgeState;
-    public final SingleLiveEvent<String> errorEvent = new SingleLiveEvent<>();
-    public final SingleLiveEvent<String> messageEvent = new SingleLiveEvent<>();
-    public final SingleLiveEvent<Void> navigationEvent = new SingleLiveEvent<>();
+    public final LiveData<Boolean> bridgeValidity;
+    public final LiveData<Boolean> bridgeState;
+    public final SingleLiveEvent<Void> errorEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<AppErrorMessage> messageEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<String> navigationEvent = new SingleLiveEvent<>();
     public final UserPref userPref;
     public final BridgeUtils bridgeUtils;
 
@@ -47,11 +48,11 @@ public class BridgeViewModel extends AndroidViewModel {
 
         // Seeds the input with the saved bridge before the transformations are built, so both
         // derived values start from that saved text.
-        bridgeInput.k(userPref.getBridge());
+        bridgeInput.setValue(userPref.getBridge());
 
-        this.bridgeValidity = Transformations.a(bridgeInput, new BridgeMapFunction(0));
+        this.bridgeValidity = Transformations.map(bridgeInput, new ValidityPredicate(0));
         // Chained on validity rather than on the input, so the state follows the validity result.
-        this.bridgeState = Transformations.a(bridgeValidity, new BridgeMapFunction(1));
+        this.bridgeState = Transformations.map(bridgeValidity, new ValidityPredicate(1));
     }
 
     /**
@@ -80,7 +81,7 @@ public class BridgeViewModel extends AndroidViewModel {
                     byte[] signature = Base64.decode(info.getSignature(), Base64.DEFAULT);
                     // The signature is checked over the UTF-8 bytes of the content, so the same
                     // text must be signed on the other side.
-                    if (ECCSignatureValidator.verify(info.getContent().getBytes(StandardCharsets.UTF_8), signature)) {
+                    if (ECCSignatureValidator.verifySignature(info.getPayload().getBytes(StandardCharsets.UTF_8), signature)) {
                         result = BridgeVerifyResult.VERIFIED;
                     }
                 }
@@ -101,15 +102,15 @@ public class BridgeViewModel extends AndroidViewModel {
             case 5:
                 return true;
             case 4:
-                messageEvent.k(ErrorMessageProvider.getErrorMessage(204));
+                messageEvent.setValue(ErrorMessageProvider.getErrorMessage(204));
                 return false;
             case 3:
-                messageEvent.k(ErrorMessageProvider.getErrorMessage(205));
+                messageEvent.setValue(ErrorMessageProvider.getErrorMessage(205));
                 return false;
             case 0:
             case 1:
             case 2:
-                messageEvent.k(ErrorMessageProvider.getErrorMessage(200));
+                messageEvent.setValue(ErrorMessageProvider.getErrorMessage(200));
                 return false;
             default:
                 Logger.error("BridgeViewModel", "Invalid BridgeVerifyResult: " + result, null);

@@ -36,7 +36,7 @@ public class FalconSharedViewModel extends ViewModel {
         this.userPref = UserPref.getInstance();
         this.falconUtils = FalconUtils.getInstance();
 
-        this.termsAccepted.k(userPref.isFalconTermsAccepted());
+        this.termsAccepted.setValue(userPref.isFalconTermsAccepted());
         this.loadFalconDomain();
     }
 
@@ -45,8 +45,8 @@ public class FalconSharedViewModel extends ViewModel {
      */
     private void loadFalconDomain() {
         String domain = userPref.getFalconDomain();
-        domainPresent.k(!TextUtils.isEmpty(domain));
-        falconDomain.k(domain);
+        domainPresent.setValue(!TextUtils.isEmpty(domain));
+        falconDomain.setValue(domain);
     }
 
     /**
@@ -71,17 +71,16 @@ public class FalconSharedViewModel extends ViewModel {
         FalconFetchState currentState = FalconFetchState.FETCHING;
         // State changes go through the main thread executor so they are set on the main thread
         // whatever thread calls this.
-        MainThreadExecutor.execute(() -> fetchState.k(currentState));
+        MainThreadExecutor.execute(() -> fetchState.setValue(currentState));
 
         falconUtils.fetchServerInfo(new FalconUtils.FalconServerInfoFetchCallback() {
             @Override
             public void onSuccess(List servers) {
-                // Uses l rather than k here, unlike the state updates, which go through the main
-                // thread executor.
-                serversList.l(servers);
+                // Posted here, unlike the state updates, which go through the main thread executor.
+                serversList.postValue(servers);
 
                 FalconFetchState newState = FalconFetchState.SUCCESS;
-                MainThreadExecutor.execute(() -> fetchState.k(newState));
+                MainThreadExecutor.execute(() -> fetchState.setValue(newState));
             }
 
             @Override
@@ -91,7 +90,7 @@ public class FalconSharedViewModel extends ViewModel {
                 Logger.error("FalconSharedViewModel", "getFalconServersInfo failed. Reason: " + reasonName, null);
 
                 FalconFetchState state = FalconFetchState.FAILED;
-                MainThreadExecutor.execute(() -> fetchState.k(state));
+                MainThreadExecutor.execute(() -> fetchState.setValue(state));
 
                 fetchInProgress.set(false);
             }
@@ -101,7 +100,7 @@ public class FalconSharedViewModel extends ViewModel {
                 Logger.error("FalconSharedViewModel", "getFalconServersInfo failed, because this device is not connected to any network.", null);
 
                 FalconFetchState state = FalconFetchState.NO_NETWORK;
-                MainThreadExecutor.execute(() -> fetchState.k(state));
+                MainThreadExecutor.execute(() -> fetchState.setValue(state));
 
                 fetchInProgress.set(false);
             }

@@ -34,7 +34,7 @@ public final class HomeStateRunnable implements Runnable {
                     model.isGeoLocationEnabled.setValue(false);
                     // Sets a fixed placeholder location built from string and drawable resources
                     // while geolocation is off.
-                    model.geoLocationInfo.setValue(new GeoLocationInfo(model.getAppContext().getString(2131820894), 2131166671, model.getAppContext().getString(2131820891)));
+                    model.geoLocationInfo.setValue(new GeoLocationInfo(model.getApplication().getString(2131820894), 2131166671, model.getApplication().getString(2131820891)));
                 }
                 break;
             default:

@@ -1,6 +1,7 @@
 package com.torrara.argovpn.viewmodel;
 
 import android.app.Application;
+import android.net.NetworkCapabilities;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -39,6 +40,7 @@ public class HomeViewModel extends AndroidViewModel {
      */
     public final AtomicInteger lastNetworkType = new AtomicInteger(-1);
     public final MutableLiveData<Boolean> isGeoLocationEnabled = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> showToggleLabel = new MutableLiveData<>(false);
     public final MutableLiveData<GeoLocationInfo> geoLocationInfo = new MutableLiveData<>();
     public final MutableLiveData locationStatus = new MutableLiveData<>();
     public final ViewModelCallbacks geoCallback;
@@ -57,22 +59,22 @@ public class HomeViewModel extends AndroidViewModel {
     public HomeViewModel(@NonNull Application application, @NonNull RemoteConfigViewModel remoteConfig) {
         super(application);
         this.userPref = UserPref.getInstance();
-        this.isNetworkAvailable = new LiveData<Boolean>() {
-        };
-        this.isNetworkAvailable.k(false);
-        this.networkTypeItems = new LiveData<List<NetworkTypeItem>>() {
-        };
-        this.networkTypeItems.k(Arrays.asList(new NetworkTypeItem(ConnectionNetworkType.PUBLIC_NETWORK, 2131166775, 2131034906)
+        this.isNetworkAvailable = new MutableLiveData<>(false);
+        this.networkTypeItems = new MutableLiveData<>(Arrays.asList(new NetworkTypeItem(ConnectionNetworkType.PUBLIC_NETWORK, 2131166775, 2131034906)
                 , new NetworkTypeItem(ConnectionNetworkType.BRIDGE_NETWORK, 2131166712, 2131034146)
                 , new NetworkTypeItem(ConnectionNetworkType.FALCON_NETWORK, 2131166743, 2131034211)));
 
         // Refresh the status message whenever one of its sources changes
-        statusMessage.m(connectionNetworkType, new HomeRefreshObserver(this, 0));
-        statusMessage.m(remoteConfig.fetchStatus, new HomeRefreshObserver(this, 1));
-        statusMessage.m(hasBridge, new HomeRefreshObserver(this, 2));
-        statusMessage.m(hasFalconDomain, new HomeRefreshObserver(this, 3));
+        statusMessage.addSource(connectionNetworkType, new HomeRefreshObserver(this, 0));
+        statusMessage.addSource(remoteConfig.fetchStatus, new HomeRefreshObserver(this, 1));
+        statusMessage.addSource(hasBridge, new HomeRefreshObserver(this, 2));
+        statusMessage.addSource(hasFalconDomain, new HomeRefreshObserver(this, 3));
         this.geoCallback = new ViewModelCallbacks(this);
         this.networkListener = new NetworkStatusListener() {
+            @Override
+            public void onCapabilitiesChanged(NetworkCapabilities capabilities) {
+            }
+
             @Override
             public void onNetworkConnected() {
                 // The listener may still fire after clearing; this check stops work from reaching
@@ -83,7 +85,7 @@ public class HomeViewModel extends AndroidViewModel {
 
                 Logger.verbose("HomeViewModel", "Network Connected!", null);
 
-                MainThreadExecutor.execute(new HomeStateRunnable(0, this));
+                MainThreadExecutor.execute(new HomeStateRunnable(0, HomeViewModel.this));
             }
 
             @Override
@@ -94,22 +96,22 @@ public class HomeViewModel extends AndroidViewModel {
 
                 Logger.verbose("HomeViewModel", "Network Disconnected!", null);
 
-                MainThreadExecutor.execute(new HomeStateRunnable(1, this));
+                MainThreadExecutor.execute(new HomeStateRunnable(1, HomeViewModel.this));
             }
         };
         this.remoteConfig = remoteConfig;
         // The saved type id feeds the status message switch: 0 public, 1 bridge, 2 falcon.
         int savedType = userPref.getConnectionNetworkType().getId();
         lastNetworkType.set(savedType);
-        connectionNetworkType.k(savedType);
-        // Registered last, after all fields it reads are set, and unregistered in b().
+        connectionNetworkType.setValue(savedType);
+        // Registered last, after all fields it reads are set, and unregistered in onCleared().
         networkStatusManager.registerListener(networkListener);
-        hasBridge.k(!TextUtils.isEmpty(userPref.getBridge()));
-        hasFalconDomain.k(!TextUtils.isEmpty(userPref.getFalconDomain()));
+        hasBridge.setValue(!TextUtils.isEmpty(userPref.getBridge()));
+        hasFalconDomain.setValue(!TextUtils.isEmpty(userPref.getFalconDomain()));
     }
 
     @Override
-    public final void b() {
+    public final void onCleared() {
         Logger.verbose("HomeViewModel", "HomeViewModel.onCleared() has been called.", null);
 
         // The flag is set before unregistering, so a callback already running sees it and returns
@@ -125,26 +127,26 @@ public class HomeViewModel extends AndroidViewModel {
             return;
         }
 
-        Boolean enabled = isGeoLocationEnabled.d();
+        Boolean enabled = isGeoLocationEnabled.getValue();
         // Only an explicit false shows the disabled info; null falls through and fetches.
         if (enabled != null && !enabled) {
-            geoLocationInfo.k(new GeoLocationInfo(
-                    c().getString(2131820894),
+            geoLocationInfo.setValue(new GeoLocationInfo(
+                    getApplication().getString(2131820894),
                     2131166671,
-                    c().getString(2131820891)
+                    getApplication().getString(2131820891)
             ));
 
             return;
         }
 
         // Returns before setting the loading message, so an in-flight fetch keeps what it shows.
-        if (geoLocationClient.fetchInProgress.get()) {
+        if (geoLocationClient.running.get()) {
             return;
         }
 
         // This just sets the initial loading message
-        geoLocationInfo.k(new GeoLocationInfo(
-                c().getString(2131820779),
+        geoLocationInfo.setValue(new GeoLocationInfo(
+                getApplication().getString(2131820779),
                 2131166671,
                 "*****"
         ));
@@ -153,20 +155,20 @@ public class HomeViewModel extends AndroidViewModel {
         LogArea area = LogArea.ARGO_CONNECT;
         if (executor.isShutdown()) {
             Logger.debugForArea(area, "GeoLocationClient", "Executor is shutdown, cannot fetch location.", null);
-            geoCallback.handleGeoLocationResult(null);
-        } else if (!geoLocationClient.fetchInProgress.compareAndSet(false, true)) {
+            geoCallback.onGeoLocationResult(null);
+        } else if (!geoLocationClient.running.compareAndSet(false, true)) {
             Logger.debugForArea(area, "GeoLocationClient", "Fetch process is already in progress, returning null.", null);
-            geoCallback.handleGeoLocationResult(null);
+            geoCallback.onGeoLocationResult(null);
         } else {
-            executor.execute(new androidx.core.content.res.a_2(geoLocationClient, 8, geoCallback));
+            executor.execute(() -> geoLocationClient.fetch(geoCallback));
         }
     }
 
     public final void updateStatusMessage() {
-        Integer currentPref = this.connectionNetworkType.d();
+        Integer currentPref = this.connectionNetworkType.getValue();
         // With no network type chosen yet, shows the same default text as an unknown status.
         if (currentPref == null) {
-            statusMessage.k(c().getString(2131820980));
+            statusMessage.setValue(getApplication().getString(2131820980));
             return;
         }
 
@@ -175,39 +177,39 @@ public class HomeViewModel extends AndroidViewModel {
         switch(currentPref) {
             case 0:
                 // Logic for Addongkak States
-                FetchStatus status = (FetchStatus) remoteConfig.fetchStatus.d();
+                FetchStatus status = (FetchStatus) remoteConfig.fetchStatus.getValue();
                 if (status == null) {
-                    message = c().getString(2131820980);
+                    message = getApplication().getString(2131820980);
                 }else {
                     // Matches on the group's ordinal; the last case picks its message by whether
                     // any public servers are saved.
                     switch (status.group.ordinal()) {
-                        case 0 -> message = c().getString(2131820980);
-                        case 1 -> message = c().getString(2131820926);
-                        case 2 -> message = c().getString(2131820928);
-                        case 3 -> message = c().getString(2131820927);
+                        case 0 -> message = getApplication().getString(2131820980);
+                        case 1 -> message = getApplication().getString(2131820926);
+                        case 2 -> message = getApplication().getString(2131820928);
+                        case 3 -> message = getApplication().getString(2131820927);
                         case 4 ->
-                                message = !remoteConfig.serverPref.getPublicServers().isEmpty() ? c().getString(2131820925) : c().getString(2131820924);
+                                message = !remoteConfig.remoteConfigPref.getPublicServers().isEmpty() ? getApplication().getString(2131820925) : getApplication().getString(2131820924);
                     }
 
                 }
                 break;
             case 1:
                 // Logic for Bridge Config status
-                Boolean bridgeExists = this.hasBridge.d();
+                Boolean bridgeExists = this.hasBridge.getValue();
                 if (bridgeExists != null && bridgeExists) {
-                    message = c().getString(2131820614);
+                    message = getApplication().getString(2131820614);
                 } else {
-                    message = c().getString(2131820613);
+                    message = getApplication().getString(2131820613);
                 }
                 break;
             case 2:
                 // Logic for Falcon Config status
-                Boolean falconExists = this.hasFalconDomain.d();
+                Boolean falconExists = this.hasFalconDomain.getValue();
                 if (falconExists != null && falconExists) {
-                    message = c().getString(2131820739);
+                    message = getApplication().getString(2131820739);
                 } else {
-                    message = c().getString(2131820738);
+                    message = getApplication().getString(2131820738);
                 }
                 break;
             // An unknown type posts an empty message.
@@ -215,6 +217,6 @@ public class HomeViewModel extends AndroidViewModel {
                 break;
         }
 
-        statusMessage.k(message);
+        statusMessage.setValue(message);
     }
 }

@@ -18,13 +18,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class InAppUpdateViewModel extends ViewModel {
 
-    public final SingleLiveEvent updateEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Void> updateEvent = new SingleLiveEvent<>();
     public InAppUpdateManager appUpdateManager;
     public final AtomicBoolean updateCheckInProgress = new AtomicBoolean(false);
     public final AtomicBoolean updateInitiated = new AtomicBoolean(false);
 
+    public final void setAppUpdateManager(InAppUpdateManager manager) {
+        appUpdateManager = manager;
+    }
+
     @Override
-    public final void b() {
+    public final void onCleared() {
         // Nulled on clearing; a call to checkForImmediateUpdate after this would throw on the null
         // manager.
         appUpdateManager = null;
@@ -51,7 +55,7 @@ public class InAppUpdateViewModel extends ViewModel {
                 Logger.verbose("InAppUpdateViewModel", "In-App Update Result: UPDATE AVAILABLE", null);
                 // If the update cannot be done as immediate, the in-progress flag is left set and
                 // later checks are skipped.
-                if (appUpdateInfo.a(AppUpdateOptions.c(AppUpdateType.IMMEDIATE).a()) != null) {
+                if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build())) {
                     startImmediateUpdate(appUpdateInfo);
                 }
             }
@@ -71,9 +75,9 @@ public class InAppUpdateViewModel extends ViewModel {
 
         // The same listener is added twice, once per registration method, so it reports both
         // outcomes of the task.
-        appUpdateManager.updateManager.b()
-                .c(new InAppUpdateTaskListener(callback))
-                .b(new InAppUpdateTaskListener(callback));
+        appUpdateManager.updateManager.getAppUpdateInfo()
+                .addOnSuccessListener(new InAppUpdateTaskListener(callback))
+                .addOnFailureListener(new InAppUpdateTaskListener(callback));
     }
 
     private void startImmediateUpdate(@NonNull final AppUpdateInfo info) {

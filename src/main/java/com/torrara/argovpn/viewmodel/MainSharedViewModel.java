@@ -1,6 +1,9 @@
 package com.torrara.argovpn.viewmodel;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,6 +18,7 @@ import com.torrara.argopref.preference.remoteconfig.RemoteConfigPref;
 import com.torrara.argovpn.event.SingleLiveEvent;
 import com.torrara.argovpn.model.AppErrorMessage;
 import com.torrara.argovpn.model.ConnectionState;
+import com.torrara.argovpn.model.DeviceTimeCheckResult;
 import com.torrara.argovpn.model.definition.AppErrorFactory;
 import com.torrara.argovpn.utility.DeviceTimeUtils;
 import com.torrara.argovpn.utility.ErrorMessageProvider;
@@ -43,14 +47,15 @@ public class MainSharedViewModel extends AndroidViewModel {
     public final MutableLiveData<Boolean> isConnectedLive = new MutableLiveData<>(false);
 
     public final SingleLiveEvent<AppErrorMessage> errorEvent = new SingleLiveEvent<>();
-    public final SingleLiveEvent<Void> dialogEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Intent> dialogEvent = new SingleLiveEvent<>();
     public final SingleLiveEvent<Void> rootWarningEvent = new SingleLiveEvent<>();
     public final SingleLiveEvent<Void> toastEvent = new SingleLiveEvent<>();
     public final SingleLiveEvent<String> openLandingPageEvent = new SingleLiveEvent<>();
 
     public final DeviceTimeUtils deviceTimeUtils = new DeviceTimeUtils();
+    public final MutableLiveData<DeviceTimeCheckResult> deviceTimeResult = new MutableLiveData<>();
 
-    public final AtomicBoolean isFirstRun = new AtomicBoolean(true);
+    public final AtomicBoolean isDeviceTimeValid = new AtomicBoolean(true);
 
     @Nullable public volatile StateManagerClient stateManagerClient;
 
@@ -68,7 +73,7 @@ public class MainSharedViewModel extends AndroidViewModel {
         try
         {
             // Any failure in the root check counts as not rooted, so the ViewModel is still built.
-            isRooted = new RootBeer(application1).c();
+            isRooted = new RootBeer(application1).isRooted();
         }
         catch (Exception ex)
         {
@@ -96,7 +101,7 @@ public class MainSharedViewModel extends AndroidViewModel {
     public void onCleared()
     {
         Logger.verbose("MainSharedViewModel","MainSharedViewModel.onCleared() has been called", null);
-        if (null != stateListener)
+        if (null != stateListener && stateManagerClient != null)
         {
             // The listener is removed before the client reference is dropped, so the client no
             // longer calls back into this cleared ViewModel.
@@ -106,6 +111,35 @@ public class MainSharedViewModel extends AndroidViewModel {
         if (stateManagerClient != null)
         {
             stateManagerClient = null;
+        }
+    }
+
+    public void bindStateManagerClient(Activity activity) {
+        if (stateManagerClient == null) {
+            stateManagerClient = new StateManagerClient(activity, "MainSharedViewModel");
+            stateManagerClient.listeners.add(stateListener);
+        }
+        stateManagerClient.bind();
+    }
+
+    public void unbindStateManagerClient() {
+        if (stateManagerClient != null) {
+            stateManagerClient.unbind();
+        }
+    }
+
+    public void validateDeviceTime() {
+        deviceTimeUtils.validateDeviceTime(new ViewModelCallbacks(this));
+    }
+
+    /**
+     * A denied POST_NOTIFICATIONS request (code 1001, from the connect button) shows the
+     * notification permission dialog until the user dismisses it for good.
+     */
+    public void handlePermissionResult(int requestCode, int[] grantResults) {
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && AppPref.getInstance().shouldShowNotificationPermissionDeniedMessage()) {
+            errorEvent.setValue(new AppErrorMessage(AppErrorMessage.ErrorType.NOTIFICATION_PERMISSION_ERROR, null, null));
         }
     }
 

@@ -44,4 +44,13 @@ public class RemoteConfigViewModel extends ViewModel {
         RemoteConfig.getInstance().viewModelHolder = null;
     }
 
+    /**
+     * Starts a remote config fetch whose status changes are posted to {@link #fetchStatus}.
+     */
+    public void performFetch() {
+        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+        remoteConfig.viewModelHolder = new ViewModelCallbacks(this);
+        remoteConfig.fetch();
+    }
+
 }

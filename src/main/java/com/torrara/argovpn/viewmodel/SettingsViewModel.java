@@ -66,9 +66,9 @@ public class SettingsViewModel extends ViewModel {
                 SettingId.CHECKBOX_BYPASS_LAN,
                 StringUtils.getString(R.string.bypass_lan_item_title));
         bypassLanBuilder.summary = StringUtils.getString(R.string.bypass_lan_item_summary);
-        bypassLanBuilder.iconResId = R.drawable.ic_lan;
+        bypassLanBuilder.iconRes = R.drawable.ic_lan;
         bypassLanBuilder.checked = userPref.getBypassLan();
-        bypassLanBuilder.lastInGroup = true;
+        bypassLanBuilder.restartRequired = true;
         routingGroup.add(new CheckboxSettingItem(bypassLanBuilder));
         allItems.addAll(routingGroup);
 
@@ -77,10 +77,10 @@ public class SettingsViewModel extends ViewModel {
                 SettingId.CHECKBOX_AVOID_VPN_DNS_LEAK,
                 StringUtils.getString(R.string.avoid_vpn_dns_leak_item_title));
         avoidDnsLeakBuilder.summary = StringUtils.getString(R.string.avoid_vpn_dns_leak_item_summary);
-        avoidDnsLeakBuilder.iconResId = R.drawable.ic_security_shield;
-        // The checked and enabled flags here are fixed at true rather than read from a preference.
+        avoidDnsLeakBuilder.iconRes = R.drawable.ic_security_shield;
+        // The checked flag here is fixed at true rather than read from a preference.
         avoidDnsLeakBuilder.checked = true;
-        avoidDnsLeakBuilder.enabled = true;
+        avoidDnsLeakBuilder.showDivider = true;
         CheckboxSettingItem avoidDnsLeakItem = new CheckboxSettingItem(avoidDnsLeakBuilder);
 
         globalGroup.add(new TitleItem(SettingId.TITLE_GLOBAL_OPTIONS, StringUtils.getString(R.string.global_options_title)));
@@ -114,19 +114,18 @@ public class SettingsViewModel extends ViewModel {
                 SettingId.CONNECTION_LOSS_GUARD,
                 StringUtils.getString(R.string.connection_loss_guard_item_title));
         connectionLossGuardBuilder.summary = StringUtils.getString(R.string.connection_loss_guard_item_description);
-        connectionLossGuardBuilder.iconResId = R.drawable.ic_network_guard;
-        // Like the DNS leak row, this row always starts checked and enabled regardless of stored
-        // state.
+        connectionLossGuardBuilder.iconRes = R.drawable.ic_network_guard;
+        // Like the DNS leak row, this row always starts checked regardless of stored state.
         connectionLossGuardBuilder.checked = true;
-        connectionLossGuardBuilder.enabled = true;
+        connectionLossGuardBuilder.showDivider = true;
         CheckboxSettingItem connectionLossGuardItem = new CheckboxSettingItem(connectionLossGuardBuilder);
         CheckboxSettingItem.Builder screenshotProtectorBuilder = new CheckboxSettingItem.Builder(
                 SettingId.CHECKBOX_SCREENSHOT_PROTECTOR,
                 StringUtils.getString(R.string.screenshot_protector_item_title));
         screenshotProtectorBuilder.summary = StringUtils.getString(R.string.screenshot_protector_item_description);
-        screenshotProtectorBuilder.iconResId = R.drawable.ic_block_screen;
+        screenshotProtectorBuilder.iconRes = R.drawable.ic_block_screen;
         screenshotProtectorBuilder.checked = userPref.isSecureWindowEnabled();
-        screenshotProtectorBuilder.enabled = true;
+        screenshotProtectorBuilder.showDivider = true;
         CheckboxSettingItem screenshotProtectorItem = new CheckboxSettingItem(screenshotProtectorBuilder);
 
         advancedSettingsGroup.add(new TitleItem(SettingId.TITLE_ADVANCED_SETTINGS, StringUtils.getString(R.string.advanced_settings_title)));
@@ -206,7 +205,7 @@ public class SettingsViewModel extends ViewModel {
      * settingPositions is null and this throws.
      */
     public final void updateScreenshotProtector(boolean isEnabled) {
-        Logger.i("SettingsViewModel", "Screenshot Protector state updated to: " + (isEnabled ? "enabled" : "disabled"), null);
+        Logger.info("SettingsViewModel", "Screenshot Protector state updated to: " + (isEnabled ? "enabled" : "disabled"), null);
         SettingId settingId = SettingId.CHECKBOX_SCREENSHOT_PROTECTOR;
         userPref.setSecureWindowEnabled(isEnabled);
 

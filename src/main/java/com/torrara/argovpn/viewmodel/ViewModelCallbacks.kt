@@ -78,7 +78,7 @@ class ViewModelCallbacks(val viewModel: ViewModel) : GeoLocationClient.LocationC
                 }
             }
             // postValue is used because this callback may run off the main thread.
-            homeViewModel.geoLocationLiveData.postValue(
+            homeViewModel.geoLocationInfo.postValue(
                 locationInfo ?: GeoLocationInfo(
                     homeViewModel.getApplication<Application>().getString(2131820752),
                     2131166671,
@@ -92,10 +92,10 @@ class ViewModelCallbacks(val viewModel: ViewModel) : GeoLocationClient.LocationC
         // Only for callbacks built around a MainSharedViewModel; any other view model throws
         // ClassCastException here.
         val mainViewModel = this.viewModel as MainSharedViewModel
-        val isTimeValid = result.isTimeValid
+        val isTimeValid = result.inSync
         Logger.info("MainSharedViewModel", "isDeviceTimeValid: $isTimeValid", null)
-        Logger.info("MainSharedViewModel", "isDeviceTimeApproachingLimit: ${result.isApproachingLimit}", null)
-        Logger.info("MainSharedViewModel", "Device Time Error: ${result.timeErrorMs} MS", null)
+        Logger.info("MainSharedViewModel", "isDeviceTimeApproachingLimit: ${result.nearLimit}", null)
+        Logger.info("MainSharedViewModel", "Device Time Error: ${result.skewMillis} MS", null)
         val builder = StringBuilder("Automatic Time/Zone Enabled: ")
         val context: Context = mainViewModel.getApplication<Application>()
         var autoTimeEnabled = false

@@ -24,12 +24,13 @@ public class AppDnsProviderAdapter extends ListAdapter<AppDnsItem, AppDnsProvide
      * wrong provider after the list changes.
      */
     public int selectedPosition = RecyclerView.NO_POSITION;
-    public final androidx.work.impl.f_2 listener;
+    public final OnItemClickListener listener;
 
     public interface OnItemClickListener {
+        void onItemClick(int position);
     }
 
-    public AppDnsProviderAdapter(androidx.work.impl.f_2 listener) {
+    public AppDnsProviderAdapter(OnItemClickListener listener) {
         super(diffCallback);
         this.listener = listener;
     }
@@ -65,26 +66,24 @@ public class AppDnsProviderAdapter extends ListAdapter<AppDnsItem, AppDnsProvide
         h.binding.leadingImage.setVisibility(pos == selectedPosition ? View.VISIBLE : View.INVISIBLE);
 
         int iconResId;
-        // Any state other than the four handled ones is logged and falls back to a default icon;
-        // the tint switch below does the same.
+        // UNKNOWN (never tested) is logged and falls back to a default icon; the tint switch below
+        // does the same.
         switch (item.checkState) {
-            case GOOD_PING -> iconResId = 2131166726;
-            case AVERAGE_PING -> iconResId = 2131166770;
-            case BAD_PING -> iconResId = 2131166740;
-            case CHECKING -> iconResId = 2131166777;
+            case PASSED -> iconResId = 2131166726;
+            case FAILED -> iconResId = 2131166740;
+            case TESTING -> iconResId = 2131166777;
             default -> {
-                Logger.d("AppDnsProviderAdapter", "Invalid AppDnsCheckState: " + item.checkState.name(), null);
+                Logger.debug("AppDnsProviderAdapter", "Invalid AppDnsCheckState: " + item.checkState.name(), null);
                 iconResId = 2131166721;
             }
         }
         int tintColorRes;
         switch (item.checkState) {
-            case CHECKING -> tintColorRes = android.R.color.holo_orange_light;
-            case GOOD_PING -> tintColorRes = android.R.color.holo_blue_light;
-            case AVERAGE_PING -> tintColorRes = android.R.color.holo_green_light;
-            case BAD_PING -> tintColorRes = android.R.color.holo_red_light;
+            case TESTING -> tintColorRes = android.R.color.holo_orange_light;
+            case PASSED -> tintColorRes = android.R.color.holo_blue_light;
+            case FAILED -> tintColorRes = android.R.color.holo_red_light;
             default -> {
-                Logger.d("AppDnsProviderAdapter", "Invalid AppDnsCheckState: " + item.checkState.name(), null);
+                Logger.debug("AppDnsProviderAdapter", "Invalid AppDnsCheckState: " + item.checkState.name(), null);
                 tintColorRes = 2131034935;
             }
         }
@@ -101,6 +100,7 @@ public class AppDnsProviderAdapter extends ListAdapter<AppDnsItem, AppDnsProvide
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final ItemAppDnsProviderBinding binding;
         public final Context context;
+        public final AppDnsProviderAdapter adapter = AppDnsProviderAdapter.this;
 
         public ViewHolder(ItemAppDnsProviderBinding binding) {
             super(binding.getRoot());

@@ -17,9 +17,10 @@ import com.torrara.argovpn.databinding.ItemVpnDnsProviderBinding;
 public class VpnDnsProviderAdapter extends ListAdapter<VpnDnsProvider, VpnDnsProviderAdapter.ViewHolder> {
 
     public interface OnItemClickListener {
+        void onItemClick(int position);
     }
 
-    public final androidx.work.impl.f_2 listener;
+    public final OnItemClickListener listener;
     /**
      * -1 means nothing is selected. Positions start at 0, so no row is checked.
      */
@@ -39,7 +40,7 @@ public class VpnDnsProviderAdapter extends ListAdapter<VpnDnsProvider, VpnDnsPro
         }
     };
 
-    public VpnDnsProviderAdapter(androidx.work.impl.f_2 listener) {
+    public VpnDnsProviderAdapter(OnItemClickListener listener) {
         super(DIFF_CALLBACK);
         this.listener = listener;
     }
@@ -68,6 +69,7 @@ public class VpnDnsProviderAdapter extends ListAdapter<VpnDnsProvider, VpnDnsPro
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final ItemVpnDnsProviderBinding binding;
+        public final VpnDnsProviderAdapter adapter = VpnDnsProviderAdapter.this;
 
         public ViewHolder(ItemVpnDnsProviderBinding binding) {
             super(binding.root);

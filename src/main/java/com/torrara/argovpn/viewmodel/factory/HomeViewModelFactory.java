@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.viewmodel.MutableCreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.torrara.argovpn.viewmodel.HomeViewModel;
 import com.torrara.argovpn.viewmodel.RemoteConfigViewModel;
@@ -35,7 +35,7 @@ public class HomeViewModelFactory implements ViewModelProvider.Factory {
     }
 
     @Override
-    public final ViewModel create(Class modelClass, MutableCreationExtras mce) {
+    public final ViewModel create(Class modelClass, CreationExtras mce) {
         return create(modelClass);
     }
 }

@@ -2,7 +2,6 @@ package com.torrara.argovpn.viewmodel.setting;
 
 import android.os.Build;
 
-import androidx.core.content.res.b_2;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -32,7 +31,7 @@ public class AppDnsProviderViewModel extends ViewModel {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final MutableLiveData providers = new MutableLiveData<>();
     public final MutableLiveData selectedIndex = new MutableLiveData<>();
-    public final SingleLiveEvent resultEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Integer> resultEvent = new SingleLiveEvent<>();
     public final MutableLiveData testingState = new MutableLiveData<>(DnsTestingState.IDLE);
     /**
      * Flag that can be read and set from the executor thread as well as the UI thread.
@@ -78,7 +77,29 @@ public class AppDnsProviderViewModel extends ViewModel {
             // IndexOutOfBoundsException.
             int index = viewModel.findIndexById(item.provider.getId());
             ((AppDnsItem) list.get(index)).checkState = state;
-            MainThreadExecutor.runOnMainThread(new b_2(index, 1, viewModel));
+            MainThreadExecutor.runOnMainThread(() -> viewModel.resultEvent.setValue(index));
+        }
+    }
+
+    /**
+     * Saves the provider at the given list position as the app DNS resolver and selects it.
+     */
+    public final void selectProviderAt(int position) {
+        List list = (List) providers.getValue();
+        AppDnsProvider selectedAppProvider = null;
+        // A null list or a position outside it, such as a stale position after the list shrank,
+        // leaves the provider null so nothing is saved.
+        if (list != null && (position >= 0 && position < list.size())) {
+            selectedAppProvider = ((AppDnsItem) list.get(position)).provider;
+        }
+        if (selectedAppProvider == null) {
+            Logger.debug("AppDnsProviderViewModel", "Failed to find AppDnsProvider by position: " + position, null);
+        } else {
+            // The preference is written before the selected index is updated, so observers of the
+            // index see the saved provider.
+            dnsPref.setAppDnsResolver(selectedAppProvider);
+            selectedIndex.setValue(position);
+            Logger.info("AppDnsProviderViewModel", "App DNS Provider Saved Successfully: " + selectedAppProvider.getDisplayName() + "@" + position, null);
         }
     }
 

@@ -15,6 +15,7 @@ public class ExcludedIPsViewModel extends ViewModel {
     public final UserPref userPref;
     public final MutableLiveData excludedIps = new MutableLiveData<>();
     public final MutableLiveData busy = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> inputValid = new MutableLiveData<>(false);
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
@@ -26,6 +27,14 @@ public class ExcludedIPsViewModel extends ViewModel {
         Set list = userPref.getExcludeIpDomainList();
         Logger.verbose("ExcludedIPsViewModel", list.size() + " excluded items loaded", null);
         excludedIps.setValue(list);
+    }
+
+    /**
+     * Stores the exclusion set; run on the executor so storage does not block the UI thread.
+     */
+    public final void saveExcludedIps(Set<String> ips) {
+        userPref.saveExcludeIpDomainList(ips);
+        Logger.verbose("ExcludedIPsViewModel", ips.size() + " excluded items saved", null);
     }
 
     @Override

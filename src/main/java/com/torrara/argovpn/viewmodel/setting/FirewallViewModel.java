@@ -24,7 +24,7 @@ public class FirewallViewModel extends ViewModel {
         // One-off executor: the load task runs in the background and shutdown lets it finish while
         // refusing new work.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new androidx.lifecycle.a_2(2, this));
+        executor.execute(() -> apps.postValue(userPref.getFirewallList()));
         executor.shutdown();
         // Set on the calling thread, so this is valid right away, while apps fills in later from
         // the background task.

@@ -19,13 +19,14 @@ import com.torrara.argovpn.validator.ConnectionValidator;
 import com.torrara.networksuite.utility.NetworkUtils;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 
 public class ProxySettingViewModel extends ViewModel {
 
     public final UserPref userPref;
 
-    public final LinkedHashMap proxyTypes = new LinkedHashMap<>();
-    public final LinkedHashMap encryptionMethods = new LinkedHashMap<>();
+    public final LinkedHashMap<Integer, ProxyType> proxyTypes = new LinkedHashMap<>();
+    public final LinkedHashMap<Integer, ShadowsocksEncryptionMethod> encryptionMethods = new LinkedHashMap<>();
 
     public final MutableLiveData useProxy = new MutableLiveData<>();
     public final MutableLiveData proxyInfo = new MutableLiveData<>();
@@ -62,6 +63,38 @@ public class ProxySettingViewModel extends ViewModel {
         // setValue must be called on the main thread, so callers on worker threads must switch
         // threads first.
         errorMessage.setValue(proxyErrorMessage);
+    }
+
+    public final void setProxyInfo(ProxyInfo info) {
+        proxyInfo.setValue(info);
+    }
+
+    /**
+     * The method names in the order of {@link #encryptionMethods}, for the method spinner.
+     */
+    public final List<String> getEncryptionMethods() {
+        return ShadowsocksEncryptionMethod.getSupportedEncryptionMethods();
+    }
+
+    public final void clearErrorMessage() {
+        errorMessage.setValue(null);
+    }
+
+    /**
+     * Builds a ProxyInfo from the form's text; returns null when the port is not a number.
+     */
+    public final ProxyInfo buildProxyInfo(ProxyType type, String host, String port, String username, String password, ShadowsocksEncryptionMethod method) {
+        int proxyPort;
+        try {
+            proxyPort = Integer.parseInt(port);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        ProxyInfo info = new ProxyInfo(type, host, proxyPort, username, password);
+        if (type == ProxyType.PROXY_SHADOWSOCKS && method != null) {
+            info.setShadowsocksMethod(method);
+        }
+        return info;
     }
 
     public final void updateTestingState(ProxyTestingState state) {

@@ -1,17 +1,19 @@
 package com.torrara.argovpn.viewmodel.setting;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Parcelable;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.work.impl.d;
 
 import com.torrara.argocommon.context.ContextProvider;
 import com.torrara.argocommon.logger.Logger;
 import com.torrara.argopref.preference.user.UserPref;
 import com.torrara.argovpn.R;
 import com.torrara.argovpn.event.SingleLiveEvent;
+import com.torrara.argovpn.model.AppInfo;
 import com.torrara.argovpn.utility.InternetAppManager;
 import com.torrara.argovpn.utility.StringUtils;
 
@@ -85,6 +87,57 @@ public class SplitTunnelingViewModel extends ViewModel {
             }
         };
         PackageManager packageManager = appManager.context.getPackageManager();
-        appManager.executor.execute(new d(appManager, packageManager, selectedApps, listener));
+        List selected = selectedApps;
+        appManager.executor.execute(() -> {
+            // Lists every installed app that asks for INTERNET, marking the ones already selected.
+            appManager.running.set(true);
+            try {
+                ArrayList<AppInfo> internetApps = new ArrayList<>();
+                for (PackageInfo info : packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
+                    if (info.requestedPermissions == null || !Arrays.asList(info.requestedPermissions).contains("android.permission.INTERNET")) {
+                        continue;
+                    }
+                    ApplicationInfo appInfo = info.applicationInfo;
+                    internetApps.add(new AppInfo(info.packageName, appInfo.loadLabel(packageManager).toString(),
+                            appInfo.loadIcon(packageManager), (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0,
+                            selected.contains(info.packageName)));
+                }
+                internetApps.sort((a, b) -> a.appName.compareToIgnoreCase(b.appName));
+                listener.onAppsLoaded(internetApps);
+            } catch (Exception e) {
+                Logger.error("SplitTunnelingViewModel", "Failed to load the internet apps", e);
+                listener.onError(-1);
+            } finally {
+                appManager.running.set(false);
+            }
+        });
+    }
+
+    public final Parcelable getListState() {
+        return listState;
+    }
+
+    public final void setListState(Parcelable state) {
+        listState = state;
+    }
+
+    /**
+     * Adds or removes a package in the selection; saveSelectedPackageNames stores it.
+     */
+    public final void toggleAppSelection(String packageName, boolean isSelected) {
+        if (selectedApps == null) {
+            return;
+        }
+        if (!isSelected) {
+            selectedApps.remove(packageName);
+        } else if (!selectedApps.contains(packageName)) {
+            selectedApps.add(packageName);
+        }
+    }
+
+    public final void saveSelectedPackageNames() {
+        if (selectedApps != null) {
+            userPref.saveTunnelAppList(selectedApps);
+        }
     }
 }
