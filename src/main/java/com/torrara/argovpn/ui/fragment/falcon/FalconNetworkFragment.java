@@ -81,18 +81,18 @@ public class FalconNetworkFragment extends Fragment {
         // Handles menu item selection for info and compatibility
         menuProvider = new MenuProvider() {
             @Override
-            public void c(Menu menu, MenuInflater inflater) {
+            public void onCreateMenu(Menu menu, MenuInflater inflater) {
                 inflater.inflate(R.menu.menu_information, menu);
             }
 
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 final int id = menuItem.getItemId();
                 if (id == R.id.action_compatibility) {
                     CustomBottomSheetFragment fragment = new CustomBottomSheetFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("layout_res_id", R.layout.modal_server_compatibility);
-                    fragment.a0(bundle);
+                    fragment.setArguments(bundle);
                     fragment.show(getParentFragmentManager(), "falcon_compatibility_info");
                     return true;
                 } else if (id == R.id.action_info) {
@@ -105,7 +105,7 @@ public class FalconNetworkFragment extends Fragment {
                     bundle.putString("message", message);
                     bundle.putString("link_text", linkText);
                     bundle.putString("link_address", "https://s3.amazonaws.com/argovpn/argovpn-network/falcon.html");
-                    fragment.a0(bundle);
+                    fragment.setArguments(bundle);
                     fragment.show(getParentFragmentManager(), "falcon_info_fragment");
                     return true;
                 }
@@ -113,11 +113,11 @@ public class FalconNetworkFragment extends Fragment {
             }
 
             @Override
-            public void b(Menu menu) {
+            public void onPrepareMenu(Menu menu) {
             }
 
             @Override
-            public void d(Menu menu) {
+            public void onMenuClosed(Menu menu) {
             }
         };
         // Tied to the view lifecycle owner, so the menu items go away with the view; J also
@@ -130,7 +130,7 @@ public class FalconNetworkFragment extends Fragment {
         sharedViewModel = new ViewModelProvider(requireParentFragment()).get(FalconSharedViewModel.class);
         binding.setViewModel(sharedViewModel);
         // Without a lifecycle owner, the LiveData expressions in the layout would not refresh.
-        binding.w(getViewLifecycleOwner());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         // The observer type numbers must match the switch cases in FalconNetworkObserver: 3 is the
         // server list, 2 is domain presence, 0 is fetch state and 1 is the remove confirmation.
         sharedViewModel.serversList.observe(getViewLifecycleOwner(), new FalconNetworkObserver(this, 3));

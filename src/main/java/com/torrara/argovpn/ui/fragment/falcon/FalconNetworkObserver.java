@@ -33,7 +33,7 @@ public final class FalconNetworkObserver implements Observer {
      * @param value The new data
      */
     @Override
-    public void b(Object value) {
+    public void onChanged(Object value) {
         switch (type) {
             case 0:
                 /*Invoked when the network fetch state changes; initiates a fetch if idle.*/
@@ -83,15 +83,13 @@ public final class FalconNetworkObserver implements Observer {
                 // null, so a new view gets set up again.
                 if (fragment.serverInfoAdapter == null) {
                     fragment.serverInfoAdapter = new FalconServerInfoAdapter(FalconServerInfoAdapter.diffCallback);
-                    fragment.requireContext();
                     RecyclerView recyclerView = fragment.binding.listView;
-                    // 1 = vertical orientation
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.requireContext());
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(fragment.serverInfoAdapter);
                     MaterialDividerItemDecoration itemDecoration = new MaterialDividerItemDecoration(fragment.requireContext(), layoutManager.getOrientation());
                     // No divider after the last item
-                    itemDecoration.g = false;
+                    itemDecoration.setLastItemDecorated(false);
                     fragment.binding.listView.addItemDecoration(itemDecoration);
                 }
                 // Later updates only submit the new list to the existing adapter.

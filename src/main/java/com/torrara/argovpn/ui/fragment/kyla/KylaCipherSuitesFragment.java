@@ -44,7 +44,7 @@ public class KylaCipherSuitesFragment extends Fragment implements KylaAdapter.Ky
         menuProvider = new MenuProvider() {
             @Override public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) { menuInflater.inflate(R.menu.kyla_menu, menu);
             }
-            @Override public void b(@NonNull Menu menu) { }
+            @Override public void onPrepareMenu(@NonNull Menu menu) { }
             @Override public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.kyla_random) {
                     // The random action replaces the whole selection with a new list from
@@ -58,7 +58,7 @@ public class KylaCipherSuitesFragment extends Fragment implements KylaAdapter.Ky
                 }
                 return false;
             }
-            @Override public void d(@NonNull Menu menu) { }
+            @Override public void onMenuClosed(@NonNull Menu menu) { }
         };
 
         requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());

@@ -55,7 +55,7 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
         menuProvider = new MenuProvider() {
             @Override public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) { menuInflater.inflate(R.menu.kyla_menu, menu);
             }
-            @Override public void b(@NonNull Menu menu) { }
+            @Override public void onPrepareMenu(@NonNull Menu menu) { }
             @Override public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.kyla_random) {
                     LinkedList extensions = KylaUtils.randomExtensions();
@@ -66,7 +66,7 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
                 }
                 return false;
             }
-            @Override public void d(@NonNull Menu menu) { }
+            @Override public void onMenuClosed(@NonNull Menu menu) { }
         };
 
         requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());

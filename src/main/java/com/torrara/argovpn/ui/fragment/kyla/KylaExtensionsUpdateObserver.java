@@ -43,12 +43,11 @@ public final class KylaExtensionsUpdateObserver implements Observer {
                     // that.
                     if (extensionsFragment.adapter == null) {
                         extensionsFragment.adapter = new KylaAdapter<>(extensionsFragment);
-                        extensionsFragment.requireContext();
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(extensionsFragment.requireContext());
                         extensionsFragment.binding.recyclerView.setLayoutManager(linearLayoutManager);
                         extensionsFragment.binding.recyclerView.setAdapter(extensionsFragment.adapter);
                         MaterialDividerItemDecoration dividerItemDecoration = new MaterialDividerItemDecoration(extensionsFragment.requireContext(), linearLayoutManager.getOrientation());
-                        dividerItemDecoration.g = false;
+                        dividerItemDecoration.setLastItemDecorated(false);
                         extensionsFragment.binding.recyclerView.addItemDecoration(dividerItemDecoration);
                         KylaAdapter<UtlsExtension> adapter = extensionsFragment.adapter;
                         KylaItemTouchHelperCallback kylaItemTouchHelperCallback = new KylaItemTouchHelperCallback(adapter);

@@ -52,12 +52,11 @@ public final class KylaFragmentUpdateObserver implements Observer {
                     // non-null emission. Later emissions only diff.
                     if (cipherSuitesFragment.adapter == null) {
                         cipherSuitesFragment.adapter = new KylaAdapter<>(cipherSuitesFragment);
-                        cipherSuitesFragment.requireContext();
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(cipherSuitesFragment.requireContext());
                         cipherSuitesFragment.binding.recyclerView.setLayoutManager(linearLayoutManager);
                         cipherSuitesFragment.binding.recyclerView.setAdapter(cipherSuitesFragment.adapter);
                         MaterialDividerItemDecoration dividerItemDecoration = new MaterialDividerItemDecoration(cipherSuitesFragment.requireContext(), linearLayoutManager.getOrientation());
-                        dividerItemDecoration.g = false;
+                        dividerItemDecoration.setLastItemDecorated(false);
                         cipherSuitesFragment.binding.recyclerView.addItemDecoration(dividerItemDecoration);
                         KylaAdapter<TlsCipherSuite> adapter = cipherSuitesFragment.adapter;
                         KylaItemTouchHelperCallback kylaItemTouchHelperCallback = new KylaItemTouchHelperCallback(adapter);

@@ -118,10 +118,10 @@ public class KylaGeneralFragment extends Fragment {
 
         binding.slider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
-            public void a(@NonNull Slider slider) {
+            public void onStartTrackingTouch(@NonNull Slider slider) {
             }
             @Override
-            public void b(@NonNull Slider slider) {
+            public void onStopTrackingTouch(@NonNull Slider slider) {
                 // The value is truncated to an int, so 1280.7 becomes 1280. Values outside 1280 to
                 // 1500 are logged and never stored.
                 int value = (int) slider.getValue();

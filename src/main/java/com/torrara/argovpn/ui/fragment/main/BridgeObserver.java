@@ -39,7 +39,7 @@ public final class BridgeObserver implements Observer {
                     bundle.putString("title", title);
                     bundle.putString("message", null);
                     bundle.putString("qr_text", input);
-                    sheet.a0(bundle);
+                    sheet.setArguments(bundle);
                     sheet.show(fragment.getChildFragmentManager(), "bridge_qr_code");
                 }
                 break;

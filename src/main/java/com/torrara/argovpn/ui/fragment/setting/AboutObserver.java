@@ -38,8 +38,7 @@ public final class AboutObserver implements Observer
                     // non-null emission, so later updates just swap the data.
                     if (this.fragment.adapter == null) {
                         this.fragment.adapter = new AboutAdapter(this.fragment);
-                        this.fragment.requireContext();
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(this.fragment.requireContext());
                         this.fragment.binding.d.setLayoutManager(layoutManager);
                         this.fragment.binding.d.setAdapter(this.fragment.adapter);
                         Context context = this.fragment.requireContext();

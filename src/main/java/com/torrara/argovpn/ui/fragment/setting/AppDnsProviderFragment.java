@@ -83,11 +83,11 @@ public class AppDnsProviderFragment extends Fragment {
             }
 
             @Override
-            public void b(Menu menu) {
+            public void onPrepareMenu(Menu menu) {
             }
 
             @Override
-            public void d(Menu menu) {
+            public void onMenuClosed(Menu menu) {
             }
         };
         // The provider is bound to the view lifecycle, so its menu items go away with this view
@@ -141,7 +141,7 @@ public class AppDnsProviderFragment extends Fragment {
         // Divider
         MaterialDividerItemDecoration divider =
                 new MaterialDividerItemDecoration(requireContext(), layoutManager.getOrientation());
-        divider.g = false;
+        divider.setLastItemDecorated(false);
         binding.recyclerView.addItemDecoration(divider);
 
         // Observers

@@ -192,11 +192,11 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
             }
 
             @Override
-            public void b(Menu menu) {
+            public void onPrepareMenu(Menu menu) {
             }
 
             @Override
-            public void d(Menu menu) {
+            public void onMenuClosed(Menu menu) {
             }
         };
         requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
@@ -211,7 +211,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
         // Divider
         MaterialDividerItemDecoration divider =
                 new MaterialDividerItemDecoration(requireContext(), layoutManager.getOrientation());
-        divider.g = false;
+        divider.setLastItemDecorated(false);
         binding.recyclerView.addItemDecoration(divider);
 
         // --- Observers ---

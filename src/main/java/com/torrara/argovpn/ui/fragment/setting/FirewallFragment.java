@@ -200,7 +200,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
                 ((LinearLayoutManager) binding.appList.getLayoutManager()).p);
         // The divider flag is turned off before the decoration is attached, so the decoration is
         // created with that setting.
-        dividerItemDecoration.g = false;
+        dividerItemDecoration.setLastItemDecorated(false);
         binding.appList.addItemDecoration(dividerItemDecoration);
 
         viewModel.getApps().observe(getViewLifecycleOwner(),new FirewallObserver(this, 2));

@@ -50,10 +50,10 @@ class SplitTunnelingFragment$1 implements  MenuProvider
     }
 
     @Override
-    public final void b(Menu menu) {
+    public final void onPrepareMenu(Menu menu) {
     }
 
     @Override
-    public final void d(Menu menu) {
+    public final void onMenuClosed(Menu menu) {
     }
 }

@@ -74,11 +74,10 @@ public class SplitTunnelingFragment extends Fragment implements AppInfoAdapter.O
         // on observe, so no result is lost.
         viewModel.fetchInternetApps();
 
-        requireContext();
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(requireContext());
         // Restores the scroll state saved in the view-destroy hook; it is applied before the
         // adapter fills the list.
-        layoutManager.k0(viewModel.getListState());
+        layoutManager.onRestoreInstanceState(viewModel.getListState());
 
         viewModel.errorCode.observe(getViewLifecycleOwner(), new SplitTunnelingObserver(this, 1));
         viewModel.apps.observe(getViewLifecycleOwner(), new SplitTunnelingObserver(this, 4));
@@ -116,7 +115,7 @@ public class SplitTunnelingFragment extends Fragment implements AppInfoAdapter.O
     public final void onDestroyView() {
         super.onDestroyView();
         // The list state must be captured before the binding is cleared below.
-        viewModel.setListState(layoutManager.l0());
+        viewModel.setListState(layoutManager.onSaveInstanceState());
         BaseActivity activity = (BaseActivity) requireActivity();
         activity.setSupportActionBar(null);
         binding.toolbar.setNavigationOnClickListener(null);

@@ -97,7 +97,7 @@ public final class SplitTunnelingObserver implements Observer {
                 new MaterialDividerItemDecoration(
                     fragment.requireContext(), fragment.layoutManager.getOrientation());
             // A field on the decoration is set to false before it is attached to the list.
-            itemDecoration.g = false;
+            itemDecoration.setLastItemDecorated(false);
             fragment.binding.appList.addItemDecoration(itemDecoration);
           }
           /** Update the RecyclerView adapter with the latest app data. */

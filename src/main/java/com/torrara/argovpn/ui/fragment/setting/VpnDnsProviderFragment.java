@@ -46,8 +46,7 @@ public class VpnDnsProviderFragment extends Fragment {
         // Item interactions are sent back to this fragment through the wrapped callback.
         adapter = new VpnDnsProviderAdapter(onItemInteraction);
 
-        requireContext();
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.recyclerView.setAdapter(adapter);
 
         // The provider list goes straight to the adapter; a change in selected index is handled by
@@ -64,11 +63,11 @@ public class VpnDnsProviderFragment extends Fragment {
         binding.toolbar.setNavigationOnClickListener(null);
 
         // Observers are removed only when the LiveData reports at least one active observer.
-        if (viewModel.providers.b.m > 0) {
+        if (viewModel.providers.hasObservers()) {
             viewModel.providers.removeObservers(getViewLifecycleOwner());
         }
 
-        if(viewModel.selectedIndex.b.m > 0) {
+        if(viewModel.selectedIndex.hasObservers()) {
             viewModel.selectedIndex.removeObservers(getViewLifecycleOwner());
         }
 
