@@ -102,6 +102,15 @@ public final class SnowbaseSettings {
         }
 
         /**
+         * Applies the base options. The base values are the field defaults above, so this only
+         * checks that the builder is still open.
+         * Will throw if the builder has already built.
+         */
+        public final synchronized void applyBaseOptions() {
+            checkNotBuilt();
+        }
+
+        /**
          * Builds the immutable {@link SnowbaseSettings} object.
          * <p>Once built, this builder cannot be used again.
          *

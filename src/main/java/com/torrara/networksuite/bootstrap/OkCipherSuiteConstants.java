@@ -21,33 +21,33 @@ public final class OkCipherSuiteConstants {
      * suites below.
      */
     public static final CipherSuite[] CIPHER_SUITES = {
-            CipherSuite.e,
-            CipherSuite.f,
-            CipherSuite.g,
-            CipherSuite.h,
-            CipherSuite.i,
-            CipherSuite.j,
-            CipherSuite.l,
-            CipherSuite.m,
-            CipherSuite.n,
-            CipherSuite.o,
-            CipherSuite.p,
-            CipherSuite.q,
-            CipherSuite.r,
-            CipherSuite.u,
-            CipherSuite.s,
-            CipherSuite.v,
-            CipherSuite.t,
-            CipherSuite.w,
-            CipherSuite.x,
-            CipherSuite.k,
+            CipherSuite.TLS_RSA_WITH_3DES_EDE_CBC_SHA,
+            CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA,
+            CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
+            CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA256,
+            CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+            CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384,
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA,
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA,
+            CipherSuite.TLS_ECDHE_RSA_WITH_3DES_EDE_CBC_SHA,
+            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+            CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA256,
+            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA256,
+            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+            CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+            CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_3DES_EDE_CBC_SHA,
     };
 
     // TLS 1.3 specific cipher suites
     public static final CipherSuite[] CIPHER_SUITES_TLS_13 = {
-            CipherSuite.y,
-            CipherSuite.z,
-            CipherSuite.A,
+            CipherSuite.TLS_AES_128_GCM_SHA256,
+            CipherSuite.TLS_AES_256_GCM_SHA384,
+            CipherSuite.TLS_CHACHA20_POLY1305_SHA256,
     };
 
 }

@@ -17,23 +17,16 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Dispatcher
 import okhttp3.Dns
-import okhttp3.EventListener
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import okhttp3.internal.concurrent.TaskRunner
-import okhttp3.internal.connection.RealCall
-import okhttp3.internal.ws.RealWebSocket
-import okhttp3.internal.ws.`RealWebSocket$connect$1`
 import okio.ByteString
 import java.io.IOException
-import java.net.ProtocolException
 import java.net.Proxy
 import java.security.SecureRandom
 import java.util.Locale
-import java.util.Random
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
@@ -291,47 +284,9 @@ class WebClient private constructor() {
             }
         }
 
-        // Builds the socket directly rather than through newWebSocket. A ping interval of 0 sends
-        // no pings.
-        val webSocket: RealWebSocket = RealWebSocket(
-            TaskRunner.INSTANCE,
-            outerRequest,
-            webSocketListener,
-            Random(),
-            0,
-            client!!.minWebSocketMessageToCompress,
-        )
-
-        if (outerRequest.header("Sec-WebSocket-Extensions") != null) {
-            webSocket.failWebSocket(
-                ProtocolException("Request header not permitted: 'Sec-WebSocket-Extensions'"), null,
-            )
-        } else {
-            val clientBuilder = client!!.newBuilder()
-            val eventListener: EventListener = EventListener.NONE
-            // The upgrade call reports no events to any listener.
-            clientBuilder.eventListenerFactory(EventListener.Factory { eventListener })
-            val webSocketOkHttpClient: OkHttpClient = clientBuilder
-                .protocols(RealWebSocket.v)
-                .build()
-
-            var requestBuilder: Request.Builder = outerRequest.newBuilder()
-
-            // Version 13 and a fresh Sec-WebSocket-Key are required for the handshake. Offering
-            // permessage-deflate lets the server enable compression.
-            requestBuilder.header("Upgrade", "websocket")
-                .header("Connection", "Upgrade")
-                .header("Sec-WebSocket-Key", webSocket.key)
-                .header("Sec-WebSocket-Version", "13")
-                .header("Sec-WebSocket-Extensions", "permessage-deflate")
-
-            val webSocketRequest = requestBuilder.build()
-
-            // The upgrade call is stored on the socket and its response is handed back to it
-            val webSocketCall = RealCall(webSocketOkHttpClient, webSocketRequest, true)
-            webSocket.call = webSocketCall
-            webSocketCall.enqueue(`RealWebSocket$connect$1`(webSocket, webSocketRequest))
-        }
+        // newWebSocket adds the upgrade headers (version 13, a fresh Sec-WebSocket-Key,
+        // permessage-deflate) and enqueues the upgrade call. The client's ping interval applies.
+        val webSocket: WebSocket = client!!.newWebSocket(outerRequest, webSocketListener)
 
         // The socket is stored under its id only after the upgrade is enqueued. Close or failure
         // callbacks never remove it. Only cancelCall or cancelAllCalls does.
@@ -344,7 +299,7 @@ class WebClient private constructor() {
         closeGracefully: Boolean,
         callback: WebSocketConnectionCallback?
     ): String {
-        val webSocketCallback: WebSocketCallback = object : WebSocketCallback {
+        val webSocketCallback: WebSocketCallback = object : WebSocketCallback() {
             override fun onFailure(
                 webSocket: WebSocket?,
                 t: Throwable,
@@ -377,25 +332,9 @@ class WebClient private constructor() {
         Logger.logUnknownHost(LogArea.NETWORK_SUITE, TAG, String.format(Locale.US, "Cancel all calls: [%d]", callMap.size), null)
 
         if (viaDispatcher) {
-            // Locking on the dispatcher matches OkHttp's own guard of these queues. This path
-            // cancels every call on that dispatcher, including calls from other clients sharing
-            // it, and it does not touch WebSockets that are stored only in callMap.
-            run {
-                val dispatcher = client!!.dispatcher
-                synchronized(dispatcher) {
-                    // Cancel running asynchronous calls
-                    for (call in dispatcher.runningAsyncCalls)
-                        call.call.cancel()
-
-                    // Cancel queued asynchronous calls
-                    for (call in dispatcher.readyAsyncCalls)
-                        call.call.cancel()
-
-                    // Cancel Synchronous Calls
-                    for (call in dispatcher.runningSyncCalls)
-                        call.cancel()
-                }
-            }
+            // This path cancels every call on that dispatcher, including calls from other clients
+            // sharing it.
+            client!!.dispatcher.cancelAll()
         } else {
             // cancelCall removes entries while the keys are iterated. ConcurrentHashMap iteration
             // tolerates this.

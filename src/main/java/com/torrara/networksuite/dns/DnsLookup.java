@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.torrara.argocommon.logger.LogArea;
 import com.torrara.argocommon.logger.Logger;
-import com.torrara.argopref.exception.NullContextException;
+import com.torrara.argocommon.context.exception.NullContextException;
 import com.torrara.networksuite.dns.helper.DnsHelper;
 import com.torrara.networksuite.utility.NetworkUtils;
 
@@ -147,14 +147,15 @@ public class DnsLookup {
 
             if (task == null) {
                 task = new ResolutionTask();
+                // Added before the resolution starts, so a task that completes at once still
+                // calls this listener.
+                task.addListener(dnsQueryListener);
                 resolutionTasks.put(domainName, task);
                 initiateResolution(domainName, task);
+            } else {
+                task.addListener(dnsQueryListener);
             }
         }
-
-        // Added outside the lock, so a task that completes first has already cleared its listeners
-        // and this listener is never called.
-        task.addListener(dnsQueryListener);
     }
 
     @Nullable

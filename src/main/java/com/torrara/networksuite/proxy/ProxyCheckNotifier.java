@@ -19,10 +19,10 @@ public final class ProxyCheckNotifier implements Runnable {
             case 0:
                 // Type 0 must be paired with an IOException, or this cast throws
                 // ClassCastException.
-                ProxyChecker.notifyFailure(this.callback, (IOException) this.exception);
+                this.callback.onProxyCheckCompleted(false, -1, (IOException) this.exception);
                 return;
             default:
-                ProxyChecker.notifyError(this.callback, this.exception);
+                this.callback.onProxyCheckCompleted(false, -1, this.exception);
                 return;
         }
     }

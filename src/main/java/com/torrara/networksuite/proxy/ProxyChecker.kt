@@ -17,10 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.internal.Util
 
 /**
  * Checks a proxy server by requesting gen_204 through it.
@@ -125,18 +123,15 @@ class ProxyChecker {
     fun checkProxyAsync(proxy: Proxy, connectTimeoutSeconds: Int, postToMainThread: Boolean, callback: ProxyCheckCallback) {
         // newBuilder leaves the shared client unchanged while reusing its connection pool and
         // dispatcher.
-        val baseClient = OkBootstrap.getInstance().getOkHttpClient()
+        val baseClient = OkBootstrap.getInstance().okHttpClient
         val clientBuilder = baseClient.newBuilder()
-        if (proxy != clientBuilder.l) {
-        clientBuilder.B = null
-        }
-        clientBuilder.l = proxy
-        clientBuilder.w = Util.b(connectTimeoutSeconds.toLong(), TimeUnit.SECONDS)
+        clientBuilder.proxy(proxy)
+        clientBuilder.callTimeout(connectTimeoutSeconds.toLong(), TimeUnit.SECONDS)
         // A new client is built for each check and is held only by this call.
-        val customClient = OkHttpClient(clientBuilder)
+        val customClient = clientBuilder.build()
 
         val request = Request.Builder()
-            .d(GEN_204_URL)
+            .url(GEN_204_URL)
             .build()
 
         // enqueue returns at once; the result arrives later through onFailure or onResponse.

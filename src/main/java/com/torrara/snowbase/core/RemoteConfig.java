@@ -204,11 +204,11 @@ public final class RemoteConfig {
                 if (decodedBytes == null || decodedBytes.length == 0) {
                     throw new IllegalArgumentException("Input byte array must not be null or empty");
                 }
-                byte[] negatedBytes = Bytes.M(decodedBytes).transform(new BytesTransformer.NegateTransformer()).c();
+                byte[] negatedBytes = Bytes.wrap(decodedBytes).transform(new BytesTransformer.NegateTransformer()).array();
                 if (negatedBytes == null || negatedBytes.length == 0) {
                     throw new IllegalArgumentException("Input byte array must not be null or empty");
                 }
-                byte[] reversedBytes = Bytes.M(negatedBytes).transform(new BytesTransformer.ReverseTransformer()).c();
+                byte[] reversedBytes = Bytes.wrap(negatedBytes).transform(new BytesTransformer.ReverseTransformer()).array();
                 byte[] inflatedBytes = RemoteConfigDecoder.compressor.decompress(reversedBytes);
 
                 processedData = ByteArrayUtils.toUtf8String(inflatedBytes);
@@ -302,11 +302,11 @@ public final class RemoteConfig {
      */
     public final void updateStatus(FetchStatus fetchStatus, String message) {
         if (null != viewModelHolder) {
-            RemoteConfigViewModel viewModel = (RemoteConfigViewModel) viewModelHolder.target;
+            RemoteConfigViewModel viewModel = (RemoteConfigViewModel) viewModelHolder.getViewModel();
             Logger.verbose("RemoteConfigViewModel",
                     "Fetch Status: " + fetchStatus + ", Message: " + message, null);
 
-            viewModel.fetchStatus.l(fetchStatus);
+            viewModel.fetchStatus.postValue(fetchStatus);
         }
 
         Logger.logUnknownHost(LogArea.SNOWBASE, "RemoteConfig",

@@ -144,15 +144,15 @@ public class DnsHelper {
                 Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "DoH Provider: Quad9", null);
 
                 return doHResolver.getQuad9();
-            case DOH_CLEAN_BROWSING:
+            case DOH_CLEANBROWSING:
                 Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "DoH Provider: CleanBrowsing", null);
 
                 return doHResolver.getCleanBrowsing();
-            case DOH_MOZILLA_CLOUDFLARE:
+            case DOH_MOZILLA:
                 Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "DoH Provider: Mozilla", null);
 
                 return doHResolver.getMozillaCloudFlare();
-            case DNSSEC_OPEN_DNS:
+            case DOH_OPENDNS:
                 Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "DoH Provider: OpenDNS", null);
 
                 return doHResolver.getOpenDns();
@@ -219,7 +219,7 @@ public class DnsHelper {
                 return new DNSSECResolver(getShuffledDnsIp(VpnDnsProvider.GOOGLE));
             case DNSSEC_CLOUDFLARE:
                 return new DNSSECResolver(getShuffledDnsIp(VpnDnsProvider.CLOUDFLARE));
-            case DNSSEC_OPEN_DNS:
+            case DNSSEC_OPENDNS:
                 return new DNSSECResolver(getShuffledDnsIp(VpnDnsProvider.OPENDNS));
             case DNSSEC_QUAD9:
                 return new DNSSECResolver(getShuffledDnsIp(VpnDnsProvider.QUAD9));
@@ -291,9 +291,9 @@ public class DnsHelper {
             AppDnsProvider appDnsProvider;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                appDnsProvider = AppDnsProvider.getById(profile.getConnectionValues().getAppDnsId());
+                appDnsProvider = AppDnsProvider.getById(profile.getConnectionValues().getPreferredDns());
             } else {
-                appDnsProvider = AppDnsProvider.getById(profile.getConnectionValues().getLegacyAppDnsId());
+                appDnsProvider = AppDnsProvider.getById(profile.getConnectionValues().getLegacyPreferredDns());
             }
 
             // An id unknown to AppDnsProvider yields null. Iran then gets TCP_GOOGLE and every

@@ -64,7 +64,7 @@ public class ArgoTcpDnsResolver implements Dns {
             try {
                 outputStream.write(label.getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
-                Logger.c(LogArea.TCP_RESOLVER, TAG, e.getMessage(), e);
+                Logger.errorForArea(LogArea.TCP_RESOLVER, TAG, e.getMessage(), e);
             }
         }
         outputStream.write((byte) 0x00);
@@ -104,7 +104,7 @@ public class ArgoTcpDnsResolver implements Dns {
             buffer.getInt();
             short rdLength = buffer.getShort();
 
-            Logger.h(LogArea.TCP_RESOLVER, TAG, "Type: " + type + ", RD Length: " + rdLength, null);
+            Logger.logUnknownHost(LogArea.TCP_RESOLVER, TAG, "Type: " + type + ", RD Length: " + rdLength, null);
 
             if (type == 1) {  // A record
                 byte[] ipBytes = new byte[4];
@@ -112,12 +112,12 @@ public class ArgoTcpDnsResolver implements Dns {
                 try {
                     records.add(InetAddress.getByAddress(ipBytes));
                 } catch (UnknownHostException e) {
-                    Logger.h(LogArea.TCP_RESOLVER, TAG, "Error on processing " + Arrays.toString(ipBytes), e);
+                    Logger.logUnknownHost(LogArea.TCP_RESOLVER, TAG, "Error on processing " + Arrays.toString(ipBytes), e);
                 }
             } else {
                 // Ensure not to read beyond the buffer
                 if (buffer.remaining() < rdLength) {
-                    Logger.c(LogArea.TCP_RESOLVER, TAG, "Error: Not enough bytes remaining to read the record data", null);
+                    Logger.errorForArea(LogArea.TCP_RESOLVER, TAG, "Error: Not enough bytes remaining to read the record data", null);
                     break;
                 }
                 buffer.position(buffer.position() + rdLength);  // Skip unsupported record types
@@ -143,7 +143,7 @@ public class ArgoTcpDnsResolver implements Dns {
                     name.append(readDomainName(buffer));
                     buffer.position(currentPosition);
                 } else {
-                    Logger.c(LogArea.TCP_RESOLVER, TAG, "Error: Invalid compression pointer in domain name", null);
+                    Logger.errorForArea(LogArea.TCP_RESOLVER, TAG, "Error: Invalid compression pointer in domain name", null);
                 }
                 break;
             } else {
@@ -187,12 +187,12 @@ public class ArgoTcpDnsResolver implements Dns {
 
             // Process the DNS response
             List<InetAddress> records = processDnsResponse(dnsResponse);
-            Logger.a(LogArea.TCP_RESOLVER, TAG, "Host [" + hostname + "] resolved via Argo TCP DNS resolver successfully", null);
-            Logger.a(LogArea.TCP_RESOLVER, TAG, "\tRecords -> " + Arrays.toString(records.toArray()), null);
+            Logger.logNullPointer(LogArea.TCP_RESOLVER, TAG, "Host [" + hostname + "] resolved via Argo TCP DNS resolver successfully", null);
+            Logger.logNullPointer(LogArea.TCP_RESOLVER, TAG, "\tRecords -> " + Arrays.toString(records.toArray()), null);
 
             return records;
         } catch (IOException e) {
-            Logger.c(LogArea.TCP_RESOLVER, TAG, e.getMessage(), e);
+            Logger.errorForArea(LogArea.TCP_RESOLVER, TAG, e.getMessage(), e);
             UnknownHostException unknownHostException;
             (unknownHostException = new UnknownHostException("Broken ArgoTcpResolver behaviour for dns lookup of " + hostname)).initCause(e);
             throw unknownHostException;

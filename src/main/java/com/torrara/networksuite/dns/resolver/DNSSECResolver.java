@@ -46,52 +46,28 @@ public class DNSSECResolver implements Dns {
             }
 
             SimpleResolver resolver = new SimpleResolver(resolverIpAddress);
-            resolver.b = true;
+            resolver.setTCP(true);
 
             Lookup lookup = new Lookup(hostname);
-            lookup.a = resolver;
+            lookup.setResolver(resolver);
 
-            Record[] records = lookup.j();
+            Record[] records = lookup.run();
 
-            lookup.a();
-            int lookupResult = lookup.o;
-            lookup.a();
-            String error = lookup.p;
-            if (error == null) {
-                int result = lookupResult;
-                switch (result) {
-                    case 0:
-                        error = "successful";
-                        break;
-                    case 1:
-                        error = "unrecoverable error";
-                        break;
-                    case 2:
-                        error = "try again";
-                        break;
-                    case 3:
-                        error = "host not found";
-                        break;
-                    case 4:
-                        error = "type not found";
-                        break;
-                    default:
-                        throw new IllegalStateException("unknown result");
-                }
-            }
+            int lookupResult = lookup.getResult();
+            String error = lookup.getErrorString();
             if (lookupResult != 0) {
                 throw new IOException("DNS resolution for " + hostname + " failed: " + error);
             } else {
                 for (Record record : records) {
                     if (record instanceof ARecord) {
-                        recordIPs.add(((ARecord) record).u());
+                        recordIPs.add(((ARecord) record).getAddress());
                     }
                 }
-                Logger.a(logArea, TAG, "Host [" + hostname + "] resolved via DNSSEC resolver successfully", null);
-                Logger.a(logArea, TAG, "\tRecords -> " + Arrays.toString(recordIPs.toArray()), null);
+                Logger.logNullPointer(logArea, TAG, "Host [" + hostname + "] resolved via DNSSEC resolver successfully", null);
+                Logger.logNullPointer(logArea, TAG, "\tRecords -> " + Arrays.toString(recordIPs.toArray()), null);
             }
         } catch (Exception e) {
-            Logger.c(logArea, TAG, e.getMessage(), e);
+            Logger.errorForArea(logArea, TAG, e.getMessage(), e);
             throw (UnknownHostException) new UnknownHostException("Broken DNSSEC behaviour for dns lookup of " + hostname).initCause(e);
         }
         return recordIPs;

@@ -28,10 +28,10 @@ public class SystemDnsResolver implements Dns {
                     records.add(s);
                 }
             }
-            Logger.a(LogArea.DNS_RESOLVERS, TAG, "Host [" + hostname + "] resolved via SYSTEM DNS resolver successfully", null);
-            Logger.a(LogArea.DNS_RESOLVERS, TAG, "\tRecords -> " + Arrays.toString(records.toArray()), null);
+            Logger.logNullPointer(LogArea.DNS_RESOLVERS, TAG, "Host [" + hostname + "] resolved via SYSTEM DNS resolver successfully", null);
+            Logger.logNullPointer(LogArea.DNS_RESOLVERS, TAG, "\tRecords -> " + Arrays.toString(records.toArray()), null);
         } catch (NullPointerException e) {
-            Logger.a(LogArea.DNS_RESOLVERS, TAG, e.getMessage(), e);
+            Logger.logNullPointer(LogArea.DNS_RESOLVERS, TAG, e.getMessage(), e);
             UnknownHostException unknownHostException;
             (unknownHostException = new UnknownHostException("Broken system behaviour for dns lookup of " + hostname)).initCause(e);
             throw unknownHostException;

@@ -18,7 +18,9 @@ import org.xbill.DNS.Message;
 import org.xbill.DNS.Name;
 import org.xbill.DNS.Record;
 import org.xbill.DNS.SimpleResolver;
-import org.xbill.DNS.p;
+import org.xbill.DNS.Section;
+import org.xbill.DNS.Type;
+import org.xbill.DNS.DClass;
 
 public class TcpDnsResolver implements Dns {
     private static final String TAG = "TcpDnsResolver";
@@ -45,28 +47,28 @@ public class TcpDnsResolver implements Dns {
 
         try {
             SimpleResolver resolver = new SimpleResolver(ipAddresses);
-            resolver.b = true;
+            resolver.setTCP(true);
             // Create a Name object for the query
-            Name name = Name.j(hostname, null);
+            Name name = Name.fromString(hostname, null);
 
             // Create a Record object for the query (type A, class IN)
-            Record question = Record.j(name, 1, 1, 0L);
+            Record question = Record.newRecord(name, Type.A, DClass.IN, 0L);
             // Query for the record
-            Message response = p.a(resolver, Message.k(question));
+            Message response = resolver.send(Message.newQuery(question));
 
             // Process the answer section
-            List<Record> answers = (List<Record>) response.g(1);
+            List<Record> answers = response.getSection(Section.ANSWER);
             for (Record answer : answers) {
                 if (answer instanceof ARecord) {
-                    recordIPs.add(((ARecord) answer).u());
+                    recordIPs.add(((ARecord) answer).getAddress());
                 }
             }
 
-            Logger.a(logArea, TAG, "Host [" + hostname + "] resolved via TCP DNS resolver successfully", null);
-            Logger.a(logArea, TAG, "\tRecords -> " + Arrays.toString(recordIPs.toArray()), null);
+            Logger.logNullPointer(logArea, TAG, "Host [" + hostname + "] resolved via TCP DNS resolver successfully", null);
+            Logger.logNullPointer(logArea, TAG, "\tRecords -> " + Arrays.toString(recordIPs.toArray()), null);
 
         } catch (Exception e) {
-            Logger.c(logArea, TAG, e.getMessage(), e);
+            Logger.errorForArea(logArea, TAG, e.getMessage(), e);
             throw (UnknownHostException) new UnknownHostException("Broken TcpDnsResolver behaviour for dns lookup of " + hostname).initCause(e);
         }
         return recordIPs;

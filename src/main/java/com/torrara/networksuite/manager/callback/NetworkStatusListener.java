@@ -7,10 +7,10 @@ import android.net.NetworkCapabilities;
  */
 public interface NetworkStatusListener {
 
-  void onCapabilitiesChanged(NetworkCapabilities capabilities);
+  default void onCapabilitiesChanged(NetworkCapabilities capabilities) {}
 
-  void onNetworkConnected();
+  default void onNetworkConnected() {}
 
-  void onNetworkDisconnected();
+  default void onNetworkDisconnected() {}
 
 }
