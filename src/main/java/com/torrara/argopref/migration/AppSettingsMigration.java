@@ -64,7 +64,7 @@ public class AppSettingsMigration {
         KylaProfile kylaProfile = v2Pref.getKylaProfile();
         // The null checks only log warnings and run only when the ARGO_PREF log area is enabled;
         // the profile is returned either way.
-        if (Logger.getConfig().isEnabled(LogArea.ARGO_PREF)) {
+        if (Logger.getConfig().isAreaEnabled(LogArea.ARGO_PREF)) {
             if (kylaProfile.getCipherSuiteList() == null)
                 Log.w(TAG, "v2 Kyla cipher-suite list is null.");
             if (kylaProfile.getSerializedExtensions() == null)
@@ -84,20 +84,20 @@ public class AppSettingsMigration {
         // Every v2 value goes through safeSet, so a value missing in v2 leaves the current
         // preference as it is rather than writing null. Each setter runs independently, so the
         // order here only affects which writes happen first.
-        safeSet(userPref::setBridgeConfig, v2Pref.getBridgeConfig());
+        safeSet(userPref::setBridge, v2Pref.getBridgeConfig());
         safeSet(userPref::setFalconDomain, v2Pref.getFalconDomain());
         safeSet(userPref::setFalconTermsAccepted, v2Pref.isFalconTermsAccepted());
         safeSet(userPref::setProxyTestTimeout, v2Pref.getProxyTestTimeout());
         safeSet(userPref::setProxyCallTimeout, v2Pref.getProxyCallTimeout());
         safeSet(userPref::setUseProxy, v2Pref.isUseProxy());
         safeSet(userPref::setProxyInfo, v2Pref.getProxyInfo());
-        safeSet(dnsPref::setAndWriteAppDnsHandler, v2Pref.getAppDnsResolver());
-        safeSet(dnsPref::setAndWriteVpnDnsHandler, v2Pref.getVpnDnsResolver());
+        safeSet(dnsPref::setAppDnsResolver, v2Pref.getAppDnsResolver());
+        safeSet(dnsPref::setVpnDnsResolver, v2Pref.getVpnDnsResolver());
         safeSet(userPref::setTunnelMode, v2Pref.getTunnelMode());
-        safeSet(userPref::setTunnelAppList, v2Pref.getTunnelAppList());
+        safeSet(userPref::saveTunnelAppList, v2Pref.getTunnelAppList());
         safeSet(userPref::setFirewallEnabled, v2Pref.isFirewallEnabled());
-        safeSet(userPref::setFirewallList, v2Pref.getFirewallList());
-        safeSet(userPref::setExcludeIpDomainList, v2Pref.getExcludeIpDomainList());
+        safeSet(userPref::saveFirewallList, v2Pref.getFirewallList());
+        safeSet(userPref::saveExcludeIpDomainList, v2Pref.getExcludeIpDomainList());
         safeSet(userPref::setConnectionNetworkType, v2Pref.getConnectionNetworkType());
         safeSet(userPref::setBypassLan, v2Pref.getBypassLan());
         safeSet(userPref::setSecureWindowEnabled, v2Pref.isSecureWindowEnabled());
@@ -107,7 +107,7 @@ public class AppSettingsMigration {
      * Sets a preference value using the provided {@link Consumer}, but only if the value is not null.
      * This acts as a null-check guard against setting unintended null values.
      *
-     * @param setter The method reference (e.g., {@code userPref::setBridgeConfig}) used to set the preference.
+     * @param setter The method reference (e.g., {@code userPref::setBridge}) used to set the preference.
      * @param value The value retrieved from {@link V2Preferences}, which may be null.
      * @param <T> The generic data type of the preference value.
      */

@@ -3,7 +3,6 @@ package com.torrara.argopref.migration.v2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.activity.result.b_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -31,9 +30,6 @@ import java.util.Set;
 
 import net.grandcentrix.tray.AppPreferences;
 import net.grandcentrix.tray.core.ItemNotFoundException;
-import net.grandcentrix.tray.core.TrayException;
-import net.grandcentrix.tray.core.TrayLog;
-import net.grandcentrix.tray.provider.ContentProviderStorage;
 
 /**
  * Read-only view of preferences stored by the earlier app version, used to carry settings forward.
@@ -46,8 +42,8 @@ public class V2Preferences {
     private final AppPreferences preferences;
 
     /**
-     * The instance is built the first time LazyHolder is touched, so the storage and version check
-     * run once, on first use, and the JVM class-loading rules make that creation thread-safe.
+     * The instance is built the first time LazyHolder is touched, so the storage is opened
+     * once, on first use, and the JVM class-loading rules make that creation thread-safe.
      */
     public static V2Preferences getInstance() {
         return LazyHolder.INSTANCE;
@@ -55,54 +51,14 @@ public class V2Preferences {
 
     private V2Preferences() {
         final Context context = ContextProvider.getContext();
-        final String packageName = context.getPackageName();
-        final ContentProviderStorage contentProviderStorage = new ContentProviderStorage(context, packageName);
-        this.preferences = new AppPreferences();
-        // The storage must be attached before the version check below, which reads and writes
-        // through it.
-        preferences.a = contentProviderStorage;
-        // Brings the stored preference version to 1
-        synchronized (preferences) {
-            try {
-                // Makes the TrayException handler below reachable for the compiler
-                if (false) {
-                    throw (TrayException) null;
-                }
-                // A stored version of 0 means nothing has been written yet; any other value other
-                // than 1 cannot be handled here.
-                final int version = contentProviderStorage.b();
-                if (version != 1) {
-                    if (version != 0) {
-                        // A newer stored version is not rolled back: after logging, the throw null
-                        // raises a NullPointerException, which the TrayException handler does not
-                        // catch, so construction fails.
-                        if (version > 1) {
-                            TrayLog.a("downgrading " + preferences + "from " + version + " to 1");
-                            preferences.a(version);
-                            throw null;
-                        }
-                        // Only versions below 0 reach here, and they fail with
-                        // IllegalStateException, which also escapes the handler.
-                        TrayLog.a("upgrading " + preferences + " from " + version + " to 1");
-                        final String message = b_2.i("Can't upgrade database from version ", version, " to 1, not implemented.");
-                        throw new IllegalStateException(message);
-                    }
-                    TrayLog.a("create " + preferences + " with initial version 0");
-                    // A fresh store is stamped with the current version so later reads skip this
-                    // branch.
-                    contentProviderStorage.c();
-                }
-            } catch (TrayException e) {
-                e.printStackTrace();
-                TrayLog.a("could not change the version, retrying with the next interaction");
-            }
-        }
+        // The Tray store of the package, as the 2.x app wrote it
+        this.preferences = new AppPreferences(context);
     }
 
     //region Getters
     public @Nullable Integer getCurrentAppVersion() {
         try {
-            return this.preferences.b("appVer");
+            return this.preferences.getInt("appVer");
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -110,7 +66,7 @@ public class V2Preferences {
 
     public @Nullable String getCurrentLocale() {
         try {
-            return this.preferences.c("currentLocale");
+            return this.preferences.getString("currentLocale");
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -120,7 +76,7 @@ public class V2Preferences {
         try {
             // Any stored text other than "true" (ignoring case) reads as false; only a missing key
             // gives null.
-            return Boolean.parseBoolean(this.preferences.c("falconUserAgreement"));
+            return Boolean.parseBoolean(this.preferences.getString("falconUserAgreement"));
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -128,7 +84,7 @@ public class V2Preferences {
 
     public @Nullable Integer getProxyCallTimeout() {
         try {
-            return this.preferences.b("connTimeout");
+            return this.preferences.getInt("connTimeout");
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -136,7 +92,7 @@ public class V2Preferences {
 
     public @Nullable String getBridgeConfig() {
         try {
-            return this.preferences.c("argoBridge");
+            return this.preferences.getString("argoBridge");
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -144,7 +100,7 @@ public class V2Preferences {
 
     public @Nullable Boolean getBypassLan() {
         try {
-            return Boolean.parseBoolean(this.preferences.c("bypassLAN"));
+            return Boolean.parseBoolean(this.preferences.getString("bypassLAN"));
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -152,7 +108,7 @@ public class V2Preferences {
 
     public @Nullable Integer getProxyTestTimeout() {
         try {
-            return this.preferences.b("testTimeout");
+            return this.preferences.getInt("testTimeout");
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -161,7 +117,7 @@ public class V2Preferences {
     public @Nullable AppDnsProvider getAppDnsResolver() {
         String appDnsResolver = null;
         try {
-            appDnsResolver = this.preferences.c("appDnsServer");
+            appDnsResolver = this.preferences.getString("appDnsServer");
         } catch(ItemNotFoundException e) {
             // Setting not stored
         }
@@ -196,7 +152,7 @@ public class V2Preferences {
 
     public @Nullable String getFalconDomain() {
         try {
-            return this.preferences.c("falconServer");
+            return this.preferences.getString("falconServer");
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -205,7 +161,7 @@ public class V2Preferences {
     public @Nullable Set<String> getFirewallList() {
         String raw = null;
         try {
-            raw = this.preferences.c("firewallList");
+            raw = this.preferences.getString("firewallList");
         } catch(ItemNotFoundException e) {
             // Setting not stored
         }
@@ -218,7 +174,7 @@ public class V2Preferences {
 
     public @Nullable Boolean isFirewallEnabled() {
         try {
-            return Boolean.parseBoolean(this.preferences.c("firewallEnabled"));
+            return Boolean.parseBoolean(this.preferences.getString("firewallEnabled"));
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -227,7 +183,7 @@ public class V2Preferences {
     public @Nullable Set<String> getExcludeIpDomainList() {
         String raw = null;
         try {
-            raw = this.preferences.c("excludeIpDomain");
+            raw = this.preferences.getString("excludeIpDomain");
         } catch(ItemNotFoundException e) {
             // Setting not stored
         }
@@ -240,7 +196,7 @@ public class V2Preferences {
         try {
             // An absent key gives null; a stored id is passed to fromId as is, so its handling of
             // unknown ids decides the result.
-            final int connectionNetworkId = this.preferences.b("networkType");
+            final int connectionNetworkId = this.preferences.getInt("networkType");
             return ConnectionNetworkType.fromId(connectionNetworkId);
         } catch(ItemNotFoundException e) {
             return null;
@@ -249,7 +205,7 @@ public class V2Preferences {
 
     public @Nullable Boolean isSecureWindowEnabled() {
         try {
-            return Boolean.parseBoolean(this.preferences.c("protectScreenshot"));
+            return Boolean.parseBoolean(this.preferences.getString("protectScreenshot"));
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -257,7 +213,7 @@ public class V2Preferences {
 
     public @Nullable TunnelMode getTunnelMode() {
         try {
-            return TunnelMode.fromValue(this.preferences.b("tunnelMode"));
+            return TunnelMode.fromValue(this.preferences.getInt("tunnelMode"));
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -266,7 +222,7 @@ public class V2Preferences {
     public @Nullable List<String> getTunnelAppList() {
         String raw = null;
         try {
-            raw = this.preferences.c("tunnelAppList");
+            raw = this.preferences.getString("tunnelAppList");
         } catch(ItemNotFoundException e) {
             // Setting not stored
         }
@@ -277,7 +233,7 @@ public class V2Preferences {
 
     public @Nullable Boolean isUseProxy() {
         try {
-            return Boolean.parseBoolean(this.preferences.c("useProxy"));
+            return Boolean.parseBoolean(this.preferences.getString("useProxy"));
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -286,7 +242,7 @@ public class V2Preferences {
     public @Nullable VpnDnsProvider getVpnDnsResolver() {
         String vpnDnsResolver = null;
         try {
-            vpnDnsResolver = this.preferences.c("dnsServer");
+            vpnDnsResolver = this.preferences.getString("dnsServer");
         } catch(ItemNotFoundException e) {
             // Setting not stored
         }
@@ -306,7 +262,7 @@ public class V2Preferences {
     public @Nullable ProxyInfo getProxyInfo() {
         String proxyInfoRaw = null;
         try {
-            proxyInfoRaw = this.preferences.c("proxyInfo");
+            proxyInfoRaw = this.preferences.getString("proxyInfo");
         } catch(ItemNotFoundException e) {
             // Setting not stored
         }
@@ -380,7 +336,7 @@ public class V2Preferences {
     //region Kyla - Friendly extractors
     private @Nullable String getUserAgent() {
         try {
-            return this.preferences.c("uaHeader");
+            return this.preferences.getString("uaHeader");
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -388,7 +344,7 @@ public class V2Preferences {
 
     private String getCustomUserAgent() {
         try {
-            return this.preferences.c("customUA");
+            return this.preferences.getString("customUA");
         } catch(ItemNotFoundException e) {
             return "";
         }
@@ -396,7 +352,7 @@ public class V2Preferences {
 
     private int getMtu() {
         try {
-            return this.preferences.b("tunnelMTU");
+            return this.preferences.getInt("tunnelMTU");
         } catch(ItemNotFoundException e) {
             return 1500;
         }
@@ -405,7 +361,7 @@ public class V2Preferences {
     private @Nullable List<Integer> getCipherSuites() {
         String cipherSuitesRaw = null;
         try {
-            cipherSuitesRaw = this.preferences.c("cipherSuites");
+            cipherSuitesRaw = this.preferences.getString("cipherSuites");
         } catch(ItemNotFoundException e) {
             // Setting not stored
         }
@@ -415,7 +371,7 @@ public class V2Preferences {
     private @Nullable String getSerializedExtensions() {
         String extensionListRaw = null;
         try {
-            extensionListRaw = this.preferences.c("utlsExtensions");
+            extensionListRaw = this.preferences.getString("utlsExtensions");
         } catch(ItemNotFoundException e) {
             // Setting not stored
         }
@@ -428,7 +384,7 @@ public class V2Preferences {
 
     private @Nullable String getClientHelloProfile() {
         try {
-            return this.preferences.c("clientHello");
+            return this.preferences.getString("clientHello");
         } catch(ItemNotFoundException e) {
             return null;
         }
@@ -436,7 +392,7 @@ public class V2Preferences {
 
     private int getAnycastResolvingMethod() {
         try {
-            return this.preferences.b("anycastResolveMethod");
+            return this.preferences.getInt("anycastResolveMethod");
         } catch(ItemNotFoundException e) {
             // 0 stands for "not stored" and, in getKylaProfile, leads to app-DNS resolution unless
             // it matches the custom-IP id.
@@ -446,7 +402,7 @@ public class V2Preferences {
 
     private @Nullable String getCustomAnycastIp() {
         try {
-            return this.preferences.c("customAnycastIp");
+            return this.preferences.getString("customAnycastIp");
         } catch(ItemNotFoundException e) {
             // Null and empty are both treated as "no custom IP" by the caller.
             return null;

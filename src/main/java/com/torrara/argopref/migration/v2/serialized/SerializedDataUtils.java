@@ -106,7 +106,7 @@ public class SerializedDataUtils {
 
             // An unknown type drops the entire proxy instead of guessing a default.
             if (mappedType == null) {
-                Logger.c(LogArea.ARGO_PREF, TAG,
+                Logger.errorForArea(LogArea.ARGO_PREF, TAG,
                         "Failed to convert proxy legacyProxyType: " + legacyProxyType, null);
                 return null;
             }
@@ -134,7 +134,7 @@ public class SerializedDataUtils {
 
             // Any decode or read failure falls through to the null return below, so callers see
             // one failure value.
-            Logger.c(LogArea.ARGO_PREF, TAG, "Failed to parse ProxyInfo", e);
+            Logger.errorForArea(LogArea.ARGO_PREF, TAG, "Failed to parse ProxyInfo", e);
 
         } finally {
 
@@ -180,7 +180,7 @@ public class SerializedDataUtils {
 
         } catch (Exception e) {
 
-            Logger.c(LogArea.ARGO_PREF, TAG, "Failed to read integer list", e);
+            Logger.errorForArea(LogArea.ARGO_PREF, TAG, "Failed to read integer list", e);
 
         } finally {
 
@@ -220,7 +220,7 @@ public class SerializedDataUtils {
 
         } catch (Exception e) {
 
-            Logger.c(LogArea.ARGO_PREF, TAG, "Failed to read string list", e);
+            Logger.errorForArea(LogArea.ARGO_PREF, TAG, "Failed to read string list", e);
 
         } finally {
 
