@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import at.favre.lib.bytes.Bytes;
-import at.favre.lib.bytes.BytesTransformer;
 
 import com.torrara.argocommon.logger.LogArea;
 import com.torrara.argocommon.logger.Logger;
@@ -64,7 +63,7 @@ public class FalconUtils {
                             throw new IllegalArgumentException("Input byte array must not be null or empty");
                         }
                         // Undo the bitwise negation applied to the compressed payload
-                        final byte[] inverted = Bytes.M(decodedBuffer).K(new BytesTransformer.NegateTransformer()).c();
+                        final byte[] inverted = Bytes.wrap(decodedBuffer).not().array();
                         final byte[] decompressed = new DeflateCompressor().decompress(inverted);
                         final String serverInfoJSON = ByteArrayUtils.toUtf8String(decompressed);
                         final List<FalconServerInfo> serverInfoList;

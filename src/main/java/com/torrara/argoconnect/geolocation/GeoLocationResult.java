@@ -4,23 +4,23 @@ package com.torrara.argoconnect.geolocation;
  * Distinguishes between no lookup result and a result.
  */
 public class GeoLocationResult {
-    public final boolean hasResponse;
+    public final boolean success;
     public final GeoLocationResponse response;
 
     /**
-     * Use this constructor for "no response". hasResponse is false and response is null.
+     * Use this constructor for "no response". success is false and response is null.
      */
     public GeoLocationResult() {
-        this.hasResponse = false;
+        this.success = false;
         this.response = null;
     }
 
     /**
-     * hasResponse is true even if the argument is null, so check the flag, not the reference, to
-     * tell the two cases apart.
+     * success is true even if the argument is null, so check the flag, not the reference, to tell
+     * the two cases apart.
      */
     public GeoLocationResult(final GeoLocationResponse response) {
-        this.hasResponse = true;
+        this.success = true;
         this.response = response;
     }
 }

@@ -238,7 +238,7 @@ public class RecipeFactory {
 
         // The blackhole uses the "http" response type, so blocked HTTP requests get a reply
         // instead of a silent drop.
-        Map<String, String> httpConfig = new HashMap<>();
+        HashMap<String, String> httpConfig = new HashMap<>();
         httpConfig.put("type", "http");
         OutboundSettings httpOutboundSetting = new OutboundSettings(httpConfig);
         Outbound httpOutbound = new Outbound.Builder()
@@ -268,7 +268,7 @@ public class RecipeFactory {
                 .setUplinkOnly(1)
                 .setDownlinkOnly(1)
                 .build();
-        Map<String, PolicyLevel> levelMap = new HashMap<>();
+        HashMap<String, PolicyLevel> levelMap = new HashMap<>();
         levelMap.put(String.valueOf(9), policyLevel);
         Policy policy = new Policy.Builder()
                 .setPolicyLevels(levelMap)
@@ -359,7 +359,7 @@ public class RecipeFactory {
         // Ensures the logger exists before the config is built, even though the core's own logging
         // is set to "none".
         Logger.ensureInitialized();
-        Objects.requireNonNull(Logger.getDefaultInstance());
+        Objects.requireNonNull(Logger.config);
         // core logging is always turned off
         return new Log("none");
     }

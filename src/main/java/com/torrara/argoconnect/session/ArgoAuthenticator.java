@@ -132,7 +132,7 @@ public class ArgoAuthenticator {
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), spec);
             return cipher.doFinal(encryptedResponseData);
         } catch (Exception e) {
-            if (!BouncyCastleProviderManager.isProviderInstalled()) {
+            if (!BouncyCastleProviderManager.isBouncyCastleInstalled()) {
                 throw new BouncyCastleNotInitializedException("BouncyCastle does not initialized?", e);
             }
             throw new AuthenticatedEncryptionException("Could not decrypt using AES/GCM", e);
@@ -175,27 +175,27 @@ public class ArgoAuthenticator {
         final HKDF hkdf = HKDF.fromHmacSha256();
         final Charset charset = StandardCharsets.UTF_8;
         Objects.requireNonNull(charset, "provided charset must not be null");
-        final byte[] macKeyBytes = hkdf.a(publicKeyEncoded, 32, Bytes.M("Argo-RSA-MAC-Key".getBytes(charset)).c);
+        final byte[] macKeyBytes = hkdf.expand(publicKeyEncoded, Bytes.wrap("Argo-RSA-MAC-Key".getBytes(charset)).array(), 32);
         final SecretKeySpec macSecretKey = new SecretKeySpec(macKeyBytes, "HmacSHA256");
 
         try {
             synchronized (RsaMac.class) {
-                if (RsaMac.hmac == null) {
+                if (RsaMac.mac == null) {
                     try {
-                        RsaMac.hmac = Mac.getInstance("HmacSHA256");
+                        RsaMac.mac = Mac.getInstance("HmacSHA256");
                     } catch (Exception e) {
                         throw new IllegalStateException("Could not get cipher instance", e);
                     }
                 }
             }
-            RsaMac.hmac.init(macSecretKey);
-            RsaMac.hmac.update(payloadBytes);
+            RsaMac.mac.init(macSecretKey);
+            RsaMac.mac.update(payloadBytes);
         } catch (InvalidKeyException e) {
             throw new IllegalStateException("Error during HMAC calculation");
         }
 
         // Save MAC bytes for usage
-        payloadMac = RsaMac.hmac.doFinal();
+        payloadMac = RsaMac.mac.doFinal();
         return encodedCompressedPayload;
     }
 

@@ -25,6 +25,7 @@ import com.torrara.securityfusion.obfuscation.DataObfuscator;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class ArgoSessionManager {
@@ -80,6 +81,34 @@ public class ArgoSessionManager {
                 "New SessionManager initialized with server at " + ip + ":" + port,
                 null
         );
+    }
+
+    /**
+     * Replaces the shared instance with a new one for the given server and credentials.
+     */
+    public static void setupNewInstance(String ip, Integer port, String uuid, String token)
+            throws MessageDigestException {
+        instance = new ArgoSessionManager(ip, port, uuid, token);
+    }
+
+    public static boolean hasInstance() {
+        return instance != null;
+    }
+
+    public static ArgoSessionManager getInstance() {
+        ArgoSessionManager argoSession = instance;
+        if (argoSession == null) {
+            throw new IllegalStateException("ArgoSession is not initialized. Call setupNewInstance first.");
+        }
+        return argoSession;
+    }
+
+    /**
+     * Sends the disconnect request; the latch is counted down when its result arrives, whatever
+     * the result.
+     */
+    public final void endSession(CountDownLatch latch) {
+        sendRequest(disconnectCallId, SessionRequest.REQUEST_DISCONNECTION, new SessionEndLatchCallback(latch));
     }
 
     @NonNull

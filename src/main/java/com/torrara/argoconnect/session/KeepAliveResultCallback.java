@@ -1,21 +1,25 @@
 package com.torrara.argoconnect.session;
 
-import androidx.work.impl.f_2;
-
 import com.torrara.argocommon.logger.Logger;
 import com.torrara.argoconnect.session.definition.SessionResult;
 import com.torrara.argovpn.service.ArgoVpnService;
 
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class KeepAliveResultCallback implements ArgoSessionManager.RequestCallback {
 
-    public final f_2 keepAliveHolder;
+    public final Function1<SessionResult, Unit> resultListener;
     public final ArgoSessionManager sessionManager;
 
-    public KeepAliveResultCallback(ArgoSessionManager sessionManager, f_2 keepAliveHolder) {
+    /**
+     * The listener gets each result after the kill-switch rule has run.
+     */
+    public KeepAliveResultCallback(ArgoSessionManager sessionManager, Function1<SessionResult, Unit> resultListener) {
         this.sessionManager = sessionManager;
-        this.keepAliveHolder = keepAliveHolder;
+        this.resultListener = resultListener;
     }
 
     @Override
@@ -56,5 +60,6 @@ public final class KeepAliveResultCallback implements ArgoSessionManager.Request
                 }
                 break;
         }
+        resultListener.invoke(result);
     }
 }

@@ -1,7 +1,5 @@
 package com.torrara.argoconnect.session;
 
-import androidx.work.impl.f_2;
-
 import com.torrara.argocommon.logger.Logger;
 import com.torrara.argoconnect.session.definition.SessionResult;
 
@@ -9,9 +7,9 @@ import java.util.concurrent.CountDownLatch;
 
 public final class SessionEndLatchCallback implements ArgoSessionManager.RequestCallback {
 
-    public final f_2 latch;
+    public final CountDownLatch latch;
 
-    public SessionEndLatchCallback(f_2 latch) {
+    public SessionEndLatchCallback(CountDownLatch latch) {
         this.latch = latch;
     }
 
@@ -19,6 +17,6 @@ public final class SessionEndLatchCallback implements ArgoSessionManager.Request
     public final void onResult(SessionResult result) {
         final boolean success = result == SessionResult.SUCCESS;
         Logger.debug("ArgoVpnService", "onSessionEnded success: " + success, null);
-        ((CountDownLatch) latch.a).countDown();
+        latch.countDown();
     }
 }

@@ -86,4 +86,16 @@ public enum TlsCipherSuite {
         }
         return list;
     }
+
+    public final int getCode() {
+        return code;
+    }
+
+    public final String getLabel() {
+        return label;
+    }
+
+    public final String getVersion() {
+        return version;
+    }
 }

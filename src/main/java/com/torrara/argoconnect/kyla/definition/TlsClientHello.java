@@ -84,6 +84,10 @@ public enum TlsClientHello {
         return selected;
     }
 
+    public final String getID() {
+        return id;
+    }
+
     public boolean supportsHttp2() {
         return http2Capable;
     }

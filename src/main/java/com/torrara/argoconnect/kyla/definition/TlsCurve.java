@@ -72,6 +72,10 @@ public class TlsCurve extends GreaseSupport<TlsCurve> implements IntegerBasedTls
         return new ArrayList<>(registry.values());
     }
 
+    public final int getCode() {
+        return code;
+    }
+
     @Override
     public final String getName() {
         return name;

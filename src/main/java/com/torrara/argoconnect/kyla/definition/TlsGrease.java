@@ -40,6 +40,10 @@ public class TlsGrease implements IntegerBasedTlsExtension {
         return new ArrayList<>(registry.values());
     }
 
+    public final int getCode() {
+        return 0x0A0A;
+    }
+
     @Override
     public final String getName() {
         return "GREASE";

@@ -46,6 +46,10 @@ public class TlsKeyShare extends GreaseSupport<TlsKeyShare> implements IntegerBa
         return new ArrayList<>(registry.values());
     }
 
+    public final int getCode() {
+        return code;
+    }
+
     @Override
     public final String getName() {
         return name;

@@ -49,6 +49,45 @@ public class ArgoConfig {
         public Policy policy;
         public Routing routing;
         public Stats stats;
+
+        public final Builder setDns(Dns dns) {
+            this.dns = dns;
+            return this;
+        }
+
+        public final Builder setInbounds(List<Inbound> inbounds) {
+            this.inbounds = inbounds;
+            return this;
+        }
+
+        public final Builder setLog(Log log) {
+            this.log = log;
+            return this;
+        }
+
+        public final Builder setOutbounds(List<Outbound> outbounds) {
+            this.outbounds = outbounds;
+            return this;
+        }
+
+        public final Builder setPolicy(Policy policy) {
+            this.policy = policy;
+            return this;
+        }
+
+        public final Builder setRouting(Routing routing) {
+            this.routing = routing;
+            return this;
+        }
+
+        public final Builder setStats(Stats stats) {
+            this.stats = stats;
+            return this;
+        }
+
+        public final ArgoConfig build() {
+            return new ArgoConfig(this);
+        }
     }
 
     /**

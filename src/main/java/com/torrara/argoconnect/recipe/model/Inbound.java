@@ -41,6 +41,40 @@ public class Inbound {
         public InboundSettings settings;
         public Override sniffing;
         public String tag;
+
+        public final Builder setListen(String listen) {
+            this.listen = listen;
+            return this;
+        }
+
+        public final Builder setPort(Integer port) {
+            this.port = port;
+            return this;
+        }
+
+        public final Builder setProtocol(String protocol) {
+            this.protocol = protocol;
+            return this;
+        }
+
+        public final Builder setSettings(InboundSettings settings) {
+            this.settings = settings;
+            return this;
+        }
+
+        public final Builder setSniffing(Override sniffing) {
+            this.sniffing = sniffing;
+            return this;
+        }
+
+        public final Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public final Inbound build() {
+            return new Inbound(this);
+        }
     }
 
     /**

@@ -39,6 +39,40 @@ public class InboundSettings {
         public Integer port;
         public Boolean udp;
         public Integer userLevel;
+
+        public final Builder setAddress(String address) {
+            this.address = address;
+            return this;
+        }
+
+        public final Builder setAuth(String auth) {
+            this.auth = auth;
+            return this;
+        }
+
+        public final Builder setNetwork(String network) {
+            this.network = network;
+            return this;
+        }
+
+        public final Builder setPort(Integer port) {
+            this.port = port;
+            return this;
+        }
+
+        public final Builder setUdp(Boolean udp) {
+            this.udp = udp;
+            return this;
+        }
+
+        public final Builder setUserLevel(Integer userLevel) {
+            this.userLevel = userLevel;
+            return this;
+        }
+
+        public final InboundSettings build() {
+            return new InboundSettings(this);
+        }
     }
 
     /**

@@ -32,6 +32,35 @@ public class Outbound {
         public OutboundSettings settings;
         public StreamSettings streamSettings;
         public String tag;
+
+        public final Builder setMux(Mux mux) {
+            this.mux = mux;
+            return this;
+        }
+
+        public final Builder setProtocol(String protocol) {
+            this.protocol = protocol;
+            return this;
+        }
+
+        public final Builder setSettings(OutboundSettings settings) {
+            this.settings = settings;
+            return this;
+        }
+
+        public final Builder setStreamSettings(StreamSettings streamSettings) {
+            this.streamSettings = streamSettings;
+            return this;
+        }
+
+        public final Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public final Outbound build() {
+            return new Outbound(this);
+        }
     }
 
     /**

@@ -21,8 +21,22 @@ public class Override {
      * Starts with an empty list and disabled, so a bare builder gives enabled false and [].
      */
     public static class Builder {
-        public final ArrayList destOverride = new ArrayList();
+        public ArrayList destOverride = new ArrayList();
         public Boolean enabled = Boolean.FALSE;
+
+        public final Builder setDestOverride(ArrayList destOverride) {
+            this.destOverride = destOverride;
+            return this;
+        }
+
+        public final Builder setEnabled(Boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        public final Override build() {
+            return new Override(this);
+        }
     }
 
     /**

@@ -23,6 +23,20 @@ public class Policy {
          */
         public HashMap levels;
         public PolicySystem system;
+
+        public final Builder setPolicyLevels(HashMap levels) {
+            this.levels = levels;
+            return this;
+        }
+
+        public final Builder setPolicySystem(PolicySystem system) {
+            this.system = system;
+            return this;
+        }
+
+        public final Policy build() {
+            return new Policy(this);
+        }
     }
 
     /**
@@ -47,6 +61,30 @@ public class Policy {
             public Integer downlinkOnly;
             public Integer handshake;
             public Integer uplinkOnly;
+
+            public final LevelBuilder setConnIdle(Integer connIdle) {
+                this.connIdle = connIdle;
+                return this;
+            }
+
+            public final LevelBuilder setDownlinkOnly(Integer downlinkOnly) {
+                this.downlinkOnly = downlinkOnly;
+                return this;
+            }
+
+            public final LevelBuilder setHandshake(Integer handshake) {
+                this.handshake = handshake;
+                return this;
+            }
+
+            public final LevelBuilder setUplinkOnly(Integer uplinkOnly) {
+                this.uplinkOnly = uplinkOnly;
+                return this;
+            }
+
+            public final PolicyLevel build() {
+                return new PolicyLevel(this);
+            }
         }
 
         /**
@@ -74,6 +112,20 @@ public class Policy {
         public static class SystemBuilder {
             public Boolean statsInboundDownlink;
             public Boolean statsInboundUplink;
+
+            public final SystemBuilder statsInboundDownlink(boolean statsInboundDownlink) {
+                this.statsInboundDownlink = statsInboundDownlink;
+                return this;
+            }
+
+            public final SystemBuilder statsInboundUplink(boolean statsInboundUplink) {
+                this.statsInboundUplink = statsInboundUplink;
+                return this;
+            }
+
+            public final PolicySystem build() {
+                return new PolicySystem(this);
+            }
         }
 
         /**

@@ -42,6 +42,40 @@ public class RoutingRule {
          * Unlike the others this takes any List, which is stored without a copy.
          */
         public List protocol = null;
+
+        public final Builder setDomain(ArrayList domain) {
+            this.domain = domain;
+            return this;
+        }
+
+        public final Builder setOutboundTag(String outboundTag) {
+            this.outboundTag = outboundTag;
+            return this;
+        }
+
+        public final Builder setInboundTag(ArrayList inboundTag) {
+            this.inboundTag = inboundTag;
+            return this;
+        }
+
+        public final Builder setType(String type) {
+            this.type = type;
+            return this;
+        }
+
+        public final Builder setIp(ArrayList ip) {
+            this.ip = ip;
+            return this;
+        }
+
+        public final Builder setProtocols(List protocol) {
+            this.protocol = protocol;
+            return this;
+        }
+
+        public final RoutingRule build() {
+            return new RoutingRule(this);
+        }
     }
 
     public RoutingRule(Builder builder) {

@@ -40,6 +40,20 @@ public class Server {
             this.address = str;
             this.port = i;
         }
+
+        public final Builder setMethod(String method) {
+            this.method = method;
+            return this;
+        }
+
+        public final Builder setPassword(String password) {
+            this.password = password;
+            return this;
+        }
+
+        public final Server build() {
+            return new Server(this);
+        }
     }
 
     public Server(Builder builder) {

@@ -32,6 +32,35 @@ public class StreamSettings {
         public TlsSettings tlsSettings;
         public WsSettings wsSettings;
         public GrpcSettings grpcSettings;
+
+        public final Builder setNetwork(String network) {
+            this.network = network;
+            return this;
+        }
+
+        public final Builder setSecurity(String security) {
+            this.security = security;
+            return this;
+        }
+
+        public final Builder setTlsSettings(TlsSettings tlsSettings) {
+            this.tlsSettings = tlsSettings;
+            return this;
+        }
+
+        public final Builder setWsSettings(WsSettings wsSettings) {
+            this.wsSettings = wsSettings;
+            return this;
+        }
+
+        public final Builder setGrpcSettings(GrpcSettings grpcSettings) {
+            this.grpcSettings = grpcSettings;
+            return this;
+        }
+
+        public final StreamSettings build() {
+            return new StreamSettings(this);
+        }
     }
 
     /**

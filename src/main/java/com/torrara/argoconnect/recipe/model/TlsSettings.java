@@ -21,6 +21,20 @@ public class TlsSettings {
     public static class Builder {
         public String clientHello;
         public String serverName;
+
+        public final Builder setFingerprint(String clientHello) {
+            this.clientHello = clientHello;
+            return this;
+        }
+
+        public final Builder setServerName(String serverName) {
+            this.serverName = serverName;
+            return this;
+        }
+
+        public final TlsSettings build() {
+            return new TlsSettings(this);
+        }
     }
 
     /**

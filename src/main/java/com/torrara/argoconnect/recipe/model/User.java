@@ -36,6 +36,40 @@ public class User {
         public String pass;
         public String security;
         public String user;
+
+        public final Builder setAlterId(Integer alterId) {
+            this.alterId = alterId;
+            return this;
+        }
+
+        public final Builder setId(String id) {
+            this.id = id;
+            return this;
+        }
+
+        public final Builder setUserLevel(Integer level) {
+            this.level = level;
+            return this;
+        }
+
+        public final Builder setPass(String pass) {
+            this.pass = pass;
+            return this;
+        }
+
+        public final Builder setSecurity(String security) {
+            this.security = security;
+            return this;
+        }
+
+        public final Builder setUser(String user) {
+            this.user = user;
+            return this;
+        }
+
+        public final User build() {
+            return new User(this);
+        }
     }
 
     /**

@@ -67,9 +67,9 @@ public class ConnectionInfoUtils {
                 if (TextUtils.isEmpty(extensions)) {
                     extensionList = new LinkedList<>();
                 } else {
-                    // EXTENSIONS_TYPE must deserialize to a LinkedList, or this cast fails with
+                    // extensionListType must deserialize to a LinkedList, or this cast fails with
                     // ClassCastException.
-                    extensionList = (LinkedList) KylaGson.GSON.fromJson(extensions, ExtensionParser.EXTENSIONS_TYPE);
+                    extensionList = (LinkedList) KylaGson.gson.fromJson(extensions, ExtensionParser.extensionListType);
                 }
                 protocol = KylaUtils.resolveProtocol("Custom", extensionList);
                 clientHelloProfile = KylaUtils.buildClientHello("Custom", ciphers, extensionList);

@@ -108,12 +108,12 @@ public final class ServerDiscoveryWorker {
     public final void probeServers() {
         final HttpClientManager wcm = clientManager;
         // Fails fast when the client manager has already shut down.
-        if (wcm.isShutdown.get()) throw new IllegalStateException("WebClientManager is shutdown");
+        if (wcm.shutdownStarted.get()) throw new IllegalStateException("WebClientManager is shutdown");
         final ServerDiscoveryConfig cfg = config;
         final ConnectionValues.Timeout t = cfg.timeouts;
         final ProxyInfo pc = cfg.proxyInfo;
 
-        WebClient client = wcm.webClient;
+        WebClient client = wcm.client;
 
         // With a proxy, only the call timeout applies, in seconds. Without one, the connect, read
         // and write timeouts are set on a resolver-based client.
@@ -175,7 +175,7 @@ public final class ServerDiscoveryWorker {
                             // off, the count stays 0 and onNoServerFound receives false unless
                             // there are no servers.
                             if (e instanceof IOException) {
-                                Logger.ensureConfig();
+                                Logger.ensureInitialized();
                                 if (Logger.config.enabled) {
                                     WebFailureAnalyzer.FailureReason v = WebFailureAnalyzer.determineReason((IOException) e);
                                     if (v == WebFailureAnalyzer.FailureReason.DOH_FAILURE) {

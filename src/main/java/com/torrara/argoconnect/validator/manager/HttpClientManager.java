@@ -33,10 +33,10 @@ public class HttpClientManager {
      */
     public HttpClientManager(int maxTotalOkHttp, int maxTotalOkHttpPerHost){
         // Both limits go straight to the dispatcher, so they cap how many calls run at once
-        // overall and per host.
+        // overall and per host. The client is built on its first request, so the proxy, resolver
+        // and timeouts that ServerDiscoveryWorker sets before probing still apply.
         this.client = WebClient.customize()
-                .setDispatcher(maxTotalOkHttp, maxTotalOkHttpPerHost)
-                .build();
+                .setDispatcher(maxTotalOkHttp, maxTotalOkHttpPerHost);
         Logger.verbose(TAG, "WebClientManager initialized with pool size: " + maxTotalOkHttp, null);
     }
 
