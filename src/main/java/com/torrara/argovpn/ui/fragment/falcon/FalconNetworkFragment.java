@@ -53,22 +53,22 @@ public class FalconNetworkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates through data binding so the layout's bound view model and lifecycle owner can
-        // be set later in R; binding.q is the root view returned to the framework.
-        binding = (FragmentFalconNetworkBinding) ViewDataBinding.q(R.layout.fragment_falcon_network, inflater, container);
-        return binding.q;
+        // be set later in onViewCreated; its root view is returned to the framework.
+        binding = FragmentFalconNetworkBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
     /**
      * Stores the current text of the domain field in the ViewModel.
      */
     @Override
-    public void Q() {
+    public void onStop() {
         // Keeps the typed text in the shared ViewModel when the view goes away, so an unsaved
-        // domain survives a view rebuild; this must run before super.Q() while binding is still
+        // domain survives a view rebuild; this must run before super.onStop() while binding is still
         // set.
         String domain = ViewUtils.getText(binding.inputField, false);
         sharedViewModel.falconDomain.setValue(domain);
-        super.Q();
+        super.onStop();
     }
 
     /**
@@ -193,7 +193,7 @@ public class FalconNetworkFragment extends Fragment {
             // user types.
             FalconSharedViewModel model = sharedViewModel;
             Logger.info("FalconSharedViewModel", "Error message LiveData cleared", null);
-            model.errorMessage.setValue(null);
+            model.serverError.setValue(null);
         }
     }
 }

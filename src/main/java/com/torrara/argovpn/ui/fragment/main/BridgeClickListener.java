@@ -31,18 +31,18 @@ public final class BridgeClickListener implements View.OnClickListener {
                 // The action button's tag tells whether it saves or removes the bridge
                 String tag = v.getTag().toString();
                 if (tag.equals("remove")) {
-                    DialogFactory.createQuestionDialog(fragment.requireActivity(), fragment.getString(2131820930),
+                    DialogFactory.newConfirmDialog(fragment.requireActivity(), fragment.getString(2131820930),
                             fragment.getString(2131820589)).show(fragment.getParentFragmentManager(), "bridge_remove_question");
                 } else if (tag.equals("save")) {
-                    String config = ViewUtils.getText(fragment.binding.bridgeEditText, true);
+                    String config = ViewUtils.getText(fragment.binding.textInput, true);
                     BridgeViewModel model = fragment.viewModel;
                     // Invalid input is dropped silently here; nothing is saved or shown to the
                     // user.
-                    if (model.isValidConfig(config)) {
+                    if (model.verifyBridge(config)) {
                         // The config is persisted first and then pushed to the live value, so
                         // observers see what is already stored.
-                        model.preferences.setBridge(config);
-                        model.bridgeConfig.setValue(config);
+                        model.userPref.setBridge(config);
+                        model.bridgeInput.setValue(config);
                     }
                 } else {
                     Logger.debug("BridgeFragment", "btnAction Tag is invalid: ".concat(tag), null);
@@ -53,10 +53,10 @@ public final class BridgeClickListener implements View.OnClickListener {
                 // Share bridge
                 BridgeViewModel model = fragment.viewModel;
                 Context context = fragment.requireContext();
-                String config = (String) model.bridgeConfig.getValue();
+                String config = (String) model.bridgeInput.getValue();
                 // Sharing re-checks validity because the live value can hold an empty string after
                 // removal.
-                if (config != null && model.isValidConfig(config)) {
+                if (config != null && model.verifyBridge(config)) {
                     String title = context.getString(2131820961);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
@@ -71,15 +71,15 @@ public final class BridgeClickListener implements View.OnClickListener {
             case 2: {
                 // View QR code
                 BridgeViewModel model = fragment.viewModel;
-                Boolean isBridgeSet = (Boolean) model.isBridgeSet.getValue();
+                Boolean isBridgeSet = (Boolean) model.bridgeValidity.getValue();
                 // A null flag counts as not set, so the QR sheet is only requested for a bridge
                 // that is saved.
                 if (isBridgeSet != null && isBridgeSet) {
-                    String config = (String) model.bridgeConfig.getValue();
+                    String config = (String) model.bridgeInput.getValue();
                     if (config != null && !TextUtils.isEmpty(config)) {
-                        // Posting to qrCode makes the fragment's observer open the QR bottom
+                        // Posting to navigationEvent makes the fragment's observer open the QR bottom
                         // sheet.
-                        model.qrCode.setValue(config);
+                        model.navigationEvent.setValue(config);
                     } else {
                         Logger.debug("BridgeViewModel",
                                 "Failed to get bridge Qr Code. Bridge Config is either null or empty", null);

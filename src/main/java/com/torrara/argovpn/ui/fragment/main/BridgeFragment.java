@@ -49,11 +49,11 @@ public class BridgeFragment extends Fragment {
         viewModel.navigationEvent.observe(getViewLifecycleOwner(), new BridgeObserver(this, 0));
         // Receives the confirm answer from the dialog tagged bridge_remove_question.
         modalViewModel.observeEvent("bridge_remove_question", "confirm", getViewLifecycleOwner()).observe(getViewLifecycleOwner(), new BridgeObserver(this, 5));
-        binding.importButton.setOnClickListener(new BridgeClickListener(this, 0));
-        binding.removeButton.setOnClickListener(new BridgeClickListener(this, 1));
-        binding.pasteButton.setOnClickListener(new BridgeClickListener(this, 2));
-        binding.scanButton.setOnClickListener(new BridgeClickListener(this, 3));
-        binding.shareButton.setOnClickListener(new BridgeClickListener(this, 4));
+        binding.primaryButton.setOnClickListener(new BridgeClickListener(this, 0));
+        binding.firstButton.setOnClickListener(new BridgeClickListener(this, 1));
+        binding.fourthButton.setOnClickListener(new BridgeClickListener(this, 2));
+        binding.thirdButton.setOnClickListener(new BridgeClickListener(this, 3));
+        binding.secondButton.setOnClickListener(new BridgeClickListener(this, 4));
     }
 
     @Override

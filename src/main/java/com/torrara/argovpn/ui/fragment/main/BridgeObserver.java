@@ -31,7 +31,7 @@ public final class BridgeObserver implements Observer {
         switch (kind) {
             case 0: {
                 String input = (String) value;
-                // An empty string is ignored, so clearing qrCode never opens an empty sheet.
+                // An empty string is ignored, so clearing navigationEvent never opens an empty sheet.
                 if (!TextUtils.isEmpty(input)) {
                     String title = fragment.getString(2131820608);
                     QrCodeBottomSheetFragment sheet = new QrCodeBottomSheetFragment();
@@ -48,7 +48,7 @@ public final class BridgeObserver implements Observer {
                 AppErrorMessage message = (AppErrorMessage) value;
                 // Show the error only if no error dialog is already open
                 if ((ArgoDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("bridge_error_dialog") == null) {
-                    DialogFactory.createErrorDialog(fragment.requireContext(), message.title, message.body)
+                    DialogFactory.newAlertDialog(fragment.requireContext(), message.title, message.message)
                             .show(fragment.getChildFragmentManager(), "bridge_error_dialog");
                 }
                 break;
@@ -57,15 +57,15 @@ public final class BridgeObserver implements Observer {
                 Boolean isBridgeSet = (Boolean) value;
                 if (isBridgeSet != null) {
                     if (isBridgeSet) {
-                        fragment.binding.btnAction.setText(2131820929);
+                        fragment.binding.primaryButton.setText(2131820929);
                         // This tag is what the action click handler reads to choose between
                         // removing and saving.
-                        fragment.binding.btnAction.setTag("remove");
-                        fragment.binding.btnAction.applyStyle(2131886397);
+                        fragment.binding.primaryButton.setTag("remove");
+                        fragment.binding.primaryButton.applyStyleAttributes(2131886397);
                     } else {
-                        fragment.binding.btnAction.setText(2131820939);
-                        fragment.binding.btnAction.setTag("save");
-                        ArgoMaterialButton button = fragment.binding.btnAction;
+                        fragment.binding.primaryButton.setText(2131820939);
+                        fragment.binding.primaryButton.setTag("save");
+                        ArgoMaterialButton button = fragment.binding.primaryButton;
                         // Going back to "save" restores the button's default tint and text colour
                         // instead of applying a style.
                         button.setBackgroundTintList(button.defaultBackgroundTint);
@@ -81,17 +81,17 @@ public final class BridgeObserver implements Observer {
             }
             case 4: {
                 String input = (String) value;
-                fragment.binding.bridgeEditText.setText(input);
+                fragment.binding.textInput.setText(input);
                 break;
             }
             // The default kind carries out a confirmed removal: it clears the stored bridge,
-            // empties the live config, then signals bridgeRemoved.
+            // empties the live config, then signals errorEvent (the removed toast).
             default: {
                 Void unused = (Void) value;
                 BridgeViewModel model = fragment.viewModel;
-                model.preferences.setBridge("");
-                model.bridgeConfig.setValue("");
-                model.bridgeRemoved.setValue(null);
+                model.userPref.setBridge("");
+                model.bridgeInput.setValue("");
+                model.errorEvent.setValue(null);
                 break;
             }
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 
 import com.torrara.argovpn.ui.fragment.falcon.FalconNetworkFragment;
 import com.torrara.argovpn.ui.fragment.falcon.FalconRulesFragment;
-import com.torrara.argovpn.utility.FragmentUtils;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.viewmodel.FalconSharedViewModel;
 
 /**
@@ -45,10 +45,12 @@ public final class FalconObserver implements Observer {
                     // True selects the network screen and false selects the rules screen; a null
                     // value adds nothing.
                     Fragment child = !useNetwork.booleanValue() ? new FalconRulesFragment() : new FalconNetworkFragment();
-                    // The child is added without a tag and, with the false flag, likely without a
-                    // back-stack entry, so each new value swaps the view.
-                    FragmentUtils.addFragment(fragment.getChildFragmentManager(), child, null, false, 2130771998, 2130771999, 2130771998,
-                            2130771999);
+                    // The child replaces the one in this fragment's own placeholder, without a tag
+                    // or back-stack entry, so each new value swaps the view.
+                    fragment.getChildFragmentManager().beginTransaction()
+                            .setCustomAnimations(2130771998, 2130771999, 2130771998, 2130771999)
+                            .replace(R.id.fragment_placeholder, child, null)
+                            .commit();
                 }
                 break;
             }

@@ -28,13 +28,13 @@ public final class SettingsObserver implements Observer {
         switch (kind) {
             case 0: {
                 Void unused = (Void) value;
-                fragment.settingsViewModel.loadItems(false);
+                fragment.settingsViewModel.updateScreenshotProtector(false);
                 break;
             }
             case 1: {
                 ConnectionState state = (ConnectionState) value;
                 SettingsViewModel viewModel = fragment.settingsViewModel;
-                List list = (List) viewModel.items.getValue();
+                List list = (List) viewModel.settingItems.getValue();
                 // Before the items load the list is null, and connection changes are ignored until
                 // then.
                 if (list != null) {
@@ -44,13 +44,13 @@ public final class SettingsObserver implements Observer {
                         BaseSettingItem item = (BaseSettingItem) list.get(i);
                         // Only checkbox and standard items carry requiresDisconnect, so every
                         // other item type is never toggled here.
-                        if ((item instanceof CheckboxSettingItem ? ((CheckboxSettingItem) item).requiresDisconnect
+                        if ((item instanceof CheckboxSettingItem ? ((CheckboxSettingItem) item).restartRequired
                                 : item instanceof StandardSettingItem ? ((StandardSettingItem) item).requiresDisconnect : false)
                                 && item.enabled != enabled) {
                             item.enabled = enabled;
                             // Posting the index reaches the default branch, which refreshes that
                             // one row.
-                            viewModel.itemChanged.setValue(i);
+                            viewModel.changedItemIndex.setValue(i);
                         }
                     }
                 }
