@@ -1,11 +1,15 @@
 package com.torrara.argovpn.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.ui.widget.ArgoMaterialButton;
 import com.torrara.argovpn.viewmodel.BridgeViewModel;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -62,4 +66,11 @@ public abstract class FragmentBridgeBinding extends ViewDataBinding {
    */
   public abstract void setViewModel(BridgeViewModel viewModel);
 
+  /**
+   * Inflates the layout and returns its binding (the generated Impl, found by the mapper).
+   */
+  public static FragmentBridgeBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return inflateInternal(inflater, R.layout.fragment_bridge, root, attachToRoot,
+        DataBindingUtil.getDefaultComponent());
+  }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.torrara.argovpn.R;
 import com.torrara.argovpn.viewmodel.BridgeViewModel;
@@ -40,9 +39,7 @@ public class FragmentBridgeBindingImpl extends FragmentBridgeBinding {
   // Collects the layout's views into the bindings array before the superclass is constructed
   private static Object[] bindViews(View root) {
     // Twelve slots cover indexes 0 to 11, from the root at 0 up to the highest mapped slot.
-    Object[] bindings = new Object[12];
-    ViewDataBinding.s(root, bindings, sViewsWithIds, true);
-    return bindings;
+    return mapBindings(null, root, 12, null, sViewsWithIds);
   }
 
   private FragmentBridgeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -92,7 +89,7 @@ public class FragmentBridgeBindingImpl extends FragmentBridgeBinding {
   }
 
   @Override
-  public final boolean t(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Local field 0 is bridgeState and 1 is bridgeValidity. Field id 0 means the whole value
     // changed.
     switch (localFieldId) {

@@ -1,15 +1,19 @@
 package com.torrara.argovpn.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.ui.widget.ArgoMaterialButton;
 import com.torrara.argovpn.viewmodel.FalconSharedViewModel;
 import com.google.android.material.button.MaterialButton;
@@ -71,4 +75,11 @@ public abstract class FragmentFalconNetworkBinding extends ViewDataBinding {
 
   public abstract void setViewModel(FalconSharedViewModel viewModel);
 
+  /**
+   * Inflates the layout and returns its binding (the generated Impl, found by the mapper).
+   */
+  public static FragmentFalconNetworkBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return inflateInternal(inflater, R.layout.fragment_falcon_network, root, attachToRoot,
+        DataBindingUtil.getDefaultComponent());
+  }
 }

@@ -2,8 +2,6 @@ package com.torrara.argovpn.databinding;
 
 import android.view.View;
 
-import androidx.databinding.ViewDataBinding;
-
 import com.torrara.argovpn.R;
 import com.torrara.argovpn.viewmodel.FalconSharedViewModel;
 
@@ -41,7 +39,7 @@ public class FragmentFalconNetworkBindingImpl extends FragmentFalconNetworkBindi
             if (mViewModel != null) {
                 androidx.lifecycle.MutableLiveData<java.lang.String> falconDomain = mViewModel.falconDomain;
                 if (falconDomain != null) {
-                    falconDomain.k(textString);
+                    falconDomain.setValue(textString);
                 }
             }
         }
@@ -53,9 +51,7 @@ public class FragmentFalconNetworkBindingImpl extends FragmentFalconNetworkBindi
     private static Object[] mapViews(View root) {
         // Eleven slots: nine tagged views (0 to 8) plus the two ids in VIEW_INDEXES (9 and 10);
         // indexes must match the casts in the private constructor.
-        Object[] bindings = new Object[11];
-        ViewDataBinding.s(root, bindings, VIEW_INDEXES, true);
-        return bindings;
+        return mapBindings(null, root, 11, null, VIEW_INDEXES);
     }
     private FragmentFalconNetworkBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
@@ -102,7 +98,7 @@ public class FragmentFalconNetworkBindingImpl extends FragmentFalconNetworkBindi
     // fieldId 0 means the whole observable changed
     @SuppressWarnings("unchecked")
     @Override
-    public final boolean t(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0: {
                 androidx.lifecycle.MutableLiveData<java.lang.Boolean> modelEnabled = (androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object;
@@ -384,7 +380,7 @@ public class FragmentFalconNetworkBindingImpl extends FragmentFalconNetworkBindi
 
             this.secondaryButton.setOnClickListener(mCallback21);
             this.tertiaryButton.setOnClickListener(mCallback22);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.inputField, inputInverseListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputField, null, null, null, inputInverseListener);
         }
         // containerLayout and listView are exact opposites: one is VISIBLE whenever the other is
         // GONE.
@@ -396,7 +392,7 @@ public class FragmentFalconNetworkBindingImpl extends FragmentFalconNetworkBindi
         }
         if ((dirtyFlags & 0xc2) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.inputField, modelText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputField, modelText);
         }
         if ((dirtyFlags & 0xc8) != 0) {
 
@@ -412,13 +408,13 @@ public class FragmentFalconNetworkBindingImpl extends FragmentFalconNetworkBindi
         }
         if ((dirtyFlags & 0xc4) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.titleView, modelHint);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelHint);
         }
     }
 
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId) {
+    public final void onViewClicked(int sourceId) {
 
             // sourceId matches the ids given to mCallback21 (1) and mCallback22 (2) in the
             // constructor.
@@ -429,7 +425,7 @@ public class FragmentFalconNetworkBindingImpl extends FragmentFalconNetworkBindi
 
                         // Button 1 sets domainPresent to false, which also disables that same
                         // button on the next rebind.
-                        viewModel.domainPresent.k(false);
+                        viewModel.domainPresent.setValue(false);
                     }
                     break;
                 }

@@ -7,6 +7,9 @@ package com.torrara.argovpn.databinding;
 public final class FragmentFalconRulesBinding implements androidx.viewbinding.ViewBinding {
 
     @androidx.annotation.NonNull
+    private final androidx.core.widget.NestedScrollView rootView;
+
+    @androidx.annotation.NonNull
     public final android.widget.Button primaryButton;
 
     @androidx.annotation.NonNull
@@ -15,16 +18,20 @@ public final class FragmentFalconRulesBinding implements androidx.viewbinding.Vi
     @androidx.annotation.NonNull
     public final android.widget.TextView titleView;
 
-    /**
-     * rootView is accepted but not kept in a field; only the three child views are stored.
-     */
     public FragmentFalconRulesBinding(
             @androidx.annotation.NonNull androidx.core.widget.NestedScrollView rootView,
             @androidx.annotation.NonNull android.widget.Button primaryButton,
             @androidx.annotation.NonNull android.widget.Button secondaryButton,
             @androidx.annotation.NonNull android.widget.TextView titleView) {
+        this.rootView = rootView;
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;
         this.titleView = titleView;
+    }
+
+    @Override
+    @androidx.annotation.NonNull
+    public androidx.core.widget.NestedScrollView getRoot() {
+        return rootView;
     }
 }

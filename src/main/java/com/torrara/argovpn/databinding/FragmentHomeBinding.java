@@ -54,4 +54,13 @@ public abstract class FragmentHomeBinding extends androidx.databinding.ViewDataB
     public abstract void setHomeViewModel(@androidx.annotation.Nullable com.torrara.argovpn.viewmodel.HomeViewModel viewModel);
     public abstract void setSharedViewModel(@androidx.annotation.Nullable com.torrara.argovpn.viewmodel.MainSharedViewModel vm);
     public abstract void setActivity(@androidx.annotation.Nullable androidx.fragment.app.FragmentActivity activity);
+
+    /**
+     * Inflates the layout and returns its binding (the generated Impl, found by the mapper).
+     */
+    public static FragmentHomeBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, com.torrara.argovpn.R.layout.fragment_home, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
 }

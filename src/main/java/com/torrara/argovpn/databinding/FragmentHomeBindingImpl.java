@@ -21,6 +21,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.torrara.argocommon.logger.Logger;
 import com.torrara.argocommon.model.proxy.ProxyInfo;
@@ -79,10 +80,10 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
             if (homeViewModel != null) {
                 // Nothing is written while the view model or its LiveData is absent, so a
                 // selection made before setHomeViewModel is dropped.
-                final LiveData liveData = homeViewModel.connectionNetworkType;
+                final MutableLiveData<Integer> liveData = homeViewModel.connectionNetworkType;
                 if (liveData != null) {
                     // 4. Update the LiveData with the new value
-                    liveData.k(newPosition);
+                    liveData.setValue(newPosition);
                 }
             }
         }
@@ -160,9 +161,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
      * stay null.
      */
     private static Object[] mapBindings(final View root, final int numBindings, final SparseIntArray viewsWithIds) {
-        Object[] bindings = new Object[numBindings];
-        ViewDataBinding.s(root, bindings, viewsWithIds, true);
-        return bindings;
+        return mapBindings(null, root, numBindings, null, viewsWithIds);
     }
 
     //<editor-fold defaultstate="collapsed" desc="Overridden Methods">
@@ -189,7 +188,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
     }
 
     @Override
-    public final boolean t(final int localFieldId, final int fieldId, final Object object) {
+    public final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onConnectionLiveChanged(fieldId);
@@ -440,9 +439,9 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
             // Rebuilds the label for proxyText from preferences, then posts it to locationStatus,
             // which is also the value read back below.
             if ((dirtyFlags & 0x1480L) != 0) {
-                LiveData stateSource;
+                MutableLiveData stateSource;
                 if (homeViewModel != null) {
-                    Context context = homeViewModel.c();
+                    Context context = homeViewModel.getApplication();
                     UserPref userPref = homeViewModel.userPref;
 
                     boolean useProxyFlagGroup2 = userPref.isUseProxy();
@@ -457,13 +456,15 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                             // info is stored.
                             connectedLabel = proxyActiveLabel + " (" + proxyInfo.getProxyType().getDescription() + ")";
                         } else {
-                            connectedLabel = proxyActiveLabel + " (" + homeViewModel.c().getString(2131820763) + ")";
+                            connectedLabel = proxyActiveLabel + " (" + homeViewModel.getApplication().getString(2131820763) + ")";
                         }
                     }
                     stateSource = homeViewModel.locationStatus;
-                    // Posts a new value to the LiveData observed through slot 7; that may set bit
-                    // 0x80 again and schedule another pass.
-                    stateSource.k(connectedLabel);
+                    // Sets a new value on the LiveData observed through slot 7; that sets bit 0x80
+                    // again and schedules another pass, so an unchanged label is not set again.
+                    if (!connectedLabel.equals(stateSource.getValue())) {
+                        stateSource.setValue(connectedLabel);
+                    }
                 } else {
                     stateSource = null;
                 }
@@ -525,7 +526,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                         titleView.showText(titleView.getContext().getString(2131820773), 2131166757, 2131034932, 2131034932);
                         break;
                     default:
-                        Logger.d("DataBinding", "Invalid State: " + connectionState, null);
+                        Logger.debug("DataBinding", "Invalid State: " + connectionState, null);
                         break;
                 }
             }
@@ -669,7 +670,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
             final MainSharedViewModel sharedViewModel = this.sharedViewModel;
 
             if (sharedViewModel != null) {
-                Logger.i("MainSharedViewModel", "MainSharedViewModel.startVpnService() has been called.", null);
+                Logger.info("MainSharedViewModel", "MainSharedViewModel.startVpnService() has been called.", null);
 
                 final ConnectionState state = (ConnectionState) sharedViewModel.connectionState.getValue();
 
@@ -693,20 +694,20 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                         return;
                     }
 
-                    // When isFirstRun is false, the user gets a device-time error and the
+                    // When isDeviceTimeValid is false, the user gets a device-time error and the
                     // connection does not start.
-                    if (!sharedViewModel.isFirstRun.get()) {
+                    if (!sharedViewModel.isDeviceTimeValid.get()) {
                         // Create ErrorMessage object for showing proper message
                         final AppErrorMessage appErrorMessage = ErrorMessageProvider.getErrorMessage(
                                 GeneralError.DEVICE_TIME_OUT_OF_SYNC.getErrorCode());
 
-                        sharedViewModel.errorEvent.l(appErrorMessage);
+                        sharedViewModel.errorEvent.postValue(appErrorMessage);
                         return;
                     }
 
                     // PREPARING is set before asking for permission, so a second tap returns early
                     // at the check above.
-                    sharedViewModel.stateManagerClient.setState(ConnectionState.PREPARING);
+                    sharedViewModel.stateManagerClient.setConnectionState(ConnectionState.PREPARING);
 
                     final Intent vpnPermissionIntent = VpnService.prepare(activity);
 
@@ -716,7 +717,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                         final String notificationPermission = Manifest.permission.POST_NOTIFICATIONS;
 
                         if (ContextCompat.checkSelfPermission(activity, notificationPermission) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.h(1001, activity, new String[]{notificationPermission});
+                            ActivityCompat.requestPermissions(activity, new String[]{notificationPermission}, 1001);
                         }
                     }
 
@@ -726,7 +727,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                         ArgoVpnService.sendServiceAction("com.torrara.argovpn.action.START_VPN");
                     } else {
                         // Pass the event with the Intent to the Activity/Fragment to handle it
-                        sharedViewModel.dialogEvent.k(vpnPermissionIntent);
+                        sharedViewModel.dialogEvent.setValue(vpnPermissionIntent);
                     }
                 }
             }

@@ -1,15 +1,19 @@
 package com.torrara.argovpn.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextSwitcher;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.viewmodel.setting.SplitTunnelingViewModel;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -70,4 +74,11 @@ public abstract class FragmentSplitTunnelingBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(SplitTunnelingViewModel viewModel);
 
+    /**
+     * Inflates the layout and returns its binding (the generated Impl, found by the mapper).
+     */
+    public static FragmentSplitTunnelingBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflateInternal(inflater, R.layout.fragment_split_tunneling, root, attachToRoot,
+                DataBindingUtil.getDefaultComponent());
+    }
 }

@@ -40,6 +40,28 @@ public class FragmentSplitTunnelingBindingImpl extends FragmentSplitTunnelingBin
         sViewsWithIds.put(R.id.recyclerview, 9);
     }
 
+    public FragmentSplitTunnelingBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(null, root, 10, null, sViewsWithIds));
+    }
+
+    // Slots 0 to 4 are the root and the tagged views; 6 to 9 come from sViewsWithIds.
+    private FragmentSplitTunnelingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, (CoordinatorLayout) bindings[0], (TextInputEditText) bindings[1],
+                (TextInputLayout) bindings[8], (ProgressBar) bindings[6], (RecyclerView) bindings[9],
+                (Spinner) bindings[2], (MaterialToolbar) bindings[3], (TextSwitcher) bindings[4]);
+        this.coordinatorLayout.setTag(null);
+        this.inputEditText.setTag(null);
+        this.spinner.setTag(null);
+        this.toolbar.setTag(null);
+        this.textSwitcher.setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        synchronized(this) {
+            // 0x10 is the initial-bind bit; every group mask below includes it.
+            mDirtyFlags = 0x10L;
+        }
+        requestRebind();
+    }
+
     public FragmentSplitTunnelingBindingImpl(DataBindingComponent bindingComponent, View root,
             CoordinatorLayout coordinatorLayout, TextInputEditText inputEditText, TextInputLayout inputLayout,
             ProgressBar progressBar, RecyclerView recyclerView, Spinner spinner, MaterialToolbar toolbar,
@@ -73,7 +95,7 @@ public class FragmentSplitTunnelingBindingImpl extends FragmentSplitTunnelingBin
     }
 
     @Override
-    public final boolean t(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeTextData(fieldId);
@@ -110,7 +132,7 @@ public class FragmentSplitTunnelingBindingImpl extends FragmentSplitTunnelingBin
     }
 
     @Override
-    public final void o() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -125,7 +147,7 @@ public class FragmentSplitTunnelingBindingImpl extends FragmentSplitTunnelingBin
         boolean showList = false;
         com.torrara.argovpn.viewmodel.setting.SplitTunnelingViewModel viewModel = mViewModel;
 
-        // 0x1f covers the four source bits plus 0x10. No shown code sets 0x10.
+        // 0x1f covers the four source bits plus 0x10, the initial-bind bit.
         if ((dirtyFlags & 0x1fL) != 0) {
 
 
@@ -276,7 +298,7 @@ public class FragmentSplitTunnelingBindingImpl extends FragmentSplitTunnelingBin
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            TextBindingAdapters.setTunnelModeText(this.textSwitcher, viewModelTunnelModeValue);
+            TextBindingAdapters.setDnsModeText(this.textSwitcher, viewModelTunnelModeValue);
         }
     }
     // dirty flags: 0x1 tunnelMode, 0x2 loading, 0x4 tabTitles, 0x8 viewModel

@@ -1,5 +1,8 @@
 package com.torrara.argovpn.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -7,8 +10,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.torrara.argovpn.R;
 
 /**
  * Row binding for a server entry. It holds a flag, an animation, a progress bar and four text
@@ -62,4 +67,63 @@ public final class ItemFalconServerBinding implements ViewBinding {
         return root;
     }
 
+    public static ItemFalconServerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_falcon_server, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks up the layout's views under rootView; a missing one throws with its resource name.
+     */
+    public static ItemFalconServerBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.flag_image;
+            ImageView flagImage = ViewBindings.findChildViewById(rootView, id);
+            if (flagImage == null) {
+                break missingId;
+            }
+            id = R.id.info_layout;
+            LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
+            if (infoLayout == null) {
+                break missingId;
+            }
+            id = R.id.animation_view;
+            LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
+            if (animationView == null) {
+                break missingId;
+            }
+            id = R.id.progress_bar;
+            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+            if (progressBar == null) {
+                break missingId;
+            }
+            id = R.id.name_text;
+            TextView nameText = ViewBindings.findChildViewById(rootView, id);
+            if (nameText == null) {
+                break missingId;
+            }
+            id = R.id.address_text;
+            TextView addressText = ViewBindings.findChildViewById(rootView, id);
+            if (addressText == null) {
+                break missingId;
+            }
+            id = R.id.ping_text;
+            TextView pingText = ViewBindings.findChildViewById(rootView, id);
+            if (pingText == null) {
+                break missingId;
+            }
+            id = R.id.status_text;
+            TextView statusText = ViewBindings.findChildViewById(rootView, id);
+            if (statusText == null) {
+                break missingId;
+            }
+            return new ItemFalconServerBinding((LinearLayout) rootView, flagImage, infoLayout, animationView, progressBar, nameText, addressText, pingText, statusText);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

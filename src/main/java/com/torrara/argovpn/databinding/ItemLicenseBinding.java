@@ -1,12 +1,17 @@
 package com.torrara.argovpn.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.torrara.argovpn.R;
 
 /**
  * Row binding for a license entry with a header and a content area.
@@ -58,4 +63,63 @@ public final class ItemLicenseBinding implements ViewBinding {
         return root;
     }
 
+    public static ItemLicenseBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_license, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks up the layout's views under rootView; a missing one throws with its resource name.
+     */
+    public static ItemLicenseBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.divider;
+            View divider = ViewBindings.findChildViewById(rootView, id);
+            if (divider == null) {
+                break missingId;
+            }
+            id = R.id.arrow_icon;
+            AppCompatImageView arrowIcon = ViewBindings.findChildViewById(rootView, id);
+            if (arrowIcon == null) {
+                break missingId;
+            }
+            id = R.id.header_layout;
+            LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
+            if (headerLayout == null) {
+                break missingId;
+            }
+            id = R.id.content_layout;
+            LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+            if (contentLayout == null) {
+                break missingId;
+            }
+            id = R.id.title_text;
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+            id = R.id.author_text;
+            TextView authorText = ViewBindings.findChildViewById(rootView, id);
+            if (authorText == null) {
+                break missingId;
+            }
+            id = R.id.license_text;
+            TextView licenseText = ViewBindings.findChildViewById(rootView, id);
+            if (licenseText == null) {
+                break missingId;
+            }
+            id = R.id.url_text;
+            TextView urlText = ViewBindings.findChildViewById(rootView, id);
+            if (urlText == null) {
+                break missingId;
+            }
+            return new ItemLicenseBinding((LinearLayout) rootView, divider, arrowIcon, headerLayout, contentLayout, titleText, authorText, licenseText, urlText);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

@@ -1,11 +1,15 @@
 package com.torrara.argovpn.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.torrara.argovpn.R;
 
 /**
  * Row binding for a network type entry. Root is private and only exposed through getRoot.
@@ -34,4 +38,25 @@ public final class ItemNetworkTypeBinding implements ViewBinding {
         return root;
     }
 
+    /**
+     * Looks up the layout's views under rootView; a missing one throws with its resource name.
+     */
+    public static ItemNetworkTypeBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.icon_image;
+            ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+            if (iconImage == null) {
+                break missingId;
+            }
+            id = R.id.label_text;
+            TextView labelText = ViewBindings.findChildViewById(rootView, id);
+            if (labelText == null) {
+                break missingId;
+            }
+            return new ItemNetworkTypeBinding(iconImage, (LinearLayout) rootView, labelText);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

@@ -1,5 +1,6 @@
 package com.torrara.argovpn.databinding;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -7,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.torrara.argovpn.R;
 
 /**
  * Row binding for a setting with a checkbox, an icon, a title and a summary.
@@ -42,4 +46,35 @@ public final class ItemSettingCheckboxBinding implements ViewBinding {
         return root;
     }
 
+    /**
+     * Looks up the layout's views under rootView; a missing one throws with its resource name.
+     */
+    public static ItemSettingCheckboxBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.check_box;
+            CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
+            if (checkBox == null) {
+                break missingId;
+            }
+            id = R.id.icon_image;
+            ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+            if (iconImage == null) {
+                break missingId;
+            }
+            id = R.id.title_text;
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+            id = R.id.summary_text;
+            TextView summaryText = ViewBindings.findChildViewById(rootView, id);
+            if (summaryText == null) {
+                break missingId;
+            }
+            return new ItemSettingCheckboxBinding((LinearLayout) rootView, checkBox, iconImage, titleText, summaryText);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

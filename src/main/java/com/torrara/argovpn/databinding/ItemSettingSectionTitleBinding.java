@@ -1,5 +1,6 @@
 package com.torrara.argovpn.databinding;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,12 +21,23 @@ public final class ItemSettingSectionTitleBinding implements ViewBinding {
     }
 
     /**
-     * Returns titleText as the root, so summaryText must sit inside it or be added separately.
+     * Returns titleText as the root.
      */
     @NonNull
     @Override
     public TextView getRoot() {
         return titleText;
+    }
+
+    /**
+     * The layout is a single TextView, which serves as both titleText and summaryText.
+     */
+    public static ItemSettingSectionTitleBinding bind(View rootView) {
+        if (rootView == null) {
+            throw new NullPointerException("rootView");
+        }
+        TextView titleText = (TextView) rootView;
+        return new ItemSettingSectionTitleBinding(titleText, titleText);
     }
 
 }
