@@ -87,7 +87,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                     }
                     // Runs after any spinner selection, whether the add succeeded, failed lookup,
                     // or met a null list.
-                    View rootLayout = cipherSuitesFragment.binding.rootLayout;
+                    View rootLayout = cipherSuitesFragment.binding.rootView;
                     CharSequence text = rootLayout.getResources().getText(2131820633);
                     Snackbar snackbar = Snackbar.make(rootLayout, text, Snackbar.LENGTH_SHORT);
                     snackbar.show();
@@ -231,7 +231,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                             // Unknown names log through LogArea.ARGO_CONNECT here, and the null
                             // result is logged again below.
                             default:
-                                Logger.log(LogArea.ARGO_CONNECT, "KylaUtils", "Invalid Extension: ".concat(selectedExtensionName), null);
+                                Logger.debugForArea(LogArea.ARGO_CONNECT, "KylaUtils", "Invalid Extension: ".concat(selectedExtensionName), null);
                                 extension = null;
                                 break;
                         }
@@ -248,7 +248,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                             sharedViewModel2.refreshExtensionOptions();
                         }
                     }
-                    View rootLayout2 = extensionsFragment.binding.rootLayout;
+                    View rootLayout2 = extensionsFragment.binding.rootView;
                     CharSequence text2 = rootLayout2.getResources().getText(2131820727);
                     Snackbar snackbar2 = Snackbar.make(rootLayout2, text2, Snackbar.LENGTH_SHORT);
                     snackbar2.show();

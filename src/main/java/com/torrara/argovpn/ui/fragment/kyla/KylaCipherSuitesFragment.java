@@ -52,7 +52,7 @@ public class KylaCipherSuitesFragment extends Fragment implements KylaAdapter.Ky
                     // selection.
                     LinkedList cipherSuites = TlsCipherSuite.fromCodes(KylaUtils.randomCipherSuites());
                     viewModel.selectedCipherSuites.setValue(cipherSuites);
-                    viewModel.reloadSelectedCipherSuitesSpinner();
+                    viewModel.refreshCipherSuiteOptions();
                     Snackbar.make(binding.rootView, binding.rootView.getResources().getText(R.string.kyla_success_cipher_suite_shuffle), Snackbar.LENGTH_SHORT).show();
                     return true;
                 }
@@ -82,7 +82,7 @@ public class KylaCipherSuitesFragment extends Fragment implements KylaAdapter.Ky
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(requireActivity()).get(KylaSharedViewModel.class);
         viewModel.selectedCipherSuites.observe(getViewLifecycleOwner(), new KylaFragmentUpdateObserver(0, this));
-        viewModel.cipherSuitesOptions.observe(getViewLifecycleOwner(), new KylaFragmentUpdateObserver(1, this));
+        viewModel.cipherSuiteOptions.observe(getViewLifecycleOwner(), new KylaFragmentUpdateObserver(1, this));
         binding.button.setOnClickListener(new KylaAddItemClickListener(0, this));
     }
 
@@ -92,7 +92,7 @@ public class KylaCipherSuitesFragment extends Fragment implements KylaAdapter.Ky
         // be picked again. Position must be a valid index into adapter.items.
         adapter.items.remove(position);
         adapter.notifyItemRemoved(position);
-        viewModel.reloadSelectedCipherSuitesSpinner();
+        viewModel.refreshCipherSuiteOptions();
     }
 
     @Override

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.torrara.argocommon.logger.Logger;
 import com.torrara.argoconnect.kyla.definition.IntegerBasedTlsExtension;
+import com.torrara.argoconnect.kyla.definition.NamedTlsExtension;
 import com.torrara.argoconnect.kyla.definition.StringBasedTlsExtension;
 import com.torrara.argoconnect.kyla.definition.TlsAlpn;
 import com.torrara.argoconnect.kyla.utility.KylaUtils;
@@ -25,6 +26,7 @@ import com.torrara.argoconnect.kyla.utility.TlsExtensionUtils;
 import com.torrara.argovpn.R;
 import com.torrara.argovpn.databinding.FragmentBottomSheetMultiChoiceBinding;
 import com.torrara.argovpn.databinding.FragmentKylaCiphersuitesExtensionsBinding;
+import com.torrara.argovpn.model.KylaEditItem;
 import com.torrara.argovpn.ui.adapter.KylaAdapter;
 import com.torrara.argovpn.ui.adapter.KylaShuffleTask;
 import com.torrara.argovpn.ui.fragment.dialog.bottomsheet.KylaEditorBottomSheet;
@@ -60,7 +62,7 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
                 if (menuItem.getItemId() == R.id.kyla_random) {
                     LinkedList extensions = KylaUtils.randomExtensions();
                     viewModel.selectedExtensions.setValue(extensions);
-                    viewModel.reloadSelectedExtensionsSpinner();
+                    viewModel.refreshExtensionOptions();
                     Snackbar.make(binding.rootView, binding.rootView.getResources().getText(R.string.kyla_success_extension_shuffle), Snackbar.LENGTH_SHORT).show();
                     return true;
                 }
@@ -96,7 +98,7 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
     public void onItemSelected(int position) {
         adapter.items.remove(position);
         adapter.notifyItemRemoved(position);
-        viewModel.reloadSelectedExtensionsSpinner();
+        viewModel.refreshExtensionOptions();
     }
 
     @Override
@@ -114,10 +116,10 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
         // The name is first resolved to a class. If the lookup throws, "ALPN" is the only name
         // mapped to a class. Any other unknown name leaves the class null and goes to the string
         // branch, where it is logged and no editor opens.
-        ArrayList<String> dataList = null;
+        ArrayList<KylaEditItem> dataList = null;
         Class<?> extensionClass;
         try {
-            extensionClass = TlsExtensionUtils.getExtensionClass(newValue);
+            extensionClass = TlsExtensionUtils.classForExtension(newValue);
         } catch (IllegalArgumentException e) {
             // Unknown names fall back to the string-based ALPN extension
             try {
@@ -134,7 +136,10 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
         // Integer-based extensions need a title before an editor can open. A name with no title
         // here is logged, and no sheet is shown.
         if (extensionClass != null && IntegerBasedTlsExtension.class.isAssignableFrom(extensionClass)) {
-            dataList = viewModel.getEditItems(position, newValue, IntegerBasedTlsExtension.class, new androidx.work.e_2(9), new androidx.work.e_2(10), new androidx.work.e_2(11));
+            dataList = viewModel.getEditItems(position, newValue, IntegerBasedTlsExtension.class,
+                    extension -> extension.getItemsOf(Integer.class),
+                    entry -> ((IntegerBasedTlsExtension) entry).getValue(),
+                    name -> (Class<? extends NamedTlsExtension>) TlsExtensionUtils.classForExtension(name));
             String name = null;
 
             switch (newValue) {
@@ -159,7 +164,10 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
                 }
             }
         } else {
-            dataList = viewModel.getEditItems(position, newValue, StringBasedTlsExtension.class, new androidx.work.e_2(6), new androidx.work.e_2(7), new androidx.work.e_2(8));
+            dataList = viewModel.getEditItems(position, newValue, StringBasedTlsExtension.class,
+                    extension -> extension.getItemsOf(String.class),
+                    entry -> ((StringBasedTlsExtension) entry).getValue(),
+                    name -> TlsAlpn.class);
             String name = null;
 
             if (newValue.equals("ALPN")) {
@@ -177,14 +185,14 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
      * the title view when the sheet's binding already exists, because that binding is null until
      * the sheet has built its view.
      */
-    public void showEditorSheet(int position, @NonNull String name, ArrayList<String> dataList, @NonNull Consumer consumer) {
+    public void showEditorSheet(int position, @NonNull String name, ArrayList<KylaEditItem> dataList, @NonNull Consumer consumer) {
         if (dataList != null && !dataList.isEmpty()) {
             final KylaEditorBottomSheet bottomSheet = new KylaEditorBottomSheet();
             bottomSheet.items = dataList;
             bottomSheet.title = name;
             FragmentBottomSheetMultiChoiceBinding sheetBinding = bottomSheet.binding;
             if (sheetBinding != null) {
-                sheetBinding.titleTextView.setText(name);
+                sheetBinding.titleText.setText(name);
             }
             // The listener carries the position so the chosen values go back to the same extension
             // row.

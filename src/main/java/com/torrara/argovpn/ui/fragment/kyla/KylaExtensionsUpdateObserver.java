@@ -77,7 +77,7 @@ public final class KylaExtensionsUpdateObserver implements Observer {
                     extensionsFragment.spinnerAdapter.clear();
                     extensionsFragment.spinnerAdapter.addAll(items);
                     extensionsFragment.spinnerAdapter.notifyDataSetChanged();
-                    extensionsFragment.binding.addButton.setEnabled(!items.isEmpty());
+                    extensionsFragment.binding.button.setEnabled(!items.isEmpty());
                 }
                 return;
         }

@@ -89,7 +89,7 @@ public final class KylaFragmentUpdateObserver implements Observer {
                     cipherSuitesFragment2.spinnerAdapter.clear();
                     cipherSuitesFragment2.spinnerAdapter.addAll(cipherSuites2);
                     cipherSuitesFragment2.spinnerAdapter.notifyDataSetChanged();
-                    cipherSuitesFragment2.binding.addButton.setEnabled(!cipherSuites2.isEmpty());
+                    cipherSuitesFragment2.binding.button.setEnabled(!cipherSuites2.isEmpty());
                 }
                 return;
             default:
@@ -117,7 +117,7 @@ public final class KylaFragmentUpdateObserver implements Observer {
                     }
                     Logger.verbose("KylaGeneralFragment", "Selected ClientHello Profile: " + clientHelloId + "@" + clientHelloId2, null);
                     // The position may be -1 when no ClientHello matched.
-                    kylaGeneralFragment.binding.clientHelloSpinner.setSelection(clientHelloId2);
+                    kylaGeneralFragment.binding.secondSpinner.setSelection(clientHelloId2);
                     KylaSharedViewModel sharedViewModel2 = kylaGeneralFragment.viewModel;
                     int uaIndex = -1;
                     // The user agent comes from the view model's selected profile, not from the
@@ -165,26 +165,26 @@ public final class KylaFragmentUpdateObserver implements Observer {
                         }
                     }
 
-                    kylaGeneralFragment.binding.userAgentSpinner.setSelection(uaIndex);
+                    kylaGeneralFragment.binding.thirdSpinner.setSelection(uaIndex);
                     // 0 and 8 are View.VISIBLE and View.GONE. The custom agent field is shown only
                     // for KYLA_CUSTOM.
                     int customVisibility = profile.getUserAgentType() == UserAgentType.KYLA_CUSTOM ? 0 : 8;
-                    kylaGeneralFragment.binding.customUserAgentLayout.setVisibility(customVisibility);
-                    kylaGeneralFragment.binding.customUserAgentInput.setText(profile.getCustomUserAgent());
+                    kylaGeneralFragment.binding.firstRow.setVisibility(customVisibility);
+                    kylaGeneralFragment.binding.inputEditText.setText(profile.getCustomUserAgent());
                     AnycastRoutingMethod routingMethod = profile.getAnycastRoutingMode();
                     // The routing method's id is used directly as the spinner position.
-                    kylaGeneralFragment.binding.anycastRoutingSpinner.setSelection(routingMethod.getId());
+                    kylaGeneralFragment.binding.firstSpinner.setSelection(routingMethod.getId());
                     int ipAddrVisibility = routingMethod == AnycastRoutingMethod.RESOLVE_VIA_APP_DNS ? 8 : 0;
-                    kylaGeneralFragment.binding.customAnycastIpLayout.setVisibility(ipAddrVisibility);
+                    kylaGeneralFragment.binding.secondRow.setVisibility(ipAddrVisibility);
 
                     String customIp = profile.getCustomAnycastIp();
-                    kylaGeneralFragment.binding.customAnycastIpInput.setText(customIp);
+                    kylaGeneralFragment.binding.secondInputEditText.setText(customIp);
                     int mtu = profile.getMtu();
                     // The slider value is compared with the MTU, and setValue is called only when
                     // they differ.
-                    Integer selectedMtu = (int) kylaGeneralFragment.binding.mtuSlider.getValue();
+                    Integer selectedMtu = (int) kylaGeneralFragment.binding.slider.getValue();
                     if (selectedMtu != mtu) {
-                        kylaGeneralFragment.binding.mtuSlider.setValue(mtu);
+                        kylaGeneralFragment.binding.slider.setValue(mtu);
                     }
                 }
                 return;

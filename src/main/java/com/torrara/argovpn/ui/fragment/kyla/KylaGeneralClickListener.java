@@ -28,7 +28,7 @@ public final class KylaGeneralClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                String userAgent = ViewUtils.getText(fragment.binding.customUserAgentInput, false);
+                String userAgent = ViewUtils.getText(fragment.binding.inputEditText, false);
                 KylaSharedViewModel sharedViewModel = fragment.viewModel;
                 KylaProfile profile = sharedViewModel.getSelectedProfile();
                 // With no selected profile, the typed user agent is dropped without any message.
@@ -41,7 +41,7 @@ public final class KylaGeneralClickListener implements View.OnClickListener {
                 break;
 
             default:
-                String customIp = ViewUtils.getText(fragment.binding.customAnycastIpInput, true);
+                String customIp = ViewUtils.getText(fragment.binding.secondInputEditText, true);
                 // Empty or non-IP text only sets an error on the input, and the profile is left
                 // unchanged.
                 if (!TextUtils.isEmpty(customIp) && NetworkUtils.isIPAddress(customIp)) {
@@ -60,12 +60,12 @@ public final class KylaGeneralClickListener implements View.OnClickListener {
                     // The success snackbar appears whenever the outer check passes, even when no
                     // profile is selected and nothing was saved.
                     Snackbar.make(
-                            fragment.binding.rootLayout,
-                            fragment.binding.rootLayout.getResources().getText(R.string.kyla_set_advanced_anycast_ip_success),
+                            fragment.binding.rootView,
+                            fragment.binding.rootView.getResources().getText(R.string.kyla_set_advanced_anycast_ip_success),
                             Snackbar.LENGTH_SHORT
                     ).show();
                 } else {
-                    fragment.binding.customAnycastIpInputLayout.setError(fragment.getString(R.string.ip_address_invalid));
+                    fragment.binding.inputLayout.setError(fragment.getString(R.string.ip_address_invalid));
                 }
                 break;
         }

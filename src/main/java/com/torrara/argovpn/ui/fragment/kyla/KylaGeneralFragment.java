@@ -112,7 +112,7 @@ public class KylaGeneralFragment extends Fragment {
         binding.firstSpinner.setOnTouchListener(presetHandler);
         binding.firstSpinner.setOnItemSelectedListener(presetHandler);
 
-        viewModel.selectedProfile.observe(getViewLifecycleOwner(), new KylaFragmentUpdateObserver(2, this));
+        viewModel.selectedKylaProfile.observe(getViewLifecycleOwner(), new KylaFragmentUpdateObserver(2, this));
         binding.secondaryButton.setOnClickListener(new KylaGeneralClickListener(this, 0));
         binding.button.setOnClickListener(new KylaGeneralClickListener(this, 1));
 
@@ -128,12 +128,12 @@ public class KylaGeneralFragment extends Fragment {
                 KylaSharedViewModel model = viewModel;
                 // Only MTU values from 1280 to 1500 are accepted
                 if (value >= 1280 && value <= 1500) {
-                    KylaProfile profile = model.getCurrentProfile();
+                    KylaProfile profile = model.getSelectedProfile();
                     // The profile is written and republished only when the MTU actually changes.
                     // This avoids a needless update to observers of selectedProfile.
                     if (profile != null && profile.getMtu() != value) {
                         profile.setMtu(value);
-                        model.selectedProfile.setValue(profile);
+                        model.selectedKylaProfile.setValue(profile);
                         Logger.info("KylaSharedViewModel", "MTU has been changed successfully: " + value, null);
                     }
                 } else {
