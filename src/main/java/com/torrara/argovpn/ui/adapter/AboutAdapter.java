@@ -67,6 +67,7 @@ public class AboutAdapter extends ListAdapter<AboutItem, AboutAdapter.ViewHolder
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final ItemAboutBinding binding;
+        public final AboutAdapter adapter = AboutAdapter.this;
 
         public ViewHolder(@NonNull ItemAboutBinding binding) {
             super(binding.getRoot());

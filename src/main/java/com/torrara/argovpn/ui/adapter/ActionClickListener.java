@@ -73,11 +73,11 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 KylaAdapter.KylaViewHolder holder = (KylaAdapter.KylaViewHolder) target;
-                int pos = holder.b();
+                int pos = holder.getBindingAdapterPosition();
                 // Clicks are dropped when the position is RecyclerView.NO_POSITION, as happens for
                 // a row no longer bound to the adapter.
                 if (pos != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
-                    holder.actionListener.onAction(pos, (String) data);
+                    holder.actionListener.onItemValueChanged(pos, (String) data);
                 }
                 return;
             }
@@ -106,8 +106,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             LanguageDialogFragment dialog = new LanguageDialogFragment();
                             Bundle args = new Bundle();
                             args.putSerializable("languages", list);
-                            dialog.a0(args);
-                            dialog.j0(fragment.o(), "language_selection");
+                            dialog.setArguments(args);
+                            dialog.show(fragment.getChildFragmentManager(), "language_selection");
                             break;
                         }
                         case 11:
@@ -132,7 +132,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 // Every kind other than 0 to 3 lands here. target must be an
                 // InfoBottomSheetFragment and data a URL string.
-                NetworkUtils.openUrl(((InfoBottomSheetFragment) target).binding.root.getContext(), (String) data);
+                NetworkUtils.openUrl(((InfoBottomSheetFragment) target).binding.getRoot().getContext(), (String) data);
                 return;
         }
     }

@@ -48,7 +48,7 @@ public class AlwaysOnStepAdapter extends RecyclerView.Adapter<AlwaysOnStepAdapte
         binding.iconImage.setImageResource(step.textResId);
 
         // The step text is parsed as HTML before any icon is inserted.
-        CharSequence rawText = HtmlCompat.a(step.text);
+        CharSequence rawText = HtmlCompat.fromHtml(step.text, HtmlCompat.FROM_HTML_MODE_LEGACY);
         TextView stepTextView = binding.stepText;
         Integer iconRes = step.iconResId;
 

@@ -90,7 +90,7 @@ public class AppInfoAdapter extends ListAdapter<AppInfo, AppInfoAdapter.Applicat
                 boolean isSelected = payload.getBoolean("isSelected");
                 holder.binding.checkBox.setChecked(isSelected);
             }
-            Logger.i("AppInfoAdapter", "ViewHolder has payload", null);
+            Logger.info("AppInfoAdapter", "ViewHolder has payload", null);
         }
     }
 
@@ -101,7 +101,7 @@ public class AppInfoAdapter extends ListAdapter<AppInfo, AppInfoAdapter.Applicat
 
         binding.iconImage.setImageDrawable(appInfo.icon);
         binding.checkBox.setChecked(appInfo.selected);
-        binding.nameText.setText(appInfo.packageName);
+        binding.nameText.setText(appInfo.appName);
 
         View itemView = holder.itemView;
         // The old listener is cleared before the new one captures this item, so a recycled row

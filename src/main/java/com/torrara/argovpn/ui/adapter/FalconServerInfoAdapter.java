@@ -68,13 +68,13 @@ public class FalconServerInfoAdapter extends ListAdapter<FalconServerInfo, Falco
         // A missing code, or one for which the locale has no display name, falls back to the same
         // string resource.
         if (countryCode == null) {
-            countryName = StringUtils.getString(2131820883);
+            countryName = StringUtils.getString2(2131820883);
         } else {
             // The country name is given in the device's default language.
             Locale locale = new Locale("", countryCode);
             countryName = locale.getDisplayCountry();
             if (countryName.isEmpty()) {
-                countryName = StringUtils.getString(2131820883);
+                countryName = StringUtils.getString2(2131820883);
             }
         }
         binding.nameText.setText(countryName);
@@ -90,7 +90,7 @@ public class FalconServerInfoAdapter extends ListAdapter<FalconServerInfo, Falco
         binding.nameText.setAlpha(alpha);
 
         View flagImage = binding.flagImage;
-        View statusImage = binding.statusImage;
+        View statusImage = binding.infoLayout;
 
         View statusText = binding.statusText;
 
@@ -114,7 +114,7 @@ public class FalconServerInfoAdapter extends ListAdapter<FalconServerInfo, Falco
             // Locale.ENGLISH keeps the digits Western regardless of device locale, so 42 shows as
             // "42%".
             String percentage = String.format(Locale.ENGLISH, "%d%%", progress);
-            binding.percentText.setText(percentage);
+            binding.pingText.setText(percentage);
             binding.progressBar.setProgress(progress);
 
             int colorFastest = ContextCompat.getColor(binding.getRoot().getContext(), 2131034914);

@@ -41,7 +41,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 AppInfoAdapter.OnAppItemClickListener onAppItemClickListener = (AppInfoAdapter.OnAppItemClickListener) target;
                 // A missing callback still lets the box toggle; only the notification is skipped.
                 if (onAppItemClickListener != null) {
-                    onAppItemClickListener.onAppItemClick(((AppInfo) this.extra).appName, checked);
+                    onAppItemClickListener.onAppItemClick(((AppInfo) this.extra).packageName, checked);
                     return;
                 }
                 return;

@@ -29,8 +29,8 @@ public class KylaEditorAdapter<T> extends RecyclerView.Adapter<KylaEditorAdapter
         KylaEditItem currentItem = (KylaEditItem) items.get(position);
         // Keep the change listener quiet while the checkbox state is restored
         holder.suppressCallback = true;
-        holder.binding.checkBox.setText(currentItem.getLabel());
-        holder.binding.checkBox.setChecked(currentItem.isModified());
+        holder.binding.checkBox.setText(currentItem.label);
+        holder.binding.checkBox.setChecked(currentItem.modified);
         holder.suppressCallback = false;
         // Attached after the state is restored, so only user toggles reach the new listener.
         holder.binding.checkBox.setOnCheckedChangeListener(new KylaEditorCheckListener(holder, currentItem));

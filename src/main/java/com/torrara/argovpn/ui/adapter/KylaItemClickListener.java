@@ -19,18 +19,18 @@ public final class KylaItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int position = holder.b();
+                int position = holder.getBindingAdapterPosition();
                 // -1 means the holder has no position, such as during removal, so the click is
                 // dropped.
                 if (position != -1) {
-                    holder.actionListener.onItemClick(position);
+                    holder.actionListener.onItemSelected(position);
                     return;
                 }
                 return;
             default:
-                int position2 = holder.b();
+                int position2 = holder.getBindingAdapterPosition();
                 if (position2 != -1) {
-                    holder.actionListener.onActionClick(position2);
+                    holder.actionListener.onItemDeleted(position2);
                     return;
                 }
                 return;

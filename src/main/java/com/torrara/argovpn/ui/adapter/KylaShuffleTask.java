@@ -31,7 +31,7 @@ public final class KylaShuffleTask implements Runnable {
                 MainThreadExecutor.execute(new KylaShuffleTask(adapter, this.position, 1));
                 return;
             default:
-                this.adapter.j(this.position);
+                this.adapter.notifyItemChanged(this.position);
                 return;
         }
     }

@@ -49,10 +49,10 @@ public class LicenseAdapter extends ListAdapter<License, LicenseAdapter.ViewHold
         }
         if (!currentItem.getLicenses().isEmpty()) {
             // Only the first license entry is shown.
-            String licenseName = currentItem.getLicenses().get(0).getName();
+            String licenseName = currentItem.getLicenses().get(0).getLicense();
             if (!TextUtils.isEmpty(licenseName)) {
                 holder.binding.licenseText.setText(licenseName);
-                String licenseUrl = currentItem.getLicenses().get(0).getUrl();
+                String licenseUrl = currentItem.getLicenses().get(0).getLicenseUrl();
                 // The URL is kept in the tag for onClick. When it is null, or when the name is
                 // empty, the arrow's visibility and tag are not reset, so a recycled holder may
                 // keep the previous row's URL.

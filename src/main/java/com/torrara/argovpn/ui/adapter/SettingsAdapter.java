@@ -61,11 +61,11 @@ public class SettingsAdapter extends ListAdapter<BaseSettingItem, RecyclerView.V
             if (oldItem instanceof CheckboxSettingItem && newItem instanceof CheckboxSettingItem) {
                 CheckboxSettingItem oldCheckbox = (CheckboxSettingItem) oldItem;
                 CheckboxSettingItem newCheckbox = (CheckboxSettingItem) newItem;
-                // state is compared as well, so a change in state alone also rebinds the row.
+                // enabled is compared as well, so a change in enabled alone also rebinds the row.
                 return oldCheckbox.summary.equals(newCheckbox.summary)
                         && Objects.equals(oldCheckbox.title, newCheckbox.title)
                         && oldCheckbox.checked == newCheckbox.checked
-                        && oldCheckbox.state == newCheckbox.state;
+                        && oldCheckbox.enabled == newCheckbox.enabled;
             }
             if (oldItem instanceof TitleItem && newItem instanceof TitleItem) {
                 return ((TitleItem) oldItem).title.equals(((TitleItem) newItem).title);
@@ -75,7 +75,7 @@ public class SettingsAdapter extends ListAdapter<BaseSettingItem, RecyclerView.V
                 return true;
             }
             Logger.warn("SettingsAdapter",
-                    "WARNING: Unknown Setting item type detected: [" + oldItem.getType() + "], [" + newItem.getType() + "]", null);
+                    "WARNING: Unknown Setting item type detected: [" + oldItem.getSettingType() + "], [" + newItem.getSettingType() + "]", null);
             return false;
         }
     };
@@ -88,9 +88,9 @@ public class SettingsAdapter extends ListAdapter<BaseSettingItem, RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        // The type's viewType must be 0 to 3 to match onCreateViewHolder, which throws for any
+        // The type's code must be 0 to 3 to match onCreateViewHolder, which throws for any
         // other value.
-        return getItem(position).getType().viewType;
+        return getItem(position).getSettingType().code;
     }
 
     @NonNull
@@ -161,7 +161,7 @@ public class SettingsAdapter extends ListAdapter<BaseSettingItem, RecyclerView.V
             ItemSettingCheckboxBinding b = h.binding;
             b.summaryText.setText(checkboxSettingItem.summary);
             b.titleText.setText(checkboxSettingItem.title);
-            b.iconImage.setImageResource(checkboxSettingItem.iconResId);
+            b.iconImage.setImageResource(checkboxSettingItem.iconRes);
             b.checkBox.setChecked(checkboxSettingItem.checked);
             h.itemView.setEnabled(checkboxSettingItem.enabled);
             h.itemView.setAlpha(checkboxSettingItem.enabled ? 1.0f : 0.5f);
@@ -173,7 +173,7 @@ public class SettingsAdapter extends ListAdapter<BaseSettingItem, RecyclerView.V
 
             FooterItem footerItem = (FooterItem) item;
             // For example, version "1.2" and build 34 show "Version: 1.2 (34)".
-            String versionText = "Version: " + footerItem.version + " (" + footerItem.build + ")";
+            String versionText = "Version: " + footerItem.text + " (" + footerItem.timestamp + ")";
             h.binding.footerText.setText(versionText);
 
             ActivityClickListener activityClickListener = new ActivityClickListener(1, h);
@@ -199,7 +199,7 @@ public class SettingsAdapter extends ListAdapter<BaseSettingItem, RecyclerView.V
         public static final int viewType;
 
         public StandardSettingViewHolder(ItemSettingStandardBinding binding) {
-            super(binding.root);
+            super(binding.getRoot());
             this.binding = binding;
         }
 

@@ -27,11 +27,11 @@ public class ArgoBottomNavigationView extends BottomNavigationView {
         super(context, attrs);
         
         // The listener is only added for Persian; other languages keep the default typeface.
-        if (LocaleManager.a(context).getLanguage().equals(Language.PERSIAN.getCode())) {
+        if (LocaleManager.getLocale(context).getLanguage().equals(Language.PERSIAN.getCode())) {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    Logger.i("ArgoBottomNavView", "Changing BottomNavigationView's Type Face...", null);
+                    Logger.info("ArgoBottomNavView", "Changing BottomNavigationView's Type Face...", null);
                     // Removed on the first call so the font walk runs once, not on every layout
                     // pass.
                     ArgoBottomNavigationView.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
