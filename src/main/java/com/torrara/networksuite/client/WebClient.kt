@@ -201,7 +201,7 @@ class WebClient private constructor() {
                 latch.countDown()
             }
 
-            override fun onFailure(e: IOException?, reason: WebFailureAnalyzer.FailureReason?) {
+            override fun onFailure(e: IOException, reason: WebFailureAnalyzer.FailureReason) {
                 exceptionRef.set(e ?: IOException("Unknown failure!!!"))
                 failureRef.set(reason ?: WebFailureAnalyzer.FailureReason.UNSPECIFIED_ERROR)
                 latch.countDown()
