@@ -3,7 +3,6 @@ package com.torrara.argovpn.event;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.work.impl.d;
 
 /*
   Runs the given task when the observed lifecycle owner is stopped.
@@ -14,12 +13,12 @@ public class ModalLifecycleObserver implements DefaultLifecycleObserver {
      * Task run on every stop of the observed owner, so it can run more than once if the owner
      * restarts.
      */
-    public final d runnable;
+    public final Runnable runnable;
 
     /**
      * The runnable is held as given, with no null check.
      */
-    public ModalLifecycleObserver(d runnable) {
+    public ModalLifecycleObserver(Runnable runnable) {
         this.runnable = runnable;
     }
 

@@ -22,15 +22,15 @@ public class AppBarLayoutBehaviorForEmptyRecyclerView extends AppBarLayout.Behav
         this.appBarLayout = appBarLayout;
         this.recyclerView = recyclerView;
         // Dragging is only allowed when the list content is taller than the space left under the app bar
-        o =
-            new a_2() {
+        setDragCallback(
+            new DragCallback() {
                 @Override
-                public final boolean a() {
+                public final boolean canDrag(AppBarLayout layout) {
                     return
                         recyclerView.computeVerticalScrollRange() >
                         recyclerView.getHeight() - ( appBarLayout != null ? appBarLayout.getHeight() : 0 );
                 }
-            };
+            });
     }
 
     @Override

@@ -15,28 +15,21 @@ public class FragmentUtils {
     public static void addFragment(FragmentManager fm, Fragment frag, String tag, boolean addToStack,
                                    int enterAnim, int exitAnim, int popEnterAnim, int popExitAnim) {
 
-        FragmentTransaction trans = fm.d();
+        FragmentTransaction trans = fm.beginTransaction();
 
         // The four animation values are set before the replace is recorded, so they apply to this
         // fragment.
-        trans.b = enterAnim;
-        trans.c = exitAnim;
-        trans.d = popEnterAnim;
-        trans.e = popExitAnim;
-        trans.h(R.id.mainContainer, frag, tag);
+        trans.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim);
+        trans.replace(R.id.mainContainer, frag, tag);
 
         if (addToStack) {
             // Puts the transaction on the back stack under the given tag.
-            if (!trans.h) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            trans.g = true;
-            trans.i = tag;
-            Logger.i("FragmentUtils", "Fragment added into stack: [" + tag + "]", null);
+            trans.addToBackStack(tag);
+            Logger.info("FragmentUtils", "Fragment added into stack: [" + tag + "]", null);
         }
 
         // The transaction is committed only after the back stack settings, so they are included in
         // it.
-        trans.c();
+        trans.commit();
     }
 }

@@ -44,11 +44,12 @@ public class InAppUpdateManager {
     public final void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
         // Update type 1 is the immediate update flow
         final AppUpdateOptions.Builder appUpdateOptionsBuilder = AppUpdateOptions.newBuilder(1);
-        appUpdateOptionsBuilder.b();
+        appUpdateOptionsBuilder.setAllowAssetPackDeletion(true);
         final AppUpdateOptions updateOptions = appUpdateOptionsBuilder.build();
 
         try {
-            updateManager.a(appUpdateInfo, activity, updateOptions);
+            // The result arrives in MainActivity.onActivityResult under request code 1000.
+            updateManager.startUpdateFlowForResult(appUpdateInfo, activity, updateOptions, 1000);
         } catch (IntentSender.SendIntentException e) {
             Logger.error("InAppUpdateManager", "Exception occurred while starting immediate update: " + e.getMessage(),
                     null);

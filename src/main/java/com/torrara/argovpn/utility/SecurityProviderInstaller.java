@@ -23,7 +23,7 @@ public class SecurityProviderInstaller {
             }
 
             @Override
-            public final void b(Intent intent, int i) {
+            public final void onProviderInstallFailed(int i, Intent intent) {
                 // The code here is the error code passed to the failure callback.
                 Logger.error("SecProviderInstaller", "Google Play Security Provider installation failed. Error code: " + i, null);
             }

@@ -4,6 +4,7 @@ import com.torrara.argocommon.logger.Logger;
 import com.torrara.argocommon.model.ConnectionValues;
 import com.torrara.argocommon.model.Profile;
 import com.torrara.argocommon.model.proxy.ProxyInfo;
+import com.torrara.argoconnect.validator.discovery.ServerDiscoveryCallback;
 import com.torrara.argoconnect.validator.manager.HttpClientManager;
 import com.torrara.argoconnect.validator.proxy.ProxyValidationCallback;
 import com.torrara.argoconnect.validator.proxy.ProxyValidator;
@@ -153,6 +154,31 @@ public class ConnectionValidator {
         // If the executor was shut down between the check above and here, execute throws
         // RejectedExecutionException and proxyCheckRunning stays true.
         executor.execute(proxyValidationRunnable);
+    }
+
+    /**
+     * Looks for the first reachable server among the given ones, asynchronously. Only one
+     * discovery runs at a time; the running flag is reset by ServerDiscoveryRunnable.
+     *
+     * @param serverAddresses The server configurations (JSON) to probe
+     * @param proxyInfo       The proxy to probe through, or null for a direct probe
+     * @param callback        Callback to receive the found server or the failure
+     */
+    public final void discoverServers(String[] serverAddresses, ProxyInfo proxyInfo, ServerDiscoveryCallback callback) {
+
+        // Prevent usage if shut down
+        if (shutDown.get()) {
+            Logger.warn(TAG, "Cannot discover servers - validator is shut down", null);
+            return;
+        }
+
+        // Check if a discovery is already running, if not, set it to true
+        if (!discoveryRunning.compareAndSet(false, true)) {
+            Logger.debug(TAG, "Server discovery already in progress, skipping this call", null);
+            return;
+        }
+
+        executor.execute(new ServerDiscoveryRunnable(this, serverAddresses, proxyInfo, callback));
     }
 
     /**

@@ -69,15 +69,15 @@ public final class ServerDiscoveryRunnable implements Runnable {
         // Build server discovery config
         try {
             ServerDiscoveryConfig.Builder builder = new ServerDiscoveryConfig.Builder();
-            builder.serverAddresses = serverAddresses;
+            builder.servers = serverAddresses;
             builder.proxyInfo = proxyInfo;
             // Loopback address and port where discovery expects the local proxy core's inbound to
-            // listen; must match the inbound that RecipeFactory.createInbound produces.
-            builder.proxyIp = "127.0.0.1";
+            // listen; must match the inbound that RecipeFactory.createHttpInbound produces.
+            builder.localInterface = "127.0.0.1";
             builder.proxyPort = 10941;
             // Resolved when the task runs, not when it was queued, so it reflects settings at
             // execution time.
-            builder.timeout = ConnectionValidator.resolveTimeout();
+            builder.timeouts = ConnectionValidator.resolveTimeout();
             builder.proxyCallTimeout = UserPref.getInstance().getProxyCallTimeout();
             Profile connectionProfile = RemoteConfigPref.getInstance().getConnectionProfile();
             int connCheckWait;
@@ -89,15 +89,15 @@ public final class ServerDiscoveryRunnable implements Runnable {
             } else {
                 connCheckWait = connectionProfile.getConnectionValues().getConnCheckWait();
             }
-            builder.connCheckWait = connCheckWait;
+            builder.serverDelay = connCheckWait;
             ServerDiscoveryConfig config = builder.build();
 
             // Run the server discovery
             ServerDiscoveryWorker serverDiscoveryWorker = new ServerDiscoveryWorker(config, new ServerDiscoveryCallback() {
                 @Override
-                public void onServerFound2(String serverIp) {
+                public void onServerFound(String serverIp) {
                     try {
-                        callback.onServerFound2(serverIp);
+                        callback.onServerFound(serverIp);
                     } finally {
                         validator.discoveryRunning.set(false); // Reset the running flag
                     }

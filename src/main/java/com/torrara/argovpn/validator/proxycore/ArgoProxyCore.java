@@ -61,49 +61,49 @@ public class ArgoProxyCore implements ProxyCore {
             case PROXY_HTTP: {
                 // All three branches share one inbound and one outbound; only protocol and server
                 // settings differ, so layout changes must be repeated in each.
-                List inbounds = RecipeFactory.listOf(new Inbound[]{RecipeFactory.createInbound()});
-                User user = RecipeFactory.createUser(proxyInfo);
-                // With no user from RecipeFactory.createUser the server entry gets a null user
+                List inbounds = RecipeFactory.toUnmodifiableList(new Inbound[]{RecipeFactory.createHttpInbound()});
+                User user = RecipeFactory.createProxyUser(proxyInfo);
+                // With no user from RecipeFactory.createProxyUser the server entry gets a null user
                 // list.
-                List users = user != null ? RecipeFactory.listOf(new User[]{user}) : null;
-                List servers = RecipeFactory.listOf(new Server[]{Server.create(proxyInfo.getProxyIp(), proxyInfo.getProxyPort(), users)});
+                List users = user != null ? RecipeFactory.toUnmodifiableList(new User[]{user}) : null;
+                List servers = RecipeFactory.toUnmodifiableList(new Server[]{Server.create(proxyInfo.getProxyIp(), proxyInfo.getProxyPort(), users)});
                 OutboundSettings outboundSettings = new OutboundSettings(0, servers);
                 Outbound.Builder outboundBuilder = new Outbound.Builder();
                 outboundBuilder.protocol = "http";
                 outboundBuilder.settings = outboundSettings;
-                List outbounds = RecipeFactory.listOf(new Outbound[]{new Outbound(outboundBuilder)});
+                List outbounds = RecipeFactory.toUnmodifiableList(new Outbound[]{new Outbound(outboundBuilder)});
                 ArgoConfig.Builder configBuilder = new ArgoConfig.Builder();
-                configBuilder.log = RecipeFactory.createLog();
+                configBuilder.log = RecipeFactory.createLogConfig();
                 ArrayList<String> vpnTunnelDnsIp = DnsHelper.getInstance().getVpnTunnelDnsIp();
                 configBuilder.dns = new Dns(vpnTunnelDnsIp);
                 configBuilder.inbounds = inbounds;
                 configBuilder.outbounds = outbounds;
                 ArgoConfig argoConfig = new ArgoConfig(configBuilder);
-                config = ArgoConfig.JSON.toJson(argoConfig);
+                config = ArgoConfig.gson.toJson(argoConfig);
                 break;
             }
             case PROXY_SOCKS: {
-                List inbounds = RecipeFactory.listOf(new Inbound[]{RecipeFactory.createInbound()});
-                User user = RecipeFactory.createUser(proxyInfo);
-                List users = user != null ? RecipeFactory.listOf(new User[]{user}) : null;
-                List servers = RecipeFactory.listOf(new Server[]{Server.create(proxyInfo.getProxyIp(), proxyInfo.getProxyPort(), users)});
+                List inbounds = RecipeFactory.toUnmodifiableList(new Inbound[]{RecipeFactory.createHttpInbound()});
+                User user = RecipeFactory.createProxyUser(proxyInfo);
+                List users = user != null ? RecipeFactory.toUnmodifiableList(new User[]{user}) : null;
+                List servers = RecipeFactory.toUnmodifiableList(new Server[]{Server.create(proxyInfo.getProxyIp(), proxyInfo.getProxyPort(), users)});
                 OutboundSettings outboundSettings = new OutboundSettings(0, servers);
                 Outbound.Builder outboundBuilder = new Outbound.Builder();
                 outboundBuilder.protocol = "socks";
                 outboundBuilder.settings = outboundSettings;
-                List outbounds = RecipeFactory.listOf(new Outbound[]{new Outbound(outboundBuilder)});
+                List outbounds = RecipeFactory.toUnmodifiableList(new Outbound[]{new Outbound(outboundBuilder)});
                 ArgoConfig.Builder configBuilder = new ArgoConfig.Builder();
-                configBuilder.log = RecipeFactory.createLog();
+                configBuilder.log = RecipeFactory.createLogConfig();
                 ArrayList<String> vpnTunnelDnsIp = DnsHelper.getInstance().getVpnTunnelDnsIp();
                 configBuilder.dns = new Dns(vpnTunnelDnsIp);
                 configBuilder.inbounds = inbounds;
                 configBuilder.outbounds = outbounds;
                 ArgoConfig argoConfig = new ArgoConfig(configBuilder);
-                config = ArgoConfig.JSON.toJson(argoConfig);
+                config = ArgoConfig.gson.toJson(argoConfig);
                 break;
             }
             case PROXY_SHADOWSOCKS: {
-                List inbounds = RecipeFactory.listOf(new Inbound[]{RecipeFactory.createInbound()});
+                List inbounds = RecipeFactory.toUnmodifiableList(new Inbound[]{RecipeFactory.createHttpInbound()});
                 String proxyIp = proxyInfo.getProxyIp();
                 int proxyPort = proxyInfo.getProxyPort();
                 ShadowsocksEncryptionMethod shadowsocksMethod = proxyInfo.getShadowsocksMethod();
@@ -116,20 +116,20 @@ public class ArgoProxyCore implements ProxyCore {
                 Server.Builder serverBuilder = new Server.Builder(proxyIp, proxyPort);
                 serverBuilder.method = shadowsocksMethod.getMethod();
                 serverBuilder.password = password;
-                List servers = RecipeFactory.listOf(new Server[]{new Server(serverBuilder)});
+                List servers = RecipeFactory.toUnmodifiableList(new Server[]{new Server(serverBuilder)});
                 OutboundSettings outboundSettings = new OutboundSettings(0, servers);
                 Outbound.Builder outboundBuilder = new Outbound.Builder();
                 outboundBuilder.protocol = "shadowsocks";
                 outboundBuilder.settings = outboundSettings;
-                List outbounds = RecipeFactory.listOf(new Outbound[]{new Outbound(outboundBuilder)});
+                List outbounds = RecipeFactory.toUnmodifiableList(new Outbound[]{new Outbound(outboundBuilder)});
                 ArgoConfig.Builder configBuilder = new ArgoConfig.Builder();
-                configBuilder.log = RecipeFactory.createLog();
+                configBuilder.log = RecipeFactory.createLogConfig();
                 ArrayList<String> vpnTunnelDnsIp = DnsHelper.getInstance().getVpnTunnelDnsIp();
                 configBuilder.dns = new Dns(vpnTunnelDnsIp);
                 configBuilder.inbounds = inbounds;
                 configBuilder.outbounds = outbounds;
                 ArgoConfig argoConfig = new ArgoConfig(configBuilder);
-                config = ArgoConfig.JSON.toJson(argoConfig);
+                config = ArgoConfig.gson.toJson(argoConfig);
                 break;
             }
             default:
