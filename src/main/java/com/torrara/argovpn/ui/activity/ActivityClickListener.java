@@ -72,7 +72,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 SettingsAdapter.FooterViewHolder holder = (SettingsAdapter.FooterViewHolder) target;
                 AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(holder.itemView.getContext(), 2130837514);
                 // The animator is loaded fresh on every click and targets the footer's root view.
-                animatorSet.setTarget(holder.binding.rootView);
+                animatorSet.setTarget(holder.binding.getRoot());
                 animatorSet.start();
                 break;
             }
@@ -117,10 +117,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
             }
             case 3:
-                ((ExcludeIpFragment) target).onExcludeIpButtonClick();
+                ((ExcludeIpFragment) target).addIpFromInput();
                 break;
             case 4:
-                ((FirewallFragment) target).onFirewallButtonClick();
+                ((FirewallFragment) target).addItemFromInput();
                 break;
             case 5: {
                 // Open the system VPN settings

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.torrara.argocommon.logger.Logger;
 import com.torrara.argovpn.R;
@@ -51,7 +51,7 @@ public final class MainActivityCallbacks implements NavigationBarView.OnItemSele
         int itemId = menuItem.getItemId();
         navigatorViewModel.getClass();
         FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
-        LiveData lastSettingsFragmentTag = navigatorViewModel.lastSettingsTag;
+        MutableLiveData lastSettingsFragmentTag = navigatorViewModel.lastSettingsTag;
         Fragment fragment;
         if (itemId == R.id.home) {
             fragment = new HomeFragment();

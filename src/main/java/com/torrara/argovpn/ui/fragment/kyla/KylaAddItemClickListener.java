@@ -3,7 +3,7 @@ package com.torrara.argovpn.ui.fragment.kyla;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.torrara.argocommon.logger.LogArea;
 import com.torrara.argocommon.logger.Logger;
@@ -99,7 +99,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                 if (selectedExtensionItem != null) {
                     String selectedExtensionName = selectedExtensionItem.toString();
                     KylaSharedViewModel sharedViewModel2 = extensionsFragment.viewModel;
-                    LiveData<List<UtlsExtension>> extensionsLiveData = sharedViewModel2.selectedExtensions;
+                    MutableLiveData<List<UtlsExtension>> extensionsLiveData = sharedViewModel2.selectedExtensions;
                     List<UtlsExtension> currentExtensions = extensionsLiveData.getValue();
                     // A null LiveData value skips the add, but the Snackbar below is still shown.
                     if (currentExtensions == null) {
@@ -137,10 +137,10 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                             case "SupportedVersions":
                                 // These three factories take hasGrease, so their default depends
                                 // on whether a GREASE extension is already in the list.
-                                extension = KylaUtils.createSupportedVersionsExtension(hasGrease);
+                                extension = KylaUtils.buildSupportedVersionsExtension(hasGrease);
                                 break;
                             case "SupportedCurves":
-                                extension = KylaUtils.createSupportedCurvesExtension(hasGrease);
+                                extension = KylaUtils.buildSupportedCurvesExtension(hasGrease);
                                 break;
                             case "RecordSizeLimit": {
                                 // LinkedHashMap keeps the config keys in insertion order.
@@ -188,10 +188,10 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                                 extension = new UtlsExtension("BoringPadding");
                                 break;
                             case "KeyShare":
-                                extension = KylaUtils.createKeyShareExtension(hasGrease);
+                                extension = KylaUtils.buildKeyShareExtension(hasGrease);
                                 break;
                             case "DelegatedCredentials": {
-                                LinkedList algorithms = KylaUtils.defaultSignatureAlgorithms();
+                                LinkedList algorithms = KylaUtils.buildBaseCipherSuites();
                                 LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                                 map.put("AlgorithmsSignature", algorithms);
                                 extension = new UtlsExtension("DelegatedCredentials", map);
@@ -207,7 +207,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                                 break;
                             }
                             case "SignatureAlgorithms":
-                                extension = TlsExtensionFactory.createSignatureAlgorithmsExtension(KylaUtils.defaultSignatureAlgorithms());
+                                extension = TlsExtensionFactory.createSignatureAlgorithmsExtension(KylaUtils.buildBaseCipherSuites());
                                 break;
                             case "CompressCert": {
                                 LinkedList<Integer> algorithms = new LinkedList<>();
