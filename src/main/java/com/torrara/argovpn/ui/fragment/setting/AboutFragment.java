@@ -67,7 +67,7 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
                             }
                             binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(activity, 0));
 
-                            return binding.root;
+                            return binding.getRoot();
                         }
                     }
                 }

@@ -39,14 +39,14 @@ public final class AboutObserver implements Observer
                     if (this.fragment.adapter == null) {
                         this.fragment.adapter = new AboutAdapter(this.fragment);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(this.fragment.requireContext());
-                        this.fragment.binding.d.setLayoutManager(layoutManager);
-                        this.fragment.binding.d.setAdapter(this.fragment.adapter);
+                        this.fragment.binding.recyclerView.setLayoutManager(layoutManager);
+                        this.fragment.binding.recyclerView.setAdapter(this.fragment.adapter);
                         Context context = this.fragment.requireContext();
                         // The divider takes its orientation from the layout manager, so the two
                         // stay consistent.
                         int p1 = layoutManager.getOrientation();
                         MaterialDividerItemDecoration dividerItemDecoration = new MaterialDividerItemDecoration(context, p1);
-                        this.fragment.binding.d.addItemDecoration(dividerItemDecoration);
+                        this.fragment.binding.recyclerView.addItemDecoration(dividerItemDecoration);
                     }
                     // The set is copied into a list because the adapter takes a list and the set
                     // has no index order.
@@ -62,7 +62,7 @@ public final class AboutObserver implements Observer
                 if (buildVersionName == null) {
                     this.fragment.getClass();
                 } else {
-                    this.fragment.binding.q.setText(buildVersionName);
+                    this.fragment.binding.subtitleText.setText(buildVersionName);
                 }
 
                 break;

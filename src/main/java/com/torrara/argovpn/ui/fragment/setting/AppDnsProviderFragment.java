@@ -26,6 +26,8 @@ import com.torrara.argovpn.utility.StringUtils;
 import com.torrara.argovpn.viewmodel.setting.AppDnsProviderViewModel;
 import com.google.android.material.divider.MaterialDividerItemDecoration;
 
+import java.util.List;
+
 /**
  * Settings screen that lists the app DNS providers. Tapping a row sends its position to the view
  * model, and the test state drives the action button, the progress bar and the status text.
@@ -145,7 +147,7 @@ public class AppDnsProviderFragment extends Fragment {
         binding.recyclerView.addItemDecoration(divider);
 
         // Observers
-        viewModel.providers.observe(getViewLifecycleOwner(), adapter::submitList);
+        viewModel.providers.observe(getViewLifecycleOwner(), providers -> adapter.submitList((List) providers));
         viewModel.selectedIndex.observe(getViewLifecycleOwner(), new AppDnsObserver(this, 0));
         viewModel.resultEvent.observe(getViewLifecycleOwner(), new AppDnsObserver(this, 1));
         viewModel.testingState.observe(getViewLifecycleOwner(), new Observer<AppDnsProviderViewModel.DnsTestingState>() {

@@ -28,7 +28,7 @@ public final class AppFilterRunnable implements Runnable {
         filteredApps = new ArrayList<>(viewModel.allApps);
       } else {
         filteredApps = new ArrayList<>();
-        for (var app : viewModel.allApps) {
+        for (var app : (ArrayList<AppInfo>) viewModel.allApps) {
           // Only the app name is lowered, so the query must already be lowercase to match.
           if (app.appName.toLowerCase().contains(query)) {
             // The selected state is taken from selectedApps, so selections made after allApps was

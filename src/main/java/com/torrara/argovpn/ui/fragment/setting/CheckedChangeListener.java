@@ -5,8 +5,6 @@ import android.widget.CompoundButton;
 import com.torrara.argocommon.logger.Logger;
 import com.torrara.argovpn.viewmodel.setting.FirewallViewModel;
 import com.torrara.argovpn.viewmodel.setting.ProxySettingViewModel;
-import com.google.android.material.chip.Chip;
-import com.google.android.material.internal.MaterialCheckable;
 
 /**
  * The target's type depends on kind: FirewallFragment for 0, ProxySettingFragment for 1, and a
@@ -43,23 +41,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // The new value is persisted, then published to update the UI.
                 viewModel.userPref.setUseProxy(isChecked);
                 viewModel.useProxy.setValue(isChecked1);
-                break;
-            }
-            default: {
-                Chip chip = (Chip) this.target;
-                // If the chip's internal checkable listener is set, it is notified before any
-                // public listener is considered.
-                MaterialCheckable.OnCheckedChangeListener onCheckedChangeListener = chip.j;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(chip, isChecked);
-                    throw null;
-                }
-
-                // The public listener is forwarded the original button view.
-                CompoundButton.OnCheckedChangeListener listener = chip.i;
-                if(listener != null) {
-                    listener.onCheckedChanged(buttonView, isChecked);
-                }
                 break;
             }
         }

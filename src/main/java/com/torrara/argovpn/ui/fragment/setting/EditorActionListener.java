@@ -30,7 +30,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // An entry is added only when the field passes its validation check.
-                    if (frag.binding.m.i()) {
+                    if (frag.binding.ipInputLayout.isEndIconVisible()) {
                         frag.addIpFromInput();
                     } else {
                         Logger.info("ExcludeIpFragment", "Invalid IP/CIDR, IME_ACTION_DONE skipped.", null);
@@ -45,7 +45,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 FirewallFragment frag = (FirewallFragment) this.fragment;
 
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    if (frag.binding.j.i()) {
+                    if (frag.binding.searchLayout.isEndIconVisible()) {
                         frag.addItemFromInput();
                     } else {
                         Logger.info("FirewallFragment", "Invalid IP/CIDR or Domain, IME_ACTION_DONE skipped.", null);

@@ -111,7 +111,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
         super.onPause();
         // Persist the current IPs / Domains in the background
         final ExcludedIPsViewModel model = viewModel;
-        @SuppressWarnings("ConstantConditions") final Set<String> ips = model.excludedIps.getValue();
+        @SuppressWarnings("ConstantConditions") final Set<String> ips = (Set<String>) model.excludedIps.getValue();
         if (ips != null) {
             model.executor.execute(() -> model.saveExcludedIps(ips));
         }
@@ -170,7 +170,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
             public boolean onMenuItemSelected(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.menu_remove_all) {
-                    final Set<String> ips = viewModel.excludedIps.getValue();
+                    final Set<String> ips = (Set<String>) viewModel.excludedIps.getValue();
                     // An empty list consumes the click without asking for confirmation. A null set
                     // is not treated as empty, so the dialog is still shown.
                     if (ips != null ? ips.isEmpty() : false) return true;
@@ -236,7 +236,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
         if (!NetworkUtils.isIPv4OrCIDR(item)) {
             Logger.warn("ExcludedIPsViewModel", "Invalid IP address or CIDR, addIp(" + item + ") skipped.", null);
         } else {
-            final Set<String> ips = viewModel.excludedIps.getValue();
+            final Set<String> ips = (Set<String>) viewModel.excludedIps.getValue();
             if (ips != null) {
                 ips.add(item);
                 // The same Set instance is set again after being changed in place. Changing the
@@ -253,7 +253,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
 
     @Override
     public void onRemoveClick(String item) {
-        final Set<String> ips = viewModel.excludedIps.getValue();
+        final Set<String> ips = (Set<String>) viewModel.excludedIps.getValue();
         if (ips != null) {
             // Removing an item that is not in the set leaves the set unchanged, but it is still
             // set again and the removal is still logged.

@@ -42,7 +42,7 @@ public final class ExcludeIpObserver implements Observer
             case 1: {
                 final Boolean resName = (Boolean) t;
                 // The end icon, used to add an entry, is shown only while the input is valid.
-                this.fragment.binding.m.setEndIconVisible(resName);
+                this.fragment.binding.ipInputLayout.setEndIconVisible(resName);
                 break;
             }
             default: {

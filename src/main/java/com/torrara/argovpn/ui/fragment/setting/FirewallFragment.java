@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -74,7 +74,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
                 if (menuItem.getItemId() == R.id.firewall_settings_action_clear_list) {
                     // A null value is not treated as empty, so the confirm dialog still opens
                     // before the list has loaded; only a loaded empty set skips it.
-                    Set currentItems = (Set) viewModel.getApps().getValue();
+                    Set currentItems = (Set) viewModel.apps.getValue();
                     if (currentItems != null && currentItems.isEmpty()) {
                         return true;
                     }
@@ -137,7 +137,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
     @Override
     public void onPause() {
         super.onPause();
-        var manager = viewModel.getApps();
+        var manager = viewModel.apps;
         Set currentItems = (Set) manager.getValue();
         // A set that never loaded is not written, so nothing is sent.
         if (currentItems != null) {
@@ -180,7 +180,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
                 boolean valid = isIpOrCidr || isDomain;
                 // This only flags whether the current text could be added; nothing is stored until
                 // addItemFromInput runs.
-                viewModel.getPendingEnabled().setValue(valid);
+                viewModel.pendingEnabled.setValue(valid);
             }
         };
 
@@ -188,7 +188,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
 
         binding.searchInput.setOnEditorActionListener(new EditorActionListener(1, this));
 
-        viewModel.getPendingEnabled().observe(getViewLifecycleOwner(), new FirewallObserver(this, 1));
+        viewModel.pendingEnabled.observe(getViewLifecycleOwner(), new FirewallObserver(this, 1));
 
         binding.searchLayout.setEndIconOnClickListener(new ActivityClickListener(4, this));
 
@@ -197,14 +197,14 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
         binding.appList.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.appList.setAdapter(adapter);
         var dividerItemDecoration = new MaterialDividerItemDecoration(requireContext(),
-                ((LinearLayoutManager) binding.appList.getLayoutManager()).p);
+                ((LinearLayoutManager) binding.appList.getLayoutManager()).getOrientation());
         // The divider flag is turned off before the decoration is attached, so the decoration is
         // created with that setting.
         dividerItemDecoration.setLastItemDecorated(false);
         binding.appList.addItemDecoration(dividerItemDecoration);
 
-        viewModel.getApps().observe(getViewLifecycleOwner(),new FirewallObserver(this, 2));
-        viewModel.getFirewallEnabled().observe(getViewLifecycleOwner(), new FirewallObserver(this, 0));
+        viewModel.apps.observe(getViewLifecycleOwner(),new FirewallObserver(this, 2));
+        viewModel.firewallEnabled.observe(getViewLifecycleOwner(), new FirewallObserver(this, 0));
 
         modalViewModel.observeEvent("clear_firewall_list_confirmation", "confirm", getViewLifecycleOwner()).observe(getViewLifecycleOwner(), new FirewallObserver(this, 3));
 
@@ -229,7 +229,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
                     Logger.warn("FirewallViewModel", "Invalid IP address,CIDR or Domain, addItem(" + enteredText + ") skipped.",
                             null);
                 } else {
-                    LiveData items = viewModel.getApps();
+                    MutableLiveData items = viewModel.apps;
                     Set set = (Set) items.getValue();
                     // The set is changed in place and then posted again, so observers are
                     // notified. Adding a duplicate changes nothing in the set but still triggers
@@ -250,7 +250,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
     @Override
     public void onRemoveClick(String item) {
         // Removing an item that is not in the set leaves it unchanged but still posts and logs.
-        LiveData items = viewModel.getApps();
+        MutableLiveData items = viewModel.apps;
         Set set = (Set) items.getValue();
         if (set != null) {
             set.remove(item);

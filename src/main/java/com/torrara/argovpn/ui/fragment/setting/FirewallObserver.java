@@ -37,18 +37,18 @@ public final class FirewallObserver implements Observer
                 if (enabled == null) {
                     frag.getClass();
                 } else {
-                    frag.binding.t.setChecked(enabled);
+                    frag.binding.enableSwitch.setChecked(enabled);
                     // set visibility based on the state of the switch.
                     int vis = enabled ? View.VISIBLE : View.GONE;
-                    frag.binding.q.setVisibility(vis);
-                    frag.binding.j.setVisibility(vis);
-                    frag.binding.m.setVisibility(vis);
+                    frag.binding.contentLayout.setVisibility(vis);
+                    frag.binding.searchLayout.setVisibility(vis);
+                    frag.binding.appList.setVisibility(vis);
                 }
                 break;
             }
             case 1: {
                 final Boolean resName = (Boolean) t;
-                this.fragment.binding.j.setEndIconVisible(resName);
+                this.fragment.binding.searchLayout.setEndIconVisible(resName);
                 break;
             }
             case 2: {

@@ -87,7 +87,7 @@ public class KillSwitchFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         var viewModel = new ViewModelProvider(this).get(KillSwitchViewModel.class);
-        viewModel.getSteps().observe(getViewLifecycleOwner(), new FragmentCallback(5, this));
+        viewModel.steps.observe(getViewLifecycleOwner(), new FragmentCallback(5, this));
 
         binding.button.setOnClickListener(new ActivityClickListener(5, this));
         // The title string is parsed as HTML, so markup in the resource is rendered rather than

@@ -64,6 +64,6 @@ public class LicensesFragment extends Fragment {
         binding.recyclerView.setAdapter(adapter);
 
         // Observed with the view lifecycle owner, so updates stop once the view is destroyed.
-        viewModel.getLicenses().observe(getViewLifecycleOwner(), new FragmentCallback(6, this));
+        viewModel.licenses.observe(getViewLifecycleOwner(), new FragmentCallback(6, this));
     }
 }

@@ -43,11 +43,11 @@ public final class ProxySettingClickListener implements View.OnClickListener {
               // Old field errors are cleared before TESTING is set, so a fresh test starts with no
               // stale messages.
               viewModel.errorMessage.setValue(null);
-              viewModel.setTestingState(ProxySettingViewModel.ProxyTestingState.TESTING);
+              viewModel.updateTestingState(ProxySettingViewModel.ProxyTestingState.TESTING);
               // A proxy that fails validation goes straight to TEST_ERROR without any network
               // test.
               if (!viewModel.validateProxyInfo(validatedProxyInfo)) {
-                viewModel.setTestingState(errorState);
+                viewModel.updateTestingState(errorState);
               } else {
                 var testTimeout = (Integer) viewModel.proxyTestTimeout.getValue();
                 var callTimeout = (Integer) viewModel.proxyCallTimeout.getValue();
@@ -56,11 +56,14 @@ public final class ProxySettingClickListener implements View.OnClickListener {
                 if (testTimeout != null && callTimeout != null) {
                   // Each test gets a new validator stored on the view model, replacing any earlier
                   // one.
-                  viewModel.connectionValidator = new ConnectionValidator();
-                  viewModel.connectionValidator.validate(
-                      validatedProxyInfo, true, new androidx.work.impl.f_2(viewModel));
+                  viewModel.validator = new ConnectionValidator();
+                  viewModel.validator.checkProxy(
+                      validatedProxyInfo, true, (isSuccess, responseCode, exception) ->
+                          viewModel.updateTestingState(isSuccess
+                              ? ProxySettingViewModel.ProxyTestingState.PROXY_CONNECTED_SUCCESSFULLY
+                              : ProxySettingViewModel.ProxyTestingState.PROXY_FAILED_TO_CONNECT));
                 } else {
-                  viewModel.setTestingState(errorState);
+                  viewModel.updateTestingState(errorState);
                 }
               }
             } catch (Exception e) {
@@ -68,7 +71,7 @@ public final class ProxySettingClickListener implements View.OnClickListener {
                   "ProxySettingViewModel",
                   "Exception happened during the checkProxy process.",
                   e);
-              viewModel.setTestingState(errorState);
+              viewModel.updateTestingState(errorState);
             }
           }
           break;

@@ -143,7 +143,7 @@ public class ProxySettingFragment extends Fragment {
 
     // Called after the view has been created
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         // Initialize the ViewModel associated with this fragment
         viewModel = new ViewModelProvider(this).get(ProxySettingViewModel.class);
 

@@ -51,15 +51,15 @@ public final class ProxySettingObserver implements Observer {
               }
             }
             if (index != null) {
-              fragment.binding.proxyTypeSpinner.setSelection(index);
+              fragment.binding.typeSpinner.setSelection(index);
             }
           }
-          fragment.binding.proxyAddressInput.setText(data.getProxyAddress());
+          fragment.binding.portInput.setText(data.getProxyAddress());
           // The port is shown as its decimal text, so a port of 0 appears as "0", not as an empty
           // field.
-          fragment.binding.proxyPortInput.setText(String.valueOf(data.getProxyPort()));
-          fragment.binding.usernameInput.setText(data.getUsername());
-          fragment.binding.passwordInput.setText(data.getPassword());
+          fragment.binding.usernameInput.setText(String.valueOf(data.getProxyPort()));
+          fragment.binding.passwordInput.setText(data.getUsername());
+          fragment.binding.hostInput.setText(data.getPassword());
           var shadowsocksEM = data.getShadowsocksMethod();
           if (shadowsocksEM != null) {
             var viewModel = fragment.viewModel;
@@ -73,7 +73,7 @@ public final class ProxySettingObserver implements Observer {
               }
             }
             if (index != null) {
-              fragment.binding.encryptionMethodSpinner.setSelection(index);
+              fragment.binding.modeSpinner.setSelection(index);
             }
           }
           break;
@@ -85,7 +85,7 @@ public final class ProxySettingObserver implements Observer {
           if (data == null) {
             break;
           }
-          var testingStateIC = fragment.binding.testStateText;
+          var testingStateIC = fragment.binding.descriptionText;
           int stateTextRes;
           // String resources are picked by the state's ordinal, so reordering ProxyTestingState
           // changes which text is shown; ordinal 0 and unlisted values share the default text.
@@ -113,10 +113,10 @@ public final class ProxySettingObserver implements Observer {
             // The form is locked during TESTING and unlocked for every later state, while the
             // status views stay enabled so progress remains visible.
             fragment.setFormEnabled(!isTesting, true);
-            fragment.binding.testProgress.setVisibility(isTesting ? View.VISIBLE : View.GONE);
+            fragment.binding.progressIndicator.setVisibility(isTesting ? View.VISIBLE : View.GONE);
             if (isTesting) {
-              fragment.binding.testStateContainer.setEnabled(true);
-              fragment.binding.testStateText.setEnabled(true);
+              fragment.binding.errorText.setEnabled(true);
+              fragment.binding.descriptionText.setEnabled(true);
             }
           }
           break;
@@ -128,7 +128,7 @@ public final class ProxySettingObserver implements Observer {
           if (data == null) {
             break;
           }
-          fragment.binding.proxyEnabledSwitch.setChecked(data);
+          fragment.binding.enabledSwitch.setChecked(data);
           // The switch value also drives whether the form fields can be edited.
           fragment.setFormEnabled(data, false);
           break;
@@ -139,10 +139,10 @@ public final class ProxySettingObserver implements Observer {
           var fragment = this.fragment;
           // A null message clears the errors on all four fields at once.
           if (errorMessage == null) {
-            fragment.binding.usernameLayout.setError(null);
             fragment.binding.passwordLayout.setError(null);
-            fragment.binding.proxyAddressLayout.setError(null);
-            fragment.binding.proxyPortLayout.setError(null);
+            fragment.binding.hostLayout.setError(null);
+            fragment.binding.portLayout.setError(null);
+            fragment.binding.usernameLayout.setError(null);
             break;
           }
           var errorType = errorMessage.type;
@@ -151,16 +151,16 @@ public final class ProxySettingObserver implements Observer {
           // a dialog.
           switch (errorType.ordinal()) {
             case 0:
-              fragment.binding.proxyAddressLayout.setError(message);
+              fragment.binding.portLayout.setError(message);
               break;
             case 1:
-              fragment.binding.proxyPortLayout.setError(message);
-              break;
-            case 2:
               fragment.binding.usernameLayout.setError(message);
               break;
-            case 3:
+            case 2:
               fragment.binding.passwordLayout.setError(message);
+              break;
+            case 3:
+              fragment.binding.hostLayout.setError(message);
               break;
             case 4:
               {

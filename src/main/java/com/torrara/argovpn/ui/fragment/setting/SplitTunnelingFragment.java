@@ -13,10 +13,12 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.torrara.argopref.preference.user.TunnelMode;
 import com.torrara.argovpn.databinding.FragmentSplitTunnelingBinding;
 import com.torrara.argovpn.ui.activity.BaseActivity;
 import com.torrara.argovpn.ui.adapter.AppInfoAdapter;
 import com.torrara.argovpn.ui.utility.SpinnerInteractionHandler;
+import com.torrara.argovpn.ui.utility.SpinnerSelectionListener;
 import com.torrara.argovpn.viewmodel.ModalInteractionViewModel;
 import com.torrara.argovpn.viewmodel.setting.SplitTunnelingViewModel;
 
@@ -60,7 +62,7 @@ public class SplitTunnelingFragment extends Fragment implements AppInfoAdapter.O
 
         requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
 
-        return binding.q;
+        return binding.getRoot();
     }
 
     @Override
@@ -97,7 +99,13 @@ public class SplitTunnelingFragment extends Fragment implements AppInfoAdapter.O
         binding.inputEditText.addTextChangedListener(searchWatcher);
 
         // handles spinner events
-        final androidx.work.impl.f_2 spinnerAction = new androidx.work.impl.f_2(this);
+        // Only a choice the user made is stored; the selection set from the observer is not.
+        final SpinnerSelectionListener spinnerAction = (position, userInteracted) -> {
+            if (userInteracted) {
+                viewModel.tunnelMode.setValue(position);
+                viewModel.userPref.setTunnelMode(TunnelMode.fromValue(position));
+            }
+        };
         final SpinnerInteractionHandler listener = new SpinnerInteractionHandler(spinnerAction);
         binding.spinner.setOnTouchListener(listener);
         binding.spinner.setOnItemSelectedListener(listener);

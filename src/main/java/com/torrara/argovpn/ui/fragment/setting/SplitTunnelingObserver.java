@@ -32,7 +32,7 @@ public final class SplitTunnelingObserver implements Observer {
             break;
           }
           /** Update the UI spinner to reflect the loaded selection. */
-          fragment.binding.modeSpinner.setSelection(data);
+          fragment.binding.spinner.setSelection(data);
           break;
         }
       case 1:
@@ -41,16 +41,16 @@ public final class SplitTunnelingObserver implements Observer {
           var fragment = this.fragment;
           // Unlike the other modes there is no null check, so a null progress value fails when it
           // is unboxed.
-          fragment.binding.loadingProgress.setProgress(data);
+          fragment.binding.progressBar.setProgress(data);
           break;
         }
       case 2:
         {
           var fragment = this.fragment;
           /** Clear the search field in the UI and display a confirmation message. */
-          fragment.binding.searchInput.setText("");
+          fragment.binding.inputEditText.setText("");
           // Runs after the selection is cleared, confirming it to the user.
-          Snackbar.make(fragment.binding.rootLayout, fragment.getString(2131820778), Snackbar.LENGTH_SHORT).show();
+          Snackbar.make(fragment.binding.coordinatorLayout, fragment.getString(2131820778), Snackbar.LENGTH_SHORT).show();
           break;
         }
       case 3:
@@ -58,7 +58,7 @@ public final class SplitTunnelingObserver implements Observer {
           var viewModel = this.fragment.viewModel;
           /** Create a new list with all apps marked as unselected. */
           var unselectedApps = new ArrayList<AppInfo>();
-          for (var app : viewModel.allApps) {
+          for (var app : (ArrayList<AppInfo>) viewModel.allApps) {
             // Copies are changed instead of the originals, so lists already sent to the adapter
             // keep their old state until replaced.
             var unselectedApp = new AppInfo(app);
@@ -91,14 +91,14 @@ public final class SplitTunnelingObserver implements Observer {
           /** Lazily initialize the adapter and RecyclerView components. */
           if (fragment.adapter == null) {
             var adapter = (fragment.adapter = new AppInfoAdapter(fragment));
-            fragment.binding.appList.setAdapter(adapter);
-            fragment.binding.appList.setLayoutManager(fragment.layoutManager);
+            fragment.binding.recyclerView.setAdapter(adapter);
+            fragment.binding.recyclerView.setLayoutManager(fragment.layoutManager);
             var itemDecoration =
                 new MaterialDividerItemDecoration(
                     fragment.requireContext(), fragment.layoutManager.getOrientation());
             // A field on the decoration is set to false before it is attached to the list.
             itemDecoration.setLastItemDecorated(false);
-            fragment.binding.appList.addItemDecoration(itemDecoration);
+            fragment.binding.recyclerView.addItemDecoration(itemDecoration);
           }
           /** Update the RecyclerView adapter with the latest app data. */
           fragment.adapter.submitList(data);

@@ -35,14 +35,14 @@ public class VpnDnsProviderFragment extends Fragment {
         // back action as kinds 0 to 7.
         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(activity, 8));
 
-        return binding.rootView;
+        return binding.getRoot();
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(VpnDnsProviderViewModel.class);
 
-        final androidx.work.impl.f_2 onItemInteraction = new androidx.work.impl.f_2(this);
+        final VpnDnsProviderAdapter.OnItemClickListener onItemInteraction = position -> viewModel.selectProviderAt(position);
         // Item interactions are sent back to this fragment through the wrapped callback.
         adapter = new VpnDnsProviderAdapter(onItemInteraction);
 
