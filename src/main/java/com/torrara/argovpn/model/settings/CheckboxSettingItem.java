@@ -12,6 +12,10 @@ public class CheckboxSettingItem extends BaseSettingItem {
      * builder.
      */
     public final boolean restartRequired;
+    /**
+     * When set, a click is handed to the fragment instead of toggling the box here.
+     */
+    public final boolean delegateClick;
 
     /**
      * The fields are copied when the item is built, so later changes to the builder don't reach
@@ -24,7 +28,8 @@ public class CheckboxSettingItem extends BaseSettingItem {
         iconRes = builder.iconRes;
         checked = builder.checked;
         showDivider = builder.showDivider;
-        restartRequired = builder.restartRequired;
+        restartRequired = builder.requiresDisconnect;
+        delegateClick = builder.delegateClick;
     }
 
     @Override
@@ -48,7 +53,8 @@ public class CheckboxSettingItem extends BaseSettingItem {
         public int iconRes = 0;
         public boolean checked = false;
         public boolean showDivider = false;
-        public boolean restartRequired = false;
+        public boolean requiresDisconnect = false;
+        public boolean delegateClick = false;
 
         public Builder(SettingId settingId, String title) {
             this.settingId = settingId;
