@@ -140,7 +140,7 @@ public class HomeViewModel extends AndroidViewModel {
         }
 
         // Returns before setting the loading message, so an in-flight fetch keeps what it shows.
-        if (geoLocationClient.running.get()) {
+        if (geoLocationClient.fetchInProgress.get()) {
             return;
         }
 
@@ -156,11 +156,11 @@ public class HomeViewModel extends AndroidViewModel {
         if (executor.isShutdown()) {
             Logger.debugForArea(area, "GeoLocationClient", "Executor is shutdown, cannot fetch location.", null);
             geoCallback.onGeoLocationResult(null);
-        } else if (!geoLocationClient.running.compareAndSet(false, true)) {
+        } else if (!geoLocationClient.fetchInProgress.compareAndSet(false, true)) {
             Logger.debugForArea(area, "GeoLocationClient", "Fetch process is already in progress, returning null.", null);
             geoCallback.onGeoLocationResult(null);
         } else {
-            executor.execute(() -> geoLocationClient.fetch(geoCallback));
+            executor.execute(() -> geoLocationClient.fetchGeoLocation(geoCallback));
         }
     }
 

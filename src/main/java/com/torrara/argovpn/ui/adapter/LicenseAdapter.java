@@ -26,14 +26,14 @@ public class LicenseAdapter extends ListAdapter<License, LicenseAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         License currentItem = getItem(position);
-        holder.binding.authorText.setText(currentItem.getAuthor());
+        holder.binding.authorText.setText(currentItem.getProject());
         // Empty or null URL hides the whole URL section.
         if (!TextUtils.isEmpty(currentItem.getUrl())) {
             holder.binding.contentLayout.setVisibility(View.VISIBLE);
             holder.binding.urlText.setText(currentItem.getUrl());
         } else holder.binding.contentLayout.setVisibility(View.GONE);
         StringBuilder noticeBuilder = new StringBuilder();
-        for (String s: currentItem.getNotices()) {
+        for (String s: currentItem.getDevelopers()) {
             noticeBuilder.append(s).append("\n");
         }
         // Notices are joined with newlines; when any exist the trailing newline is removed, e.g.
@@ -61,11 +61,11 @@ public class LicenseAdapter extends ListAdapter<License, LicenseAdapter.ViewHold
                     holder.binding.arrowIcon.setTag(licenseUrl);
                 } else holder.binding.arrowIcon.setVisibility(View.GONE);
             } else {
-                Logger.warn("LicenseAdapter", "Unknown License: " + currentItem.getAuthor(), null);
+                Logger.warn("LicenseAdapter", "Unknown License: " + currentItem.getProject(), null);
                 holder.binding.licenseText.setText(R.string.unknown_license);
             }
         } else {
-            Logger.error("LicenseAdapter", "Could not find any licenses for this project: " + currentItem.getAuthor(), null);
+            Logger.error("LicenseAdapter", "Could not find any licenses for this project: " + currentItem.getProject(), null);
             holder.binding.licenseText.setText(R.string.unknown_license);
         }
         // The holder itself handles clicks and opens whatever URL is in the arrow's tag.
@@ -104,13 +104,13 @@ public class LicenseAdapter extends ListAdapter<License, LicenseAdapter.ViewHold
                 public boolean areContentsTheSame(@NonNull final License oldItem, @NonNull final License newItem) {
                     // Every field is compared with equals on the old item, so a null field in the
                     // old item throws NullPointerException.
-                    return oldItem.getAuthor().equals(newItem.getAuthor())
-                            && oldItem.getCopyright().equals(newItem.getCopyright())
+                    return oldItem.getProject().equals(newItem.getProject())
+                            && oldItem.getYear().equals(newItem.getYear())
                             && oldItem.getUrl().equals(newItem.getUrl())
                             && oldItem.getVersion().equals(newItem.getVersion())
-                            && oldItem.getHomepage().equals(newItem.getHomepage())
+                            && oldItem.getDependency().equals(newItem.getDependency())
                             && oldItem.getDescription().equals(newItem.getDescription())
-                            && oldItem.getNotices().equals(newItem.getNotices())
+                            && oldItem.getDevelopers().equals(newItem.getDevelopers())
                             && oldItem.getLicenses().equals(newItem.getLicenses())
                             ;
                 }
@@ -119,7 +119,7 @@ public class LicenseAdapter extends ListAdapter<License, LicenseAdapter.ViewHold
                 public boolean areItemsTheSame(@NonNull final License oldItem, @NonNull final License newItem) {
                     // Entries are identified by author alone, so two entries with the same author
                     // count as one item.
-                    return oldItem.getAuthor().equals(newItem.getAuthor());
+                    return oldItem.getProject().equals(newItem.getProject());
                 }
             };
 }

@@ -42,7 +42,7 @@ public class LicenseViewModel extends ViewModel {
                     for (Object object : _licenses) {
                         // Keyed by license key; if a key appears twice in the fix file, the later
                         // entry wins.
-                        _licenseFixes.put(((License) object).getKey(), (License) object);
+                        _licenseFixes.put(((License) object).getDependency(), (License) object);
                     }
                 }
             }
@@ -56,22 +56,22 @@ public class LicenseViewModel extends ViewModel {
                 for (License license : (List<License>) list3) {
 
                     if (licenseFixes != null && !licenseFixes.isEmpty()) {
-                        String key = license.getKey();
+                        String key = license.getDependency();
                         if (licenseFixes.containsKey(key)) {
                             License license2 = (License) licenseFixes.get(key);
                             // A fix only fills fields that are empty; values already present in
                             // the main file are never overwritten.
-                            if (license.getUrls().isEmpty()) {
-                                license.setUrls(license2.getUrls());
+                            if (license.getLicenses().isEmpty()) {
+                                license.setLicenses(license2.getLicenses());
                             }
-                            if (TextUtils.isEmpty(license.getName())) {
-                                license.setName(license2.getName());
+                            if (TextUtils.isEmpty(license.getUrl())) {
+                                license.setUrl(license2.getUrl());
                             }
-                            if (TextUtils.isEmpty(license.getNotes())) {
-                                license.setNotes(license2.getNotes());
+                            if (TextUtils.isEmpty(license.getYear())) {
+                                license.setYear(license2.getYear());
                             }
-                            if (license.getSources().isEmpty()) {
-                                license.setSources(license2.getSources());
+                            if (license.getDevelopers().isEmpty()) {
+                                license.setDevelopers(license2.getDevelopers());
                             }
                             Logger.verbose("LicenseViewModel", "License Fixed: " + key, null);
                         }
