@@ -27,7 +27,7 @@ public class NetworkTypeItem {
             // An unlisted type is logged and shown with the invalid label instead of throwing. A
             // null networkType still throws in the switch.
             default:
-                Logger.d("NetworkTypeItem", "Invalid Network type: " + networkType.name(), null);
+                Logger.debug("NetworkTypeItem", "Invalid Network type: " + networkType.name(), null);
                 this.labelResId = R.string.common_text_invalid;
                 break;
         }

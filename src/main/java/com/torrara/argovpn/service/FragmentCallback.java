@@ -183,9 +183,9 @@ public final class FragmentCallback implements Observer {
                 // A new adapter is built for every emitted list. The indicator is attached after
                 // the adapter is set, so it binds to the pager that holds the new steps.
                 AlwaysOnStepAdapter adapter = new AlwaysOnStepAdapter(steps);
-                fragment.binding.stepsPager.setAdapter(adapter);
+                fragment.binding.viewPager.setAdapter(adapter);
                 FragmentKillSwitchBinding binding = fragment.binding;
-                binding.pageIndicator.setViewPager(binding.stepsPager);
+                binding.indicator.setViewPager(binding.viewPager);
                 break;
             }
             case 6: {

@@ -106,7 +106,7 @@ public class ErrorMessageProvider {
                 // rather than the ordinal, so the failing constant can be found.
                 default:
                     throw new IllegalStateException(String.format("Unhandled General Error: %s, %d",
-                            generalError.name(), generalError.getCode()));
+                            generalError.name(), generalError.getErrorCode()));
             }
         } else if (appError instanceof BridgeError) {
             BridgeError bridgeError = (BridgeError) appError;
@@ -142,7 +142,7 @@ public class ErrorMessageProvider {
                 // Reached only by an ordinal above 5.
                 default:
                     throw new IllegalStateException(String.format("Unhandled Bridge Error: %s, %d",
-                            bridgeError.name(), bridgeError.getCode()));
+                            bridgeError.name(), bridgeError.getErrorCode()));
             }
         } else if (appError instanceof FalconError) {
             FalconError falconError = (FalconError) appError;
@@ -167,7 +167,7 @@ public class ErrorMessageProvider {
                 // Reached only by an ordinal above 3.
                 default:
                     throw new IllegalStateException(String.format("Unhandled Falcon Error: %s, %d",
-                            falconError.name(), falconError.getCode()));
+                            falconError.name(), falconError.getErrorCode()));
             }
         } else if (appError instanceof AuthError) {
             AuthError authError = (AuthError) appError;
@@ -207,7 +207,7 @@ public class ErrorMessageProvider {
                 // Reached only by an ordinal above 6.
                 default:
                     throw new IllegalStateException(String.format("Unhandled Auth Error: %s, %d",
-                            authError.name(), authError.getCode()));
+                            authError.name(), authError.getErrorCode()));
             }
         } else if (appError instanceof UpdateError) {
             UpdateError updateError = (UpdateError) appError;
@@ -285,7 +285,7 @@ public class ErrorMessageProvider {
                 // Reached only by an ordinal above 12.
                 default:
                     throw new IllegalStateException(String.format("Unhandled Unexpected Error: %s, %d",
-                            unexpectedError.name(), unexpectedError.getCode()));
+                            unexpectedError.name(), unexpectedError.getErrorCode()));
             }
         }
 

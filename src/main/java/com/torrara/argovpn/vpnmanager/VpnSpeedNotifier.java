@@ -136,7 +136,7 @@ public class VpnSpeedNotifier extends BroadcastReceiver {
 				final IntentFilter filter = new IntentFilter();
 				filter.addAction(Intent.ACTION_SCREEN_ON);
 				filter.addAction(Intent.ACTION_SCREEN_OFF);
-				ContextCompat.f(service, this, filter);
+				ContextCompat.registerReceiver(service, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 				Logger.debug(TAG, "Screen state receiver registered", null);
 			} catch (Exception e) {
 				Logger.error(TAG, "Failed to register screen state receiver", e);
