@@ -68,7 +68,7 @@ public class SettingsViewModel extends ViewModel {
         bypassLanBuilder.summary = StringUtils.getString(R.string.bypass_lan_item_summary);
         bypassLanBuilder.iconRes = R.drawable.ic_lan;
         bypassLanBuilder.checked = userPref.getBypassLan();
-        bypassLanBuilder.restartRequired = true;
+        bypassLanBuilder.requiresDisconnect = true;
         routingGroup.add(new CheckboxSettingItem(bypassLanBuilder));
         allItems.addAll(routingGroup);
 
@@ -80,7 +80,7 @@ public class SettingsViewModel extends ViewModel {
         avoidDnsLeakBuilder.iconRes = R.drawable.ic_security_shield;
         // The checked flag here is fixed at true rather than read from a preference.
         avoidDnsLeakBuilder.checked = true;
-        avoidDnsLeakBuilder.showDivider = true;
+        avoidDnsLeakBuilder.delegateClick = true;
         CheckboxSettingItem avoidDnsLeakItem = new CheckboxSettingItem(avoidDnsLeakBuilder);
 
         globalGroup.add(new TitleItem(SettingId.TITLE_GLOBAL_OPTIONS, StringUtils.getString(R.string.global_options_title)));
@@ -117,7 +117,7 @@ public class SettingsViewModel extends ViewModel {
         connectionLossGuardBuilder.iconRes = R.drawable.ic_network_guard;
         // Like the DNS leak row, this row always starts checked regardless of stored state.
         connectionLossGuardBuilder.checked = true;
-        connectionLossGuardBuilder.showDivider = true;
+        connectionLossGuardBuilder.delegateClick = true;
         CheckboxSettingItem connectionLossGuardItem = new CheckboxSettingItem(connectionLossGuardBuilder);
         CheckboxSettingItem.Builder screenshotProtectorBuilder = new CheckboxSettingItem.Builder(
                 SettingId.CHECKBOX_SCREENSHOT_PROTECTOR,
@@ -125,7 +125,7 @@ public class SettingsViewModel extends ViewModel {
         screenshotProtectorBuilder.summary = StringUtils.getString(R.string.screenshot_protector_item_description);
         screenshotProtectorBuilder.iconRes = R.drawable.ic_block_screen;
         screenshotProtectorBuilder.checked = userPref.isSecureWindowEnabled();
-        screenshotProtectorBuilder.showDivider = true;
+        screenshotProtectorBuilder.delegateClick = true;
         CheckboxSettingItem screenshotProtectorItem = new CheckboxSettingItem(screenshotProtectorBuilder);
 
         advancedSettingsGroup.add(new TitleItem(SettingId.TITLE_ADVANCED_SETTINGS, StringUtils.getString(R.string.advanced_settings_title)));

@@ -50,9 +50,8 @@ public final class ItemClickListener implements View.OnClickListener {
                 CheckboxSettingItem checkboxSettingItem = (CheckboxSettingItem) target;
                 SettingId settingId = checkboxSettingItem.settingId;
                 SettingsFragment settingsFragment = (SettingsFragment) extra;
-                // such items (showDivider set: the info and screenshot rows) are not toggled here;
-                // the fragment is told about the click instead
-                if (checkboxSettingItem.showDivider) {
+                // such items are not toggled here; the fragment is told about the click instead
+                if (checkboxSettingItem.delegateClick) {
                     if (settingsFragment != null) {
                         // Delegated items always report true and leave the box and item state
                         // unchanged.
