@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,6 +35,7 @@ import velvavex.Velvavex;
  * The core config that RecipeFactory builds from a ConnectionInfo and the routing settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
 public class RecipeFactoryTest {
 
     private static final String INFO = "{\"serverIp\":\"203.0.113.7\",\"port\":443,\"hostName\":\"edge.example\","

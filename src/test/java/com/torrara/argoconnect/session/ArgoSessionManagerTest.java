@@ -3,6 +3,8 @@ package com.torrara.argoconnect.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.torrara.argocommon.context.ContextProvider;
 import com.torrara.argoconnect.session.definition.SessionRequest;
 import com.torrara.argoconnect.session.definition.SessionResult;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,6 +31,7 @@ import java.util.concurrent.TimeUnit;
  * SUCCESS, an even one ERROR.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
 public class ArgoSessionManagerTest {
 
     private SessionServerStandIn sessionServer;
