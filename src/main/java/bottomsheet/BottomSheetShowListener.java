@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import go.velvavex.gojni.R;
 import com.torrara.argovpn.ui.fragment.dialog.bottomsheet.BaseBottomSheetDialogFragment;
+import com.google.android.material.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -29,16 +29,16 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
 	@Override
 	public void onShow(DialogInterface dialogInterface) {
 		Fragment fragment = this.fragment;
-		// Only runs while the fragment's A() check passes, since the activity is read below
-		// through U().
-		if(fragment.A()) {
+		// Only runs while the fragment is added, since the activity is read below through
+		// requireActivity().
+		if(fragment.isAdded()) {
 			View contentView = this.contentView;
 			BottomSheetDialog bottomSheet = ((BottomSheetDialog) dialogInterface);
 			FrameLayout bottomSheetContainer = (FrameLayout) bottomSheet.findViewById(R.id.design_bottom_sheet);
 			// If the sheet container is not found, no height or state change is made.
 			if(bottomSheetContainer != null) {
 				DisplayMetrics displayMetrics = new DisplayMetrics();
-				fragment.U().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+				fragment.requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 				int screenHeight = displayMetrics.heightPixels;
 				// Minimum is truncated to an int, e.g. 2000 px screen gives 600 px.
 				int minHeight = (int) (screenHeight * 0.3);
@@ -54,7 +54,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
 					bottomSheetContainer.setLayoutParams(layoutParams);
 				}
 				BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheetContainer);
-				behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+				behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 			}
 		}
 	}

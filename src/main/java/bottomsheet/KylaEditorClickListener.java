@@ -29,7 +29,7 @@ public final class KylaEditorClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch(action) {
-			case 0: sheet.f0(); break;
+			case 0: sheet.dismiss(); break;
 			default: {
 				KylaEditorBottomSheet sheet = this.sheet;
 				KylaItemsSelectedListener listener = sheet.itemsListener;
@@ -44,14 +44,14 @@ public final class KylaEditorClickListener implements View.OnClickListener {
 							slugs.add(item.value);
 						}
 					}
-					Consumer callback = listener.callback;
+					Consumer callback = listener.consumer;
 					KylaExtensionsFragment extensionsFragment = listener.fragment;
 					callback.accept(slugs);
-					// The owning fragment refreshes for the listener's key right after the
+					// The owning fragment refreshes for the listener's index right after the
 					// callback.
-					extensionsFragment.viewModel.refresh(listener.key);
+					extensionsFragment.viewModel.refresh(listener.index);
 				}
-				sheet.f0();
+				sheet.dismiss();
 			} break;
 		}
 	}

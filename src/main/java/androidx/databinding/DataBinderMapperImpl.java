@@ -1,8 +1,10 @@
-// Stand-in for androidx.databinding.DataBinderMapperImpl, the class the data binding compiler
-// generates into the app: the merged mapper DataBindingUtil uses, holding the app module's mapper.
 package androidx.databinding;
 
-class DataBinderMapperImpl extends MergedDataBinderMapper {
+/**
+ * The merged mapper DataBindingUtil uses, as the data binding compiler generates it into the app:
+ * it holds the app module's mapper (and, through it, the adapters library's).
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.torrara.argovpn.DataBinderMapperImpl());
     }

@@ -28,13 +28,13 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
 			case 0: {
 				ArgoDialogFragment fragment = this.fragment;
 				String message = this.message;
-				if(message != null) { fragment.viewModel.sendResult(message, "confirm"); }
+				if(message != null) { fragment.viewModel.triggerEvent(message, "confirm"); }
 				else { fragment.getClass(); }
 			} break;
 			default: {
 				ArgoDialogFragment fragment = this.fragment;
 				String message = this.message;
-				if(message != null) { fragment.viewModel.sendResult(message, "cancel"); }
+				if(message != null) { fragment.viewModel.triggerEvent(message, "cancel"); }
 				else { fragment.getClass(); }
 			} break;
 		}

@@ -29,7 +29,7 @@ public final class LanguageSelectListener implements DialogInterface.OnClickList
 		LanguageDialogFragment fragment = this.fragment;
 		// which is the tapped row index and must be a valid index into fragment.languages.
 		Language language = (Language) fragment.languages.get(which);
-		FragmentActivity activity = fragment.U();
+		FragmentActivity activity = fragment.requireActivity();
 		// Picking the current language skips the restart and only closes the dialog.
 		if (LocaleManager.getCurrentLanguage(activity).equals(language)) {
 			Logger.debug("LocaleManager", "The current language is the same as the requested language. Ignoring the request.", null);
@@ -46,7 +46,7 @@ public final class LanguageSelectListener implements DialogInterface.OnClickList
 			activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 		// Runs on both branches, so the dialog is closed whether or not the language changed.
-		fragment.g0(false, false);
+		fragment.dismiss();
 	}
 
 }

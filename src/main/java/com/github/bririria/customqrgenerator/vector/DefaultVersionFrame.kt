@@ -6,7 +6,7 @@ import com.github.bririria.customqrgenerator.vector.style.QrVectorFrameShape
 
 private object DefaultVersionFrame : QrVectorFrameShape {
 
-    override fun a(
+    override fun createPath(
         size: Float,
         neighbors: Neighbors
     ): Path {
