@@ -2,8 +2,9 @@ package com.torrara.argovpn.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.ViewCompat
@@ -44,11 +45,11 @@ class MainActivity : BaseActivity() {
 
         val binding = ActivityMainBinding.inflate (layoutInflater)
 
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         setContentView(binding.root)
 
         // Returns the insets unchanged, so they are not consumed here.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_constraintLayout)) { _, windowInsets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.main_constraintLayout)!!) { _, windowInsets ->
             windowInsets
         }
         // --- Initialize ViewModels ---

@@ -36,7 +36,7 @@ import com.google.android.material.navigation.NavigationBarView;
 /**
  * Handles bottom navigation clicks and the result of the activity launched for VPN permission.
  */
-public final class MainActivityCallbacks implements NavigationBarView.OnItemSelectedListener, ActivityResultCallback {
+public final class MainActivityCallbacks implements NavigationBarView.OnItemSelectedListener, ActivityResultCallback<ActivityResult> {
     public final MainActivity activity;
 
     public MainActivityCallbacks(MainActivity activity) {
@@ -133,8 +133,7 @@ public final class MainActivityCallbacks implements NavigationBarView.OnItemSele
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public void onActivityResult(Object obj) {
-        ActivityResult activityResult = (ActivityResult) obj;
+    public void onActivityResult(ActivityResult activityResult) {
         MainSharedViewModel mainSharedViewModel = this.activity.getMainSharedViewModel();
         mainSharedViewModel.getClass();
         // -1 is Activity.RESULT_OK, so the user granted VPN consent; any other result is treated
