@@ -3,15 +3,15 @@ package com.torrara.argovpn.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Clears the field's error as soon as the user edits it.
  */
 public final class ErrorClearingWatcher implements TextWatcher {
-    public final k_2 input;
+    public final AppCompatEditText input;
 
-    public ErrorClearingWatcher(k_2 input) {
+    public ErrorClearingWatcher(AppCompatEditText input) {
         this.input = input;
     }
 

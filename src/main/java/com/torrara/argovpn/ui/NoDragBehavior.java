@@ -2,9 +2,9 @@ package com.torrara.argovpn.ui;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-public final class NoDragBehavior extends AppBarLayout.Behavior.a_2 {
+public final class NoDragBehavior extends AppBarLayout.Behavior.DragCallback {
     @Override
-    public final boolean a() {
+    public final boolean canDrag(AppBarLayout appBarLayout) {
         return false;
     }
 }
