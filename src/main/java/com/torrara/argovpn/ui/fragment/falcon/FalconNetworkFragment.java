@@ -120,7 +120,7 @@ public class FalconNetworkFragment extends Fragment {
             public void onMenuClosed(Menu menu) {
             }
         };
-        // Tied to the view lifecycle owner, so the menu items go away with the view; J also
+        // Tied to the view lifecycle owner, so the menu items go away with the view; onDestroyView also
         // removes the provider explicitly.
         requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
         // Scoped to the activity so the "confirm" event from the confirm dialog, shown on the
@@ -158,7 +158,7 @@ public class FalconNetworkFragment extends Fragment {
      */
     @Override
     public void onDestroyView() {
-        // The provider is set only in R, so it can be null if the view was created but R never
+        // The provider is set only in onViewCreated, so it can be null if the view was created but that never
         // ran.
         if (menuProvider != null) {
             requireActivity().removeMenuProvider(menuProvider);

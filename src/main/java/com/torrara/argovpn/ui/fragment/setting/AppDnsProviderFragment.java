@@ -93,7 +93,7 @@ public class AppDnsProviderFragment extends Fragment {
             }
         };
         // The provider is bound to the view lifecycle, so its menu items go away with this view
-        // and not with the activity. J also removes it explicitly.
+        // and not with the activity. onDestroyView also removes it explicitly.
         requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
         // Return the view
         return binding.getRoot();

@@ -176,8 +176,8 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
                     if (ips != null ? ips.isEmpty() : false) return true;
                     // Show dialog
                     final DialogFragment fragment1 = DialogFactory.newConfirmDialog(
-                            requireContext(), getString(R.string.exclude_ip_fragment_clear_list_dialog_message), getString(R.string.exclude_ip_fragment_clear_list_dialog_title));
-                    // This tag must match the key passed to observeEvent in R. Otherwise the
+                            requireContext(), getString(R.string.exclude_ip_fragment_clear_list_dialog_title), getString(R.string.exclude_ip_fragment_clear_list_dialog_message));
+                    // This tag must match the key passed to observeEvent in onViewCreated. Otherwise the
                     // confirm result is never delivered to this fragment.
                     fragment1.show(getParentFragmentManager(), "clear_exclude_list_confirmation");
                     return true;

@@ -79,7 +79,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
                         return true;
                     }
 
-                    // The tag given here must match the key observed in R, or the confirmation
+                    // The tag given here must match the key observed in onViewCreated, or the confirmation
                     // result never reaches the clear-list observer.
                     DialogFactory.newConfirmDialog(
                             requireContext(),

@@ -63,7 +63,7 @@ public class KillSwitchFragment extends Fragment {
                 return false;
             }
         };
-        // The menu is tied to the view lifecycle and is also removed by hand in J.
+        // The menu is tied to the view lifecycle and is also removed by hand in onDestroyView.
         requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
 
 
