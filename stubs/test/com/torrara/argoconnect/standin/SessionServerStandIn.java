@@ -5,7 +5,7 @@
  * the stand-in can't read it: it checks the header's outer form (Base64 without padding of a gzip
  * of one 256-byte RSA block plus 1 to 32 padding bytes) and answers by the client's rule, a body of
  * odd length for "accepted" and even length for "refused", as the test sets it. A malformed
- * request gets 400.
+ * request gets 400. TLS is the shared test root of com.torrara.networksuite.standin.LocalTls.
  */
 package com.torrara.argoconnect.standin;
 
@@ -16,6 +16,8 @@ import java.util.Base64;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
+
+import com.torrara.networksuite.standin.LocalTls;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -29,7 +31,7 @@ public final class SessionServerStandIn extends Dispatcher {
     public final AtomicInteger sealedRequests = new AtomicInteger();
 
     public SessionServerStandIn() throws Exception {
-        server.useHttps(LocalTls.serverCertificates("127.0.0.1", "localhost").sslSocketFactory(), false);
+        server.useHttps(LocalTls.serverSocketFactory("127.0.0.1", "localhost"), false);
         server.setDispatcher(this);
     }
 

@@ -16,6 +16,7 @@ import com.torrara.argoconnect.session.model.ConnectionInfo;
 import com.torrara.argopref.provider.ArgoPreferencesProvider;
 import com.torrara.argopref.provider.ArgoProviderContract;
 import com.torrara.networksuite.dns.helper.DnsHelper;
+import com.torrara.networksuite.standin.LocalTls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,8 @@ public class RecipeFactoryTest {
 
     @Before
     public void setUp() {
+        // DnsHelper builds the shared OkHttp client, which keeps the trust it finds then.
+        LocalTls.install();
         ContextProvider.context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ArgoPreferencesProvider.class, ArgoProviderContract.getAuthority());
     }

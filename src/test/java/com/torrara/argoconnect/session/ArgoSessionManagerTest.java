@@ -8,10 +8,10 @@ import android.app.Application;
 import com.torrara.argocommon.context.ContextProvider;
 import com.torrara.argoconnect.session.definition.SessionRequest;
 import com.torrara.argoconnect.session.definition.SessionResult;
-import com.torrara.argoconnect.standin.LocalTls;
 import com.torrara.argoconnect.standin.SessionServerStandIn;
 import com.torrara.argopref.provider.ArgoPreferencesProvider;
 import com.torrara.argopref.provider.ArgoProviderContract;
+import com.torrara.networksuite.standin.LocalTls;
 
 import org.junit.After;
 import org.junit.Before;
