@@ -145,7 +145,7 @@ public final class MainActivityCallbacks implements NavigationBarView.OnItemSele
             Logger.debug("MainSharedViewModel", "VPN preparation failed or was canceled", null);
             // On decline the state is reset to disconnected before the error is posted, so the UI
             // does not stay in a connecting state.
-            mainSharedViewModel.stateManagerClient.updateState(ConnectionState.DISCONNECTED);
+            mainSharedViewModel.stateManagerClient.setConnectionState(ConnectionState.DISCONNECTED);
             mainSharedViewModel.errorEvent.postValue(ErrorMessageProvider.getErrorMessage(GeneralError.VPN_CONNECTION_REQUEST_DECLINED.getErrorCode()));
         }
     }
