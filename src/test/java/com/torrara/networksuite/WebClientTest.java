@@ -197,7 +197,7 @@ public class WebClientTest {
         proxy.start(InetAddress.getByName("127.0.0.1"), 0);
         try {
             proxy.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
-            proxy.enqueue(new MockResponse().setResponseCode(204));
+            proxy.enqueue(new MockResponse().setResponseCode(204).addHeader("Connection", "close"));
             ProxyChecker checker = new ProxyChecker();
             ProxyCheckResult ok = offMainThread(() -> checker.checkProxySync(ProxyFactory.getHttpProxy("127.0.0.1", proxy.getPort()), 5));
             assertTrue(ok.isSuccess());
@@ -206,7 +206,7 @@ public class WebClientTest {
             assertEquals("/gen_204", proxy.takeRequest().getPath());
 
             proxy.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
-            proxy.enqueue(new MockResponse().setResponseCode(200));
+            proxy.enqueue(new MockResponse().setResponseCode(200).addHeader("Connection", "close"));
             ProxyCheckResult wrongCode = offMainThread(() -> checker.checkProxySync(ProxyFactory.getHttpProxy("127.0.0.1", proxy.getPort()), 5));
             assertFalse(wrongCode.isSuccess());
             assertEquals(200, wrongCode.getResponseCode());
