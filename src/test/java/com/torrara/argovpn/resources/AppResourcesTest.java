@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.torrara.argovpn.R;
 
 import java.nio.file.Files;
@@ -63,6 +66,17 @@ public class AppResourcesTest {
             assertNotNull("binding_" + slot, home.findViewWithTag("binding_" + slot));
         }
         assertNotNull(home.findViewById(R.id.spinner_card));
+    }
+
+    @Test
+    public void assetsLoadedByNameAreInTheApk() {
+        for (String name : new String[] {"animation_clock.json", "animation_warning.json"}) {
+            LottieComposition composition = LottieCompositionFactory.fromAssetSync(context, name).getValue();
+            assertNotNull(name, composition);
+            assertEquals(name, 1, composition.getLayers().size());
+        }
+        assertNotNull(Typeface.createFromAsset(context.getAssets(), "fonts/vazir_regular.ttf"));
+        assertNotNull(Typeface.createFromAsset(context.getAssets(), "fonts/vazir_bold.ttf"));
     }
 
     @Test
