@@ -120,7 +120,8 @@ public class ApplicationLoader extends Application {
 
         final int pid = android.os.Process.myPid();
         final ActivityManager manager = (ActivityManager) ContextProvider.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager != null) {
+        // getRunningAppProcesses() may return null (documented; Robolectric does after its first test).
+        if (manager != null && manager.getRunningAppProcesses() != null) {
             // The state service process also runs onCreate; returning here keeps it from running
             // migrations and settings writes.
             for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
