@@ -142,7 +142,7 @@ public final class FragmentCallback implements Observer {
                 // Intermediate states are ignored. Only the two settled states refresh the status
                 // view.
                 if (state != null && (state == ConnectionState.CONNECTED || state == ConnectionState.DISCONNECTED)) {
-                    fragment.connectionStatusView.refresh();
+                    fragment.viewModel.fetchGeoLocation();
                 }
                 break;
             }
