@@ -1,5 +1,6 @@
 // Stand-in for androidx.databinding.DataBindingUtil (androidx.databinding:databinding-runtime, not
-// served here): inflates a data-binding layout and hands the root to the generated mapper.
+// served here): inflates a data-binding layout and hands the root to the mapper the app generates
+// (androidx.databinding.DataBinderMapperImpl, in the app tree).
 package androidx.databinding;
 
 import android.view.LayoutInflater;
