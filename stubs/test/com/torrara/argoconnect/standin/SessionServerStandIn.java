@@ -1,11 +1,13 @@
 /*
- * Test-only stand-in for the session server that answers ArgoSessionManager's keep-alive and
- * disconnect requests (GET https://host:port/ with the sealed request in the Authorization
- * header). The request is sealed with an RSA key whose private half the project doesn't have, so
- * the stand-in can't read it: it checks the header's outer form (Base64 without padding of a gzip
- * of one 256-byte RSA block plus 1 to 32 padding bytes) and answers by the client's rule, a body of
- * odd length for "accepted" and even length for "refused", as the test sets it. A malformed
- * request gets 400. TLS is the shared test root of com.torrara.networksuite.standin.LocalTls.
+ * Test-only stand-in for the session server that answers ArgoAuthenticator and ArgoSessionManager
+ * (GET https://host:port/ with the sealed request in the Authorization header). The request is
+ * sealed with an RSA key whose private half the project doesn't have, so the stand-in can't read
+ * it: it checks the header's outer form (Base64 without padding of a gzip of one 256-byte RSA
+ * block plus 1 to 32 padding bytes) and answers by the keep-alive/disconnect rule, a body of odd
+ * length for "accepted" and even length for "refused", as the test sets it. An auth answer would
+ * be AES-GCM under keys derived from the salt and secret inside the RSA block, which it can't
+ * learn: it gives auth the same short body, which the client can't decrypt. A malformed request
+ * gets 400. TLS is the shared test root of com.torrara.networksuite.standin.LocalTls.
  */
 package com.torrara.argoconnect.standin;
 
@@ -30,8 +32,12 @@ public final class SessionServerStandIn extends Dispatcher {
     public final AtomicBoolean accept = new AtomicBoolean(true);
     public final AtomicInteger sealedRequests = new AtomicInteger();
 
-    public SessionServerStandIn() throws Exception {
-        server.useHttps(LocalTls.serverSocketFactory("127.0.0.1", "localhost"), false);
+    public SessionServerStandIn(String... hostNames) throws Exception {
+        String[] names = new String[hostNames.length + 2];
+        names[0] = "127.0.0.1";
+        names[1] = "localhost";
+        System.arraycopy(hostNames, 0, names, 2, hostNames.length);
+        server.useHttps(LocalTls.serverSocketFactory(names), false);
         server.setDispatcher(this);
     }
 
