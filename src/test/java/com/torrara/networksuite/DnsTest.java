@@ -17,6 +17,7 @@ import com.torrara.networksuite.dns.resolver.DNSSECResolver;
 import com.torrara.networksuite.dns.resolver.SystemDnsResolver;
 import com.torrara.networksuite.dns.resolver.TcpDnsResolver;
 import com.torrara.networksuite.standin.LocalDnsTcpServer;
+import com.torrara.networksuite.standin.LocalDohProxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +77,15 @@ public class DnsTest {
         UnknownHostException e = assertThrows(UnknownHostException.class,
                 () -> DnsHelper.getInstance().getDnsResolver(AppDnsProvider.DOH_QUAD9).lookup("printer"));
         assertEquals(WebFailureAnalyzer.FailureReason.DOH_PRIVATE_HOST, WebFailureAnalyzer.determineReason(e));
+    }
+
+    @Test
+    public void dohResolverAsksTheLocalStandIn() throws Exception {
+        try (LocalDohProxy doh = new LocalDohProxy("dns.google").record("svc.example.com", "127.0.0.8").routeHttps()) {
+            Dns dns = DnsHelper.getInstance().getDnsResolver(AppDnsProvider.DOH_GOOGLE);
+            assertEquals(Collections.singletonList(InetAddress.getByName("127.0.0.8")), dns.lookup("svc.example.com"));
+            assertTrue(doh.requestCount() >= 2);
+        }
     }
 
     @Test

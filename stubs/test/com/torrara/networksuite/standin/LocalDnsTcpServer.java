@@ -55,7 +55,8 @@ public final class LocalDnsTcpServer implements AutoCloseable {
                 DataOutputStream out = new DataOutputStream(socket.getOutputStream());
                 byte[] query = new byte[in.readUnsignedShort()];
                 in.readFully(query);
-                byte[] answer = answer(new Message(query));
+                queries.incrementAndGet();
+                byte[] answer = answer(query, records);
                 out.writeShort(answer.length);
                 out.write(answer);
                 out.flush();
@@ -65,8 +66,9 @@ public final class LocalDnsTcpServer implements AutoCloseable {
         }
     }
 
-    private byte[] answer(Message query) throws IOException {
-        queries.incrementAndGet();
+    /** The wire answer to a wire query, from host -> IPv4 records (also used by LocalDohProxy). */
+    public static byte[] answer(byte[] wireQuery, Map<String, String> records) throws IOException {
+        Message query = new Message(wireQuery);
         Message response = new Message(query.getHeader().getID());
         response.getHeader().setFlag(Flags.QR);
         response.getHeader().setFlag(Flags.RD);
