@@ -49,7 +49,7 @@ public final class KylaEditorClickListener implements View.OnClickListener {
 					callback.accept(slugs);
 					// The owning fragment refreshes for the listener's index right after the
 					// callback.
-					extensionsFragment.viewModel.refresh(listener.index);
+					extensionsFragment.adapter.notifyItemChanged(listener.index);
 				}
 				sheet.dismiss();
 			} break;

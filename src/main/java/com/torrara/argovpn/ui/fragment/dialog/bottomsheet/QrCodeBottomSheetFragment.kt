@@ -38,7 +38,7 @@ import com.github.bririria.customqrgenerator.vector.style.QrVectorShapes
 class QrCodeBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     lateinit var viewModel: QrCodeViewModel
-    var binding: FragmentBottomSheetQrcodeBinding? = null
+    @JvmField var binding: FragmentBottomSheetQrcodeBinding? = null
 
 
     override fun onCreateView(
