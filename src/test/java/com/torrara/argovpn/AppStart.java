@@ -3,15 +3,19 @@ package com.torrara.argovpn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.torrara.argovpn.service.StateManagerService;
 import com.torrara.argovpn.ui.activity.KylaActivity;
 import com.torrara.argovpn.ui.activity.MainActivity;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -40,6 +45,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", "home");
+        hostStateService();
         Activity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (!screen.equals("home")) {
             BottomNavigationView navigation = shown.findViewById(R.id.main_bottomNavigationView);
@@ -52,6 +58,17 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
         }
         show(shown.getWindow().getDecorView(), new File("target/screen-" + screen));
+    }
+
+    /**
+     * Does what Android does when a client binds the state service: Robolectric hands every bindService call the binder
+     * of one StateManagerService created here (the service runs in its own process on a device).
+     */
+    static void hostStateService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, StateManagerService.class);
+        IBinder binder = Robolectric.buildService(StateManagerService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StateManagerService.class), binder);
     }
 
     /** Draws the view tree to NAME.png and writes the text of its shown text views to NAME.txt. */
