@@ -20,7 +20,7 @@ public class FragmentUtils {
         // The four animation values are set before the replace is recorded, so they apply to this
         // fragment.
         trans.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim);
-        trans.replace(R.id.mainContainer, frag, tag);
+        trans.replace(R.id.main_fragmentContainerView, frag, tag);
 
         if (addToStack) {
             // Puts the transaction on the back stack under the given tag.
