@@ -1,0 +1,182 @@
+package com.torrara.argovpn.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.torrara.argopref.preference.user.UserPref;
+import com.torrara.argovpn.R;
+import com.torrara.argovpn.ui.activity.KylaActivity;
+import com.torrara.argovpn.ui.activity.MainActivity;
+import com.torrara.argovpn.ui.fragment.falcon.FalconNetworkFragment;
+import com.torrara.argovpn.ui.fragment.falcon.FalconRulesFragment;
+import com.torrara.argovpn.ui.fragment.main.BridgeFragment;
+import com.torrara.argovpn.ui.fragment.main.FalconFragment;
+import com.torrara.argovpn.ui.fragment.main.HomeFragment;
+import com.torrara.argovpn.ui.fragment.main.SettingsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen's navigation from the app's start, and every screen, dialog and sheet its buttons open: each inflates
+ * its real layout and shows text (drawn to target/start/).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreensTest {
+
+    /** The menu items of every screen's toolbar (info, compatibility, clear list). */
+    private static final int[] MENU_ITEMS = {R.id.tap_target_bridge, R.id.action_info, R.id.action_compatibility,
+            R.id.menu_info, R.id.menu_remove_all, R.id.firewall_settings_action_description,
+            R.id.firewall_settings_action_clear_list, R.id.kill_switch_setting_action_description,
+            R.id.menu_proxy_setting_info, R.id.action_clear};
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragmentContainerView);
+    }
+
+    @Test
+    public void bottomNavigationOpensEachTabAndKylaWithItsThreeTabs() throws Exception {
+        MainActivity activity = StartHost.startMain();
+        assertTrue(shown(activity) instanceof HomeFragment);
+        BottomNavigationView navigation = activity.findViewById(R.id.main_bottomNavigationView);
+        int[] items = {R.id.bridge, R.id.falcon, R.id.settings, R.id.home};
+        Class<?>[] screens = {BridgeFragment.class, FalconFragment.class, SettingsFragment.class, HomeFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            navigation.setSelectedItemId(items[i]);
+            StartHost.idle();
+            assertEquals(screens[i], shown(activity).getClass());
+            StartHost.show(activity.getWindow().getDecorView(), "tab-" + screens[i].getSimpleName());
+        }
+
+        // Kyla opens its own activity and leaves Home selected.
+        navigation.setSelectedItemId(R.id.kyla);
+        StartHost.idle();
+        assertEquals(R.id.home, navigation.getSelectedItemId());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KylaActivity.class.getName(), next.getComponent().getClassName());
+        KylaActivity kyla = Robolectric.buildActivity(KylaActivity.class, next).setup().get();
+        StartHost.idle();
+        TabLayout tabs = kyla.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("General", String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals("Cipher suites", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals("Extensions", String.valueOf(tabs.getTabAt(2).getText()));
+        for (int tab = 0; tab < 3; tab++) {
+            kyla.binding.viewPager.setCurrentItem(tab, false);
+            StartHost.idle();
+            StartHost.show(kyla.getWindow().getDecorView(), "kyla-tab-" + tab);
+        }
+        // The toolbar's up arrow goes back, which finishes the Kyla screen.
+        kyla.binding.toolbar.getChildAt(0).performClick();
+        StartHost.idle();
+        assertTrue(kyla.isFinishing());
+    }
+
+    @Test
+    public void backPopsASettingsPageAndForgetsItThenLeavesTheApp() throws Exception {
+        MainActivity activity = StartHost.startMain();
+        BottomNavigationView navigation = activity.findViewById(R.id.main_bottomNavigationView);
+        navigation.setSelectedItemId(R.id.settings);
+        StartHost.idle();
+        SettingsFragment settings = (SettingsFragment) shown(activity);
+        settings.binding.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartHost.idle();
+        Fragment page = shown(activity);
+        assertFalse(page instanceof SettingsFragment);
+        assertEquals(page.getClass().getSimpleName(), activity.getNavigatorViewModel().lastSettingsTag.getValue());
+
+        activity.onBackPressed();
+        StartHost.idle();
+        assertTrue(shown(activity) instanceof SettingsFragment);
+        assertNull(activity.getNavigatorViewModel().lastSettingsTag.getValue());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void everyScreenDialogAndSheetInflatesWithText() throws Exception {
+        UserPref.getInstance().setFalconTermsAccepted(false);
+        MainActivity activity = StartHost.startMain();
+        List<String> opened = new ArrayList<>();
+        BottomNavigationView navigation = activity.findViewById(R.id.main_bottomNavigationView);
+
+        navigation.setSelectedItemId(R.id.bridge);
+        StartHost.idle();
+        openMenus(activity, "bridge", opened);
+        navigation.setSelectedItemId(R.id.falcon);
+        StartHost.idle();
+        assertNotNull(shown(activity).getChildFragmentManager().findFragmentById(R.id.fragment_placeholder));
+        assertTrue(shown(activity).getChildFragmentManager().getFragments().get(0) instanceof FalconRulesFragment);
+        UserPref.getInstance().setFalconTermsAccepted(true);
+        navigation.setSelectedItemId(R.id.home);
+        StartHost.idle();
+        navigation.setSelectedItemId(R.id.falcon);
+        StartHost.idle();
+        assertTrue(shown(activity).getChildFragmentManager().getFragments().get(0) instanceof FalconNetworkFragment);
+        StartHost.show(activity.getWindow().getDecorView(), "falcon-network");
+        openMenus(activity, "falcon", opened);
+
+        navigation.setSelectedItemId(R.id.settings);
+        StartHost.idle();
+        int rows = ((SettingsFragment) shown(activity)).adapter.getItemCount();
+        for (int position = 0; position < rows; position++) {
+            SettingsFragment settings = (SettingsFragment) shown(activity);
+            RecyclerView list = settings.binding.recyclerView;
+            list.scrollToPosition(position);
+            StartHost.idle();
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            row.performClick();
+            StartHost.idle();
+            if (!(shown(activity) instanceof SettingsFragment)) {
+                String name = shown(activity).getClass().getSimpleName();
+                StartHost.show(activity.getWindow().getDecorView(), "page-" + name);
+                opened.add(name);
+                openMenus(activity, name, opened);
+                activity.onBackPressed();
+                StartHost.idle();
+            } else {
+                closeDialogs(activity, "row-" + position, opened);
+            }
+        }
+        System.out.println("opened: " + opened);
+    }
+
+    /** Clicks every toolbar menu item the shown screen may have, and closes what each opens. */
+    private static void openMenus(MainActivity activity, String screen, List<String> opened) throws Exception {
+        for (int item : MENU_ITEMS) {
+            shadowOf(activity).clickMenuItem(item);
+            StartHost.idle();
+            closeDialogs(activity, screen + "-" + activity.getResources().getResourceEntryName(item), opened);
+        }
+    }
+
+    private static void closeDialogs(MainActivity activity, String name, List<String> opened) throws Exception {
+        for (DialogFragment dialog : StartHost.dialogs(activity.getSupportFragmentManager())) {
+            StartHost.show(dialog.getDialog().getWindow().getDecorView(), name + "-" + dialog.getTag());
+            opened.add(name + ":" + dialog.getTag());
+            dialog.dismiss();
+            StartHost.idle();
+        }
+    }
+}
