@@ -1,0 +1,102 @@
+package com.torrara.argovpn.start;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.torrara.argovpn.R;
+import com.torrara.argovpn.databinding.FragmentHomeBindingImpl;
+import com.torrara.argovpn.ui.activity.MainActivity;
+import com.torrara.argovpn.ui.fragment.main.HomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * The warnings the app's start holds: a rooted device, a device clock far from the network time, and the notification
+ * permission (API 33+) asked for when the user connects.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartWarningsTest {
+
+    /** Sets the network time the system keeps to the device's clock moved by the given skew. */
+    private static void networkTimeBehindDeviceBy(long millis) {
+        assertTrue(SystemClock.setCurrentTimeMillis(System.currentTimeMillis() - millis));
+    }
+
+    /** The time check runs on a worker and hands its result to the main thread one second later. */
+    private static MainActivity startAndWaitForTheChecks() throws Exception {
+        MainActivity activity = StartHost.startMain();
+        activity.getMainSharedViewModel().deviceTimeUtils.executor.submit(() -> { }).get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        return activity;
+    }
+
+    private static DialogFragment sheet(MainActivity activity, String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void rootedDeviceShowsTheRootWarningSheet() throws Exception {
+        ShadowBuild.setTags("test-keys");
+        MainActivity activity = startAndWaitForTheChecks();
+        DialogFragment sheet = sheet(activity, "root_device_warning");
+        assertNotNull(sheet);
+        String text = StartHost.show(sheet.requireDialog().getWindow().getDecorView(), "warning-root");
+        assertTrue(text, text.startsWith(activity.getString(R.string.dialog_root_detected_title)));
+    }
+
+    @Test
+    public void clockFarOffShowsTheIncorrectTimeSheetWhoseButtonOpensDateSettings() throws Exception {
+        networkTimeBehindDeviceBy(10 * 60_000L);
+        MainActivity activity = startAndWaitForTheChecks();
+        assertFalse(activity.getMainSharedViewModel().isDeviceTimeValid.get());
+        DialogFragment sheet = sheet(activity, "incorrect_time_warning_sheet");
+        assertNotNull(sheet);
+        String text = StartHost.show(sheet.requireDialog().getWindow().getDecorView(), "warning-time");
+        assertTrue(text, text.contains("10 min"));
+
+        sheet.requireDialog().findViewById(R.id.buttonActionButton).performClick();
+        StartHost.idle();
+        assertEquals("android.settings.DATE_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void connectAsksForTheNotificationPermissionAndExplainsADenial() throws Exception {
+        networkTimeBehindDeviceBy(0);
+        MainActivity activity = startAndWaitForTheChecks();
+        // a clock in sync: no time sheet, and connect is let through
+        assertTrue(activity.getMainSharedViewModel().isDeviceTimeValid.get());
+        assertNull(sheet(activity, "incorrect_time_warning_sheet"));
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragmentContainerView);
+        ((FragmentHomeBindingImpl) home.binding).connectButton.performClick();
+        StartHost.idle();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(request);
+        assertEquals(1001, request.requestCode);
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
+
+        activity.onRequestPermissionsResult(1001, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        StartHost.idle();
+        DialogFragment dialog = sheet(activity, "notification_permission_error");
+        assertNotNull(dialog);
+        String text = StartHost.show(dialog.requireDialog().getWindow().getDecorView(), "warning-notification");
+        assertTrue(text, text.contains(activity.getString(R.string.permission_notification_denied_error_title)));
+    }
+}
