@@ -1,0 +1,106 @@
+package com.torrara.argovpn.kyla;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.torrara.argocommon.model.kyla.KylaProfile;
+import com.torrara.argopref.preference.kyla.KylaPref;
+import com.torrara.argovpn.AppStart;
+import com.torrara.argovpn.R;
+import com.torrara.argovpn.ui.activity.KylaActivity;
+import com.torrara.argovpn.ui.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+
+/**
+ * The Kyla editor as the user reaches it: the app started as AppStart does, the bottom navigation's Kyla item
+ * selected, and the activity that item started.
+ */
+final class KylaScreen {
+
+    final ActivityController<KylaActivity> controller;
+    final KylaActivity activity;
+
+    /** The profile the app's start made and selected (its start makes it on a worker thread). */
+    static KylaProfile startProfile() throws Exception {
+        KylaPref pref = KylaPref.getInstance();
+        for (int i = 0; i < 500 && pref.getSelectedKylaProfileName() == null; i++) {
+            Thread.sleep(10);
+        }
+        return pref.getSelectedKylaProfile();
+    }
+
+    /** Saves the given state of the selected profile (made by the app's start), then opens the editor. */
+    KylaScreen(KylaProfile profile) throws Exception {
+        KylaPref.getInstance().saveKylaProfile(profile.getProfileName(), profile);
+        Method host = AppStart.class.getDeclaredMethod("hostStateService");
+        host.setAccessible(true);
+        host.invoke(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView navigation = main.findViewById(R.id.main_bottomNavigationView);
+        navigation.setSelectedItemId(R.id.kyla);
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(KylaActivity.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(KylaActivity.class, next).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows the tab's page and returns its fragment. */
+    <T extends Fragment> T page(int index, Class<T> type) {
+        activity.binding.tabLayout.getTabAt(index).select();
+        idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isResumed()) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("page " + index + " not shown");
+    }
+
+    /** A user's pick in a spinner: the finger on it, then the item. */
+    static void choose(Spinner spinner, int position) {
+        touch(spinner, MotionEvent.ACTION_DOWN, 1, 1);
+        spinner.setSelection(position);
+        idle();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The toolbar's up button, then what Android does with the finished activity. */
+    void leave() {
+        for (int i = 0; i < activity.binding.toolbar.getChildCount(); i++) {
+            View child = activity.binding.toolbar.getChildAt(i);
+            if (child instanceof ImageButton) {
+                child.performClick();
+            }
+        }
+        idle();
+        assertEquals(true, activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}
