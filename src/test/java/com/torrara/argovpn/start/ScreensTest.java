@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -26,6 +28,8 @@ import com.torrara.argovpn.ui.fragment.main.BridgeFragment;
 import com.torrara.argovpn.ui.fragment.main.FalconFragment;
 import com.torrara.argovpn.ui.fragment.main.HomeFragment;
 import com.torrara.argovpn.ui.fragment.main.SettingsFragment;
+import com.torrara.argovpn.ui.fragment.setting.AboutFragment;
+import com.torrara.argovpn.ui.fragment.setting.LicensesFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +92,11 @@ public class ScreensTest {
             StartHost.show(kyla.getWindow().getDecorView(), "kyla-tab-" + tab);
         }
         // The toolbar's up arrow goes back, which finishes the Kyla screen.
-        kyla.binding.toolbar.getChildAt(0).performClick();
+        for (int i = 0; i < kyla.binding.toolbar.getChildCount(); i++) {
+            if (kyla.binding.toolbar.getChildAt(i) instanceof ImageButton) {
+                kyla.binding.toolbar.getChildAt(i).performClick();
+            }
+        }
         StartHost.idle();
         assertTrue(kyla.isFinishing());
     }
@@ -119,6 +128,9 @@ public class ScreensTest {
         UserPref.getInstance().setFalconTermsAccepted(false);
         MainActivity activity = StartHost.startMain();
         List<String> opened = new ArrayList<>();
+        // the first run's language dialog, and the warnings Robolectric's host gives (its network clock, su on the path)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        closeDialogs(activity, "start", new ArrayList<>());
         BottomNavigationView navigation = activity.findViewById(R.id.main_bottomNavigationView);
 
         navigation.setSelectedItemId(R.id.bridge);
@@ -128,6 +140,7 @@ public class ScreensTest {
         StartHost.idle();
         assertNotNull(shown(activity).getChildFragmentManager().findFragmentById(R.id.fragment_placeholder));
         assertTrue(shown(activity).getChildFragmentManager().getFragments().get(0) instanceof FalconRulesFragment);
+        StartHost.show(activity.getWindow().getDecorView(), "falcon-rules");
         UserPref.getInstance().setFalconTermsAccepted(true);
         navigation.setSelectedItemId(R.id.home);
         StartHost.idle();
@@ -153,13 +166,26 @@ public class ScreensTest {
                 StartHost.show(activity.getWindow().getDecorView(), "page-" + name);
                 opened.add(name);
                 openMenus(activity, name, opened);
+                if (shown(activity) instanceof AboutFragment) {
+                    // its last row opens the licences
+                    RecyclerView links = ((AboutFragment) shown(activity)).binding.recyclerView;
+                    links.scrollToPosition(links.getAdapter().getItemCount() - 1);
+                    StartHost.idle();
+                    links.findViewHolderForAdapterPosition(links.getAdapter().getItemCount() - 1).itemView.performClick();
+                    StartHost.idle();
+                    assertTrue(shown(activity) instanceof LicensesFragment);
+                    StartHost.show(activity.getWindow().getDecorView(), "page-LicensesFragment");
+                    opened.add("LicensesFragment");
+                    activity.onBackPressed();
+                    StartHost.idle();
+                }
                 activity.onBackPressed();
                 StartHost.idle();
             } else {
                 closeDialogs(activity, "row-" + position, opened);
             }
         }
-        System.out.println("opened: " + opened);
+        assertEquals(opened.toString(), 21, opened.size());
     }
 
     /** Clicks every toolbar menu item the shown screen may have, and closes what each opens. */

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 
 import androidx.fragment.app.DialogFragment;
@@ -71,6 +74,12 @@ public class StartWarningsTest {
         String text = StartHost.show(sheet.requireDialog().getWindow().getDecorView(), "warning-time");
         assertTrue(text, text.contains("10 min"));
 
+        // the device's settings app opens the date settings
+        ResolveInfo settingsApp = new ResolveInfo();
+        settingsApp.activityInfo = new ActivityInfo();
+        settingsApp.activityInfo.packageName = "com.android.settings";
+        settingsApp.activityInfo.name = "com.android.settings.DateTimeSettings";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("android.settings.DATE_SETTINGS"), settingsApp);
         sheet.requireDialog().findViewById(R.id.buttonActionButton).performClick();
         StartHost.idle();
         assertEquals("android.settings.DATE_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
