@@ -53,6 +53,19 @@ public class LanguageSwitchTest {
     }
 
     @Test
+    public void choosingTheCurrentLanguageOnlyClosesTheDialog() throws Exception {
+        MainActivity activity = StartHost.startMain();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("language_selection");
+        ListView list = ((AlertDialog) dialog.requireDialog()).getListView();
+        int english = Language.ENGLISH.ordinal();
+        list.performItemClick(list.getChildAt(english), english, english);
+        StartHost.idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("language_selection"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(activity.getSharedPreferences("LanguagePreferences", Context.MODE_PRIVATE).getString("appLanguage", null));
+    }
+
+    @Test
     public void persianChosenRestartsTheAppWhichThenStartsInPersian() throws Exception {
         Locale jvmDefault = Locale.getDefault();
         try {

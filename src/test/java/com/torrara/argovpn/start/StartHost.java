@@ -14,6 +14,7 @@ import com.torrara.argovpn.AppStart;
 import com.torrara.argovpn.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -28,13 +29,16 @@ final class StartHost {
     private StartHost() {
     }
 
+    /** The last MainActivity started, to move it through its lifecycle. */
+    static ActivityController<MainActivity> main;
+
     static MainActivity startMain() throws Exception {
         Method host = AppStart.class.getDeclaredMethod("hostStateService");
         host.setAccessible(true);
         host.invoke(null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return main.get();
     }
 
     static void idle() {

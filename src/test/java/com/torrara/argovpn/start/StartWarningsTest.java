@@ -44,7 +44,10 @@ public class StartWarningsTest {
 
     /** The time check runs on a worker and hands its result to the main thread one second later. */
     private static MainActivity startAndWaitForTheChecks() throws Exception {
-        MainActivity activity = StartHost.startMain();
+        return waitForTheChecks(StartHost.startMain());
+    }
+
+    private static MainActivity waitForTheChecks(MainActivity activity) throws Exception {
         activity.getMainSharedViewModel().deviceTimeUtils.executor.submit(() -> { }).get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         return activity;
@@ -65,7 +68,7 @@ public class StartWarningsTest {
     }
 
     @Test
-    public void clockFarOffShowsTheIncorrectTimeSheetWhoseButtonOpensDateSettings() throws Exception {
+    public void clockFarOffShowsTheIncorrectTimeSheetUntilTheClockIsSet() throws Exception {
         networkTimeBehindDeviceBy(10 * 60_000L);
         MainActivity activity = startAndWaitForTheChecks();
         assertFalse(activity.getMainSharedViewModel().isDeviceTimeValid.get());
@@ -83,6 +86,13 @@ public class StartWarningsTest {
         sheet.requireDialog().findViewById(R.id.buttonActionButton).performClick();
         StartHost.idle();
         assertEquals("android.settings.DATE_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        // The user sets the clock and comes back: the check runs again and the sheet goes.
+        networkTimeBehindDeviceBy(0);
+        StartHost.main.pause().stop().restart().start().resume();
+        waitForTheChecks(activity);
+        assertTrue(activity.getMainSharedViewModel().isDeviceTimeValid.get());
+        assertNull(sheet(activity, "incorrect_time_warning_sheet"));
     }
 
     @Test

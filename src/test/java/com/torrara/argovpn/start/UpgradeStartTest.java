@@ -1,6 +1,7 @@
 package com.torrara.argovpn.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +92,34 @@ public class UpgradeStartTest {
         // the 2.x store had no cipher suites or extensions: random ones are filled in
         assertNotNull(imported.getCipherSuiteList());
         assertTrue(imported.getSerializedExtensions().startsWith("["));
+    }
+
+    /** Another sandbox of its own: a 2.x store without the ClientHello, so its Kyla profile can't be carried over. */
+    @Test
+    @Config(instrumentedPackages = "com.torrara.argopref.migration.v2.transformer")
+    public void version2KylaProfileThatCannotBeReadGivesARandomDefault() throws Exception {
+        awaitSelectedKyla("Default Kyla");
+        KylaPref.getInstance().removeKylaProfile("Default Kyla");
+        AppPref.getInstance().saveCurrentAppVersion(-1);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getDatabasePath("tray.db").getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("tray.db"), null)) {
+            db.execSQL("CREATE TABLE TrayPreferences (_id INTEGER PRIMARY KEY AUTOINCREMENT, KEY TEXT NOT NULL, VALUE TEXT, "
+                    + "MODULE TEXT, CREATED INT, UPDATED INT, MIGRATED_KEY TEXT, UNIQUE (MODULE, KEY))");
+            put(db, "appVer", "570");
+            put(db, "argoBridge", "bridge-v2");
+            put(db, "uaHeader", "None");
+        }
+
+        nextStart();
+
+        assertEquals("bridge-v2", UserPref.getInstance().getBridge());
+        KylaPref kyla = KylaPref.getInstance();
+        for (int i = 0; i < 200 && !kyla.isProfileExist("Default Kyla"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1500, awaitSelectedKyla("Default Kyla").getMtu());
+        assertFalse(kyla.isProfileExist("Imported v2 Kyla Profile"));
     }
 
     @Test
