@@ -18,8 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.torrara.argocommon.definition.AppError;
 import com.torrara.argopref.preference.user.UserPref;
 import com.torrara.argovpn.R;
+import com.torrara.argovpn.model.AppErrorMessage;
+import com.torrara.argovpn.model.definition.BridgeError;
+import com.torrara.argovpn.model.definition.FalconError;
+import com.torrara.argovpn.model.definition.GeneralError;
+import com.torrara.argovpn.model.definition.UnexpectedError;
+import com.torrara.argovpn.model.definition.UpdateError;
+import com.torrara.argovpn.utility.ErrorMessageProvider;
 import com.torrara.argovpn.ui.activity.KylaActivity;
 import com.torrara.argovpn.ui.activity.MainActivity;
 import com.torrara.argovpn.ui.fragment.falcon.FalconNetworkFragment;
@@ -39,7 +47,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The main screen's navigation from the app's start, and every screen, dialog and sheet its buttons open: each inflates
@@ -125,7 +135,12 @@ public class ScreensTest {
 
     @Test
     public void everyScreenDialogAndSheetInflatesWithText() throws Exception {
-        UserPref.getInstance().setFalconTermsAccepted(false);
+        UserPref user = UserPref.getInstance();
+        user.setFalconTermsAccepted(false);
+        // lists to clear, so their clear-list menus ask first
+        user.saveExcludeIpDomainList(Set.of("10.0.0.0/8"));
+        user.saveFirewallList(Set.of("ads.example"));
+        user.saveTunnelAppList(List.of("com.example.app"));
         MainActivity activity = StartHost.startMain();
         List<String> opened = new ArrayList<>();
         // the first run's language dialog, and the warnings Robolectric's host gives (its network clock, su on the path)
@@ -185,7 +200,23 @@ public class ScreensTest {
                 closeDialogs(activity, "row-" + position, opened);
             }
         }
-        assertEquals(opened.toString(), 21, opened.size());
+
+        // the dialogs the app's errors open (the connect button's refusals, connection errors), one of each kind
+        Set<AppErrorMessage.ErrorType> kinds = EnumSet.noneOf(AppErrorMessage.ErrorType.class);
+        for (Class<?> errors : List.of(GeneralError.class, BridgeError.class, FalconError.class, UpdateError.class, UnexpectedError.class)) {
+            for (Object error : errors.getEnumConstants()) {
+                AppErrorMessage message = ErrorMessageProvider.getErrorMessage(((AppError) error).getErrorCode());
+                if (kinds.add(message.type)) {
+                    activity.getMainSharedViewModel().errorEvent.setValue(message);
+                    StartHost.idle();
+                    closeDialogs(activity, "error-" + message.type, opened);
+                }
+            }
+        }
+        activity.getInAppUpdateViewModel().updateEvent.setValue(null);
+        StartHost.idle();
+        closeDialogs(activity, "update", opened);
+        assertEquals(opened.toString(), 34, opened.size());
     }
 
     /** Clicks every toolbar menu item the shown screen may have, and closes what each opens. */
