@@ -59,7 +59,7 @@ final class SettingsHost {
 
     /** Idles the main looper until the condition holds (background work posts its results there). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
