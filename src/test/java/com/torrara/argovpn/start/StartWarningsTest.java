@@ -9,13 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+
+import com.torrara.argopref.preference.app.AppPref;
 
 import com.torrara.argovpn.R;
 import com.torrara.argovpn.databinding.FragmentHomeBindingImpl;
@@ -117,5 +121,13 @@ public class StartWarningsTest {
         assertNotNull(dialog);
         String text = StartHost.show(dialog.requireDialog().getWindow().getDecorView(), "warning-notification");
         assertTrue(text, text.contains(activity.getString(R.string.permission_notification_denied_error_title)));
+
+        // Cancel: the denial is not explained again.
+        ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StartHost.idle();
+        assertFalse(AppPref.getInstance().shouldShowNotificationPermissionDeniedMessage());
+        activity.onRequestPermissionsResult(1001, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        StartHost.idle();
+        assertNull(sheet(activity, "notification_permission_error"));
     }
 }
