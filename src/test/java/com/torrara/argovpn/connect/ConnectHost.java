@@ -111,6 +111,8 @@ final class ConnectHost {
     final CountDownLatch authHeld = new CountDownLatch(1);
     final CountDownLatch releaseAuth = new CountDownLatch(1);
     final AtomicInteger sessionRequests = new AtomicInteger();
+    /** The session server is down: it answers 503. */
+    volatile boolean down;
     ServiceController<ArgoVpnService> vpn;
 
     ConnectHost() throws Exception {
@@ -122,9 +124,7 @@ final class ConnectHost {
         // VPN consent given
         ShadowVpnService.setPrepareResult(null);
         ShadowLog.stream = System.out;
-        Method host = AppStart.class.getDeclaredMethod("hostStateService");
-        host.setAccessible(true);
-        host.invoke(null);
+        hostStateService();
         KylaPref.getInstance().addKylaProfile(new KylaProfile.Builder().setProfileName("Local")
                 .setClientHelloProfile("chm106").setUserAgentType(UserAgentType.KYLA_NONE)
                 .setAnycastRoutingMode(AnycastRoutingMethod.USE_CUSTOM_ANYCAST_IP).setCustomAnycastIp("127.0.0.1").build());
@@ -136,6 +136,10 @@ final class ConnectHost {
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
                     return probe.dispatch(request);
+                }
+                if (down) {
+                    sessionRequests.incrementAndGet();
+                    return new MockResponse().setResponseCode(503);
                 }
                 if (sessionRequests.getAndIncrement() == 0 && holdAuth) {
                     authHeld.countDown();
@@ -173,6 +177,13 @@ final class ConnectHost {
         ui.bind();
         idle();
         states.clear();
+    }
+
+    /** A new state hub (AppStart's way) for the binds that follow. */
+    static void hostStateService() throws Exception {
+        Method host = AppStart.class.getDeclaredMethod("hostStateService");
+        host.setAccessible(true);
+        host.invoke(null);
     }
 
     /**
@@ -214,18 +225,49 @@ final class ConnectHost {
         }
     }
 
-    /** Delivers the next service intent the app started, as Android would: to the running service, or creating it. */
-    ArgoVpnService deliverServiceIntent() {
-        Intent intent = shadowOf(app).getNextStartedService();
-        while (intent != null && !ArgoVpnService.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedService();
+    /** The next intent the app sent to the VPN service, waiting up to 20 s for one (null if none came). */
+    Intent nextVpnIntent() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < deadline) {
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                Thread.sleep(20);
+            } else if (ArgoVpnService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
         }
+        return null;
+    }
+
+    /** The next intent the app sent to the VPN service so far, or null. */
+    Intent nextVpnIntentNow() {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if (ArgoVpnService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Delivers the next intent the app sent to the VPN service, as Android does: to the running service, or creating it. */
+    ArgoVpnService deliverServiceIntent() throws InterruptedException {
+        Intent intent = nextVpnIntent();
         assertTrue("no intent for the VPN service", intent != null);
         if (vpn == null) {
             vpn = Robolectric.buildService(ArgoVpnService.class, intent).create();
         }
         vpn.withIntent(intent).startCommand(0, 1);
         return vpn.get();
+    }
+
+    /** Delivers the VPN service intent the app has sent, up to the auth request, which the stand-in holds. */
+    ArgoVpnService deliverUpToAuth() throws InterruptedException {
+        holdAuth = true;
+        ArgoVpnService service = deliverServiceIntent();
+        idle();
+        assertTrue("no auth request", authHeld.await(20, TimeUnit.SECONDS));
+        awaitState(ConnectionState.AUTHENTICATING);
+        return service;
     }
 
     /** Waits until the hub has heard the state (or fails after 20 s). */
@@ -243,9 +285,12 @@ final class ConnectHost {
      * sealed with an RSA key whose private half the project doesn't have, so no stand-in can make it: the test builds
      * what the decrypted answer merges into, from the server and Kyla profile, as VpnConnectionManager.authenticate does.
      */
-    ConnectionInfo authenticatedInfo() {
-        ConnectionInfo info = ConnectionInfoUtils.buildConnectionInfo(server, null, null, TlsClientHello.fromLabel("chm106") != null
+    ConnectionInfo authenticatedInfo(String foundServer) {
+        ConnectionInfo info = ConnectionInfoUtils.buildConnectionInfo(foundServer, null, null, TlsClientHello.fromLabel("chm106") != null
                 ? TlsClientHello.fromLabel("chm106") : TlsClientHello.fromId("chm106"), null, null);
+        if (info.getServerIp() == null) {
+            info.setServerIp("127.0.0.1");
+        }
         info.setUuid("2f6c2b9e-3c0e-4d64-9a55-5b3f1c7d0a11");
         info.setToken("t0ken");
         return info;
@@ -261,8 +306,16 @@ final class ConnectHost {
                 + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
+    /** Ends the held auth request (it fails as AUTH_DECRYPTION_FAILED, whose error ends the process) and the stand-in. */
     void stop() throws Exception {
+        int before = exits.get();
         releaseAuth.countDown();
+        if (authHeld.getCount() == 0) {
+            long deadline = System.currentTimeMillis() + 15_000;
+            while (exits.get() == before && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+            }
+        }
         session.stop();
     }
 }
