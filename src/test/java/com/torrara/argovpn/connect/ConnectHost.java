@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -123,7 +122,6 @@ final class ConnectHost {
         ShadowSystemClock.setNetworkTimeAvailable(false);
         // VPN consent given
         ShadowVpnService.setPrepareResult(null);
-        ShadowLog.stream = System.out;
         hostStateService();
         KylaPref.getInstance().addKylaProfile(new KylaProfile.Builder().setProfileName("Local")
                 .setClientHelloProfile("chm106").setUserAgentType(UserAgentType.KYLA_NONE)
