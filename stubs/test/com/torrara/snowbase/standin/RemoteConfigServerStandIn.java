@@ -49,7 +49,9 @@ public final class RemoteConfigServerStandIn {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                String host = String.valueOf(request.getHeader("Host")).replaceFirst(":443$", "");
+                // HTTP/2 names the host in :authority, HTTP/1.1 in Host
+                String authority = request.getHeader(":authority") != null ? request.getHeader(":authority") : request.getHeader("Host");
+                String host = String.valueOf(authority).replaceFirst(":443$", "");
                 if (!PATHS.containsKey(host)) {
                     return otherHosts != null ? otherHosts.dispatch(request) : new MockResponse().setResponseCode(404);
                 }

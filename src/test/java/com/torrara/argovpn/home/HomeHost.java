@@ -1,7 +1,7 @@
 package com.torrara.argovpn.home;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assume.assumeNoException;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torrara.argoconnect.standin.GeoServerStandIn;
 import com.torrara.argovpn.AppStart;
+import com.torrara.argovpn.databinding.FragmentHomeBindingImpl;
 import com.torrara.argovpn.ui.activity.MainActivity;
 import com.torrara.argovpn.ui.fragment.main.HomeFragment;
 import com.torrara.networksuite.NetTestEnv;
@@ -59,12 +60,21 @@ final class HomeHost {
         host.invoke(null);
 
         geo = new GeoServerStandIn();
-        config = new RemoteConfigServerStandIn("geo.example");
-        config.otherHosts = geo.server.getDispatcher();
-        try {
-            config.start();
-        } catch (Exception e) {
-            assumeNoException("127.0.0.1:443 is not free", e);
+        config = startConfigServer();
+    }
+
+    /** The config stand-in, also answering for the geolocation host. Other test runs on this machine may hold the port a while. */
+    private RemoteConfigServerStandIn startConfigServer() throws Exception {
+        for (int attempt = 1; ; attempt++) {
+            RemoteConfigServerStandIn server = new RemoteConfigServerStandIn("geo.example");
+            server.otherHosts = geo.server.getDispatcher();
+            try {
+                server.start();
+                return server;
+            } catch (java.net.BindException e) {
+                assumeTrue("127.0.0.1:443 is not free", attempt < 120);
+                Thread.sleep(1000);
+            }
         }
     }
 
@@ -85,6 +95,11 @@ final class HomeHost {
         throw new AssertionError("no home screen");
     }
 
+    /** The home screen's views. */
+    static FragmentHomeBindingImpl views(HomeFragment home) {
+        return (FragmentHomeBindingImpl) home.binding;
+    }
+
     /**
      * The device's active network gains or loses the internet. Callbacks already registered hear it as Android tells
      * them (onAvailable / onLost), also what Android tells a callback registered while a network is up.
@@ -93,8 +108,13 @@ final class HomeHost {
         ConnectivityManager connectivityManager = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        if (internet) {
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        // What a Wi-Fi network with internet has, as a NetworkRequest asks for by default
+        int[] has = internet ? new int[]{NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED} : new int[0];
+        for (int capability : has) {
+            shadowOf(capabilities).addCapability(capability);
         }
         shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.getActiveNetwork(), capabilities);
         idle();
