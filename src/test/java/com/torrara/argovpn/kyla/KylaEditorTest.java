@@ -3,30 +3,52 @@ package com.torrara.argovpn.kyla;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.slider.Slider;
 import com.torrara.argocommon.definition.UserAgentType;
 import com.torrara.argocommon.model.kyla.AnycastRoutingMethod;
 import com.torrara.argocommon.model.kyla.KylaProfile;
+import com.torrara.argoconnect.kyla.definition.TlsCipherSuite;
 import com.torrara.argoconnect.kyla.definition.TlsClientHello;
+import com.torrara.argoconnect.kyla.definition.TlsSignatureScheme;
 import com.torrara.argoconnect.kyla.definition.UserAgent;
+import com.torrara.argoconnect.kyla.model.UtlsExtension;
+import com.torrara.argoconnect.kyla.serializer.KylaGson;
+import com.torrara.argoconnect.kyla.utility.TlsExtensionFactory;
 import com.torrara.argopref.preference.kyla.KylaPref;
+import com.torrara.argovpn.R;
+import com.torrara.argovpn.ui.fragment.kyla.KylaCipherSuitesFragment;
+import com.torrara.argovpn.ui.fragment.dialog.bottomsheet.KylaEditorBottomSheet;
+import com.torrara.argovpn.ui.fragment.kyla.KylaExtensionsFragment;
 import com.torrara.argovpn.ui.fragment.kyla.KylaGeneralFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
 
 /**
  * The Kyla editor (KylaActivity and its three tabs) opened from the bottom navigation, editing the selected profile.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class KylaEditorTest {
 
     private static KylaProfile preset() throws Exception {
@@ -85,5 +107,114 @@ public class KylaEditorTest {
         assertEquals(AnycastRoutingMethod.USE_CUSTOM_ANYCAST_IP, saved.getAnycastRoutingMode());
         assertEquals("127.0.0.1", saved.getCustomAnycastIp());
         assertEquals(1400, saved.getMtu());
+    }
+
+    @Test
+    public void cipherSuitesTabAddsRemovesReordersAndRandomizes() throws Exception {
+        KylaProfile profile = preset();
+        profile.setClientHelloProfile("Custom");
+        profile.setCipherSuiteList(Arrays.asList(0x1301, 0x1302, 0xc02b));
+        KylaScreen screen = new KylaScreen(profile);
+        KylaCipherSuitesFragment page = screen.page(1, KylaCipherSuitesFragment.class);
+        RecyclerView list = page.binding.recyclerView;
+        assertEquals(Arrays.asList("TLS_AES_128_GCM_SHA256", "TLS_AES_256_GCM_SHA384", "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256"),
+                KylaScreen.rows(list));
+        assertEquals(TlsCipherSuite.values().length - 3, page.binding.spinner.getCount());
+        assertEquals(-1, page.spinnerAdapter.getPosition("TLS_AES_256_GCM_SHA384"));
+
+        page.binding.spinner.setSelection(page.spinnerAdapter.getPosition("TLS_CHACHA20_POLY1305_SHA256"));
+        page.binding.button.performClick();
+        KylaScreen.idle();
+        assertEquals(-1, page.spinnerAdapter.getPosition("TLS_CHACHA20_POLY1305_SHA256"));
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.badge_image).performClick();
+        KylaScreen.idle();
+        KylaScreen.drag(list, 0, 2);
+        assertEquals(Arrays.asList("TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256", "TLS_CHACHA20_POLY1305_SHA256", "TLS_AES_256_GCM_SHA384"),
+                KylaScreen.rows(list));
+        assertTrue(page.spinnerAdapter.getPosition("TLS_AES_128_GCM_SHA256") >= 0);
+
+        List<TlsCipherSuite> before = page.adapter.items;
+        screen.activity.findViewById(R.id.kyla_random).performClick();
+        KylaScreen.idle();
+        assertNotSame(before, page.adapter.items);
+        List<Integer> shown = new ArrayList<>();
+        for (Object suite : page.adapter.items) {
+            shown.add(((TlsCipherSuite) suite).code);
+            assertEquals(-1, page.spinnerAdapter.getPosition(((TlsCipherSuite) suite).label));
+        }
+
+        screen.leave();
+        assertEquals(shown, KylaPref.getInstance().getSelectedKylaProfile().getCipherSuiteList());
+    }
+
+    @Test
+    public void extensionsTabAddsRemovesReordersShufflesEditsAndRandomizes() throws Exception {
+        LinkedList<UtlsExtension> extensions = new LinkedList<>();
+        extensions.add(new UtlsExtension("SNI"));
+        extensions.add(TlsExtensionFactory.createAlpnExtension(Arrays.asList("h2", "http/1.1")));
+        extensions.add(TlsExtensionFactory.createSignatureAlgorithmsExtension(Arrays.asList(0x0403, 0x0804, 0x0401, 0x0503, 0x0805, 0x0501, 0x0806, 0x0601)));
+        KylaProfile profile = preset();
+        profile.setClientHelloProfile("Custom");
+        profile.setSerializedExtensions(KylaGson.gson.toJson(extensions));
+        KylaScreen screen = new KylaScreen(profile);
+        KylaExtensionsFragment page = screen.page(2, KylaExtensionsFragment.class);
+        RecyclerView list = page.binding.recyclerView;
+        assertEquals(Arrays.asList("SNI", "ALPN", "SignatureAlgorithms"), KylaScreen.rows(list));
+        assertEquals(-1, page.spinnerAdapter.getPosition("ALPN"));
+
+        page.binding.spinner.setSelection(page.spinnerAdapter.getPosition("ExtendedMasterSecret"));
+        page.binding.button.performClick();
+        KylaScreen.idle();
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.badge_image).performClick();
+        KylaScreen.idle();
+        KylaScreen.drag(list, 0, 1);
+        assertEquals(Arrays.asList("SignatureAlgorithms", "ALPN", "ExtendedMasterSecret"), KylaScreen.rows(list));
+        assertTrue(page.spinnerAdapter.getPosition("SNI") >= 0);
+
+        UtlsExtension signatures = (UtlsExtension) page.adapter.items.get(0);
+        List<Integer> before = new ArrayList<>(signatures.getItemsOf(Integer.class));
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.status_image).performClick();
+        for (int i = 0; i < 100 && before.equals(signatures.getItemsOf(Integer.class)); i++) {
+            Thread.sleep(10);
+        }
+        KylaScreen.idle();
+        List<Integer> shuffled = signatures.getItemsOf(Integer.class);
+        assertEquals(new HashSet<>(before), new HashSet<>(shuffled));
+        assertEquals(signatures.getValue(), ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.subtitle_text)).getText().toString());
+
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.logo_image).performClick();
+        KylaScreen.idle();
+        KylaEditorBottomSheet sheet = (KylaEditorBottomSheet) page.getChildFragmentManager().findFragmentByTag("kyla_editor_bottom_sheet");
+        List<String> checked = new ArrayList<>();
+        for (int i = 0; i < sheet.binding.recyclerView.getChildCount(); i++) {
+            CheckBox box = sheet.binding.recyclerView.getChildAt(i).findViewById(R.id.check_box);
+            if (box.getText().toString().equals("Ed25519") || box.getText().toString().equals("PKCS1WithSHA256")) {
+                box.performClick();
+            }
+            if (box.isChecked()) {
+                checked.add(box.getText().toString());
+            }
+        }
+        sheet.binding.confirmButton.performClick();
+        KylaScreen.idle();
+        List<String> edited = new ArrayList<>();
+        for (Integer code : ((UtlsExtension) page.adapter.items.get(0)).getItemsOf(Integer.class)) {
+            for (TlsSignatureScheme scheme : TlsSignatureScheme.values()) {
+                if (scheme.getValue() == code) {
+                    edited.add(scheme.getName());
+                }
+            }
+        }
+        assertEquals(checked, edited);
+        assertTrue(edited.contains("Ed25519") && !edited.contains("PKCS1WithSHA256"));
+
+        List<TlsCipherSuite> suites = new ArrayList<>(page.viewModel.getSelectedCipherSuites());
+        screen.activity.findViewById(R.id.kyla_random).performClick();
+        KylaScreen.idle();
+        assertEquals(suites, page.viewModel.getSelectedCipherSuites());
+        String shown = KylaGson.gson.toJson(page.adapter.items);
+
+        screen.leave();
+        assertEquals(shown, KylaPref.getInstance().getSelectedKylaProfile().getSerializedExtensions());
     }
 }

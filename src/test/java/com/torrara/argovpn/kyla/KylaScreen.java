@@ -10,8 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torrara.argocommon.model.kyla.KylaProfile;
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The Kyla editor as the user reaches it: the app started as AppStart does, the bottom navigation's Kyla item
@@ -61,8 +66,9 @@ final class KylaScreen {
         idle();
     }
 
+    /** Runs the main looper, frames (layout) included. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Shows the tab's page and returns its fragment. */
@@ -89,6 +95,32 @@ final class KylaScreen {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Drags the row's handle (its icon) down past the row that is the given number of rows below it. */
+    static void drag(RecyclerView list, int position, int rows) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        View handle = row.findViewById(R.id.icon_image);
+        float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        float distance = list.getLayoutManager().findViewByPosition(position + rows).getBottom() - row.getBottom() + 8;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y + distance * i / 10);
+            idle();
+        }
+        touch(list, MotionEvent.ACTION_UP, x, y + distance);
+        idle();
+    }
+
+    /** The row texts the list shows, in order. */
+    static List<String> rows(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.getLayoutManager().findViewByPosition(i);
+            texts.add(row == null ? null : ((TextView) row.findViewById(R.id.value_text)).getText().toString());
+        }
+        return texts;
     }
 
     /** The toolbar's up button, then what Android does with the finished activity. */

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.torrara.argoconnect.kyla.definition.TlsCipherSuite;
@@ -61,7 +62,8 @@ public class KylaCipherSuitesFragment extends Fragment implements KylaAdapter.Ky
             @Override public void onMenuClosed(@NonNull Menu menu) { }
         };
 
-        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
+        // Only the shown tab's page is resumed, so the menu's random action acts on that page.
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 
         return binding.rootView;
     }

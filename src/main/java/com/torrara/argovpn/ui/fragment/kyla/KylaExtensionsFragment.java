@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Consumer;
 import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.torrara.argocommon.logger.Logger;
@@ -71,7 +72,8 @@ public class KylaExtensionsFragment extends Fragment implements KylaAdapter.Kyla
             @Override public void onMenuClosed(@NonNull Menu menu) { }
         };
 
-        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
+        // Only the shown tab's page is resumed, so the menu's random action acts on that page.
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
 
         return binding.rootView;
     }
