@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.slider.Slider;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torrara.argocommon.definition.UserAgentType;
 import com.torrara.argocommon.model.kyla.AnycastRoutingMethod;
 import com.torrara.argocommon.model.kyla.KylaProfile;
@@ -25,7 +27,11 @@ import com.torrara.argoconnect.kyla.definition.TlsSignatureScheme;
 import com.torrara.argoconnect.kyla.definition.UserAgent;
 import com.torrara.argoconnect.kyla.model.UtlsExtension;
 import com.torrara.argoconnect.kyla.serializer.KylaGson;
+import com.torrara.argoconnect.kyla.utility.KylaUtils;
 import com.torrara.argoconnect.kyla.utility.TlsExtensionFactory;
+import com.torrara.argoconnect.recipe.RecipeFactory;
+import com.torrara.argoconnect.session.model.ConnectionInfo;
+import com.torrara.argoconnect.session.utility.ConnectionInfoUtils;
 import com.torrara.argopref.preference.kyla.KylaPref;
 import com.torrara.argovpn.R;
 import com.torrara.argovpn.ui.fragment.kyla.KylaCipherSuitesFragment;
@@ -43,6 +49,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+
+import velvavex.Velvavex;
 
 /**
  * The Kyla editor (KylaActivity and its three tabs) opened from the bottom navigation, editing the selected profile.
@@ -216,5 +224,41 @@ public class KylaEditorTest {
 
         screen.leave();
         assertEquals(shown, KylaPref.getInstance().getSelectedKylaProfile().getSerializedExtensions());
+    }
+
+    @Test
+    public void editedCustomProfileIsTheClientHelloOfTheCoreConfig() throws Exception {
+        UtlsExtension keyShare = KylaUtils.buildKeyShareExtension(true);
+        LinkedList<UtlsExtension> extensions = new LinkedList<>(Arrays.asList(new UtlsExtension("SNI"),
+                TlsExtensionFactory.createAlpnExtension(Arrays.asList("h2", "http/1.1")), keyShare));
+        KylaProfile profile = preset();
+        profile.setClientHelloProfile("Custom");
+        profile.setCipherSuiteList(Arrays.asList(0x1301, 0x1302));
+        profile.setSerializedExtensions(KylaGson.gson.toJson(extensions));
+        KylaScreen screen = new KylaScreen(profile);
+        KylaCipherSuitesFragment suites = screen.page(1, KylaCipherSuitesFragment.class);
+        suites.binding.spinner.setSelection(suites.spinnerAdapter.getPosition("TLS_CHACHA20_POLY1305_SHA256"));
+        suites.binding.button.performClick();
+        KylaExtensionsFragment page = screen.page(2, KylaExtensionsFragment.class);
+        page.binding.recyclerView.getLayoutManager().findViewByPosition(1).findViewById(R.id.badge_image).performClick();
+        KylaScreen.idle();
+        screen.leave();
+
+        // What VpnConnectionManager.authenticate builds from the selected profile for the found server; the uuid is what
+        // the server's auth answer carries (no stand-in can seal that answer: the project lacks the RSA private key).
+        KylaProfile saved = KylaPref.getInstance().getSelectedKylaProfile();
+        ConnectionInfo info = ConnectionInfoUtils.buildConnectionInfo("{\"server\":\"edge.example\",\"serverIp\":\"127.0.0.1\","
+                        + "\"port\":443,\"wsPath\":\"/ws\",\"grpcServiceName\":\"svc\"}", null, null,
+                TlsClientHello.fromLabel(saved.getClientHelloProfile()), saved.getCipherSuiteList(), saved.getSerializedExtensions());
+        info.setUuid("2f6c2b9e-3c0e-4d64-9a55-5b3f1c7d0a11");
+        String config = RecipeFactory.buildConfigJson(info, null, null, false);
+        Velvavex.testConfig(config);
+
+        JsonObject stream = JsonParser.parseString(config).getAsJsonObject().getAsJsonArray("outbounds").get(0)
+                .getAsJsonObject().getAsJsonObject("streamSettings");
+        assertEquals("ws", stream.get("network").getAsString());
+        assertEquals(KylaUtils.buildClientHello("Custom", Arrays.asList(0x1301, 0x1302, 0x1303),
+                        new LinkedList<>(Arrays.asList(new UtlsExtension("SNI"), keyShare))),
+                stream.getAsJsonObject("tlsSettings").get("clientHello").getAsString());
     }
 }
