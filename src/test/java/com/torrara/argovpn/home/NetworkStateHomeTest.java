@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
-import androidx.fragment.app.DialogFragment;
-
+import com.torrara.argopref.preference.remoteconfig.RemoteConfigPref;
 import com.torrara.argovpn.R;
+import com.torrara.argovpn.model.AppErrorMessage;
 import com.torrara.argovpn.model.definition.GeneralError;
 import com.torrara.argovpn.service.ArgoVpnService;
 import com.torrara.argovpn.ui.fragment.main.HomeFragment;
@@ -20,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.security.Permission;
 
@@ -75,18 +76,6 @@ public class NetworkStateHomeTest {
         return HomeHost.views(home).ipAddressText.getText().toString();
     }
 
-    /** Runs the main looper to its end, past the task where the service ends its process. */
-    private static void idleThroughExit() {
-        for (int i = 0; i < 5; i++) {
-            try {
-                HomeHost.idle();
-                return;
-            } catch (ProcessExit e) {
-                // the rest of the queue runs on the next pass
-            }
-        }
-    }
-
     @Test
     public void noNetworkRefusesConnectAndTheNetworkComingBackFetchesTheConfig() throws Exception {
         host.serve("\"min_pure_ver\":\"5\"");
@@ -94,20 +83,29 @@ public class NetworkStateHomeTest {
         HomeFragment home = host.start();
         assertEquals(host.app.getString(R.string.status_config_waiting), status(home));
 
+        // Connect reaches the VPN service, whose checks refuse it: the error goes out as its notification, then the
+        // service ends its process
         HomeHost.views(home).connectButton.performClick();
         Intent start = shadowOf(host.app).getNextStartedService();
-        ServiceController<ArgoVpnService> vpn = Robolectric.buildService(ArgoVpnService.class, start).create();
-        vpn.withIntent(start).startCommand(0, 1);
-        idleThroughExit();
-        DialogFragment shown = (DialogFragment) host.main.get().getSupportFragmentManager().findFragmentByTag("connection_error");
-        assertTrue("no error shown", shown != null);
-        assertEquals(ErrorMessageProvider.getErrorMessage(GeneralError.NO_NETWORK_CONNECTION.getErrorCode()).title,
-                shown.getArguments().getString("title"));
+        boolean exited = false;
+        try {
+            Robolectric.buildService(ArgoVpnService.class, start).create().withIntent(start).startCommand(0, 1);
+        } catch (ProcessExit e) {
+            exited = true;
+        }
+        assertTrue("service went on", exited);
+        AppErrorMessage error = ErrorMessageProvider.getErrorMessage(GeneralError.NO_NETWORK_CONNECTION.getErrorCode());
+        StringBuilder notified = new StringBuilder();
+        for (Notification notification : shadowOf(host.app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            notified.append(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        assertEquals(error.title + " | " + error.message + "\n", notified.toString());
         assertEquals(0, host.config.server.getRequestCount());
 
         host.network(true);
         HomeHost.awaitFetch();
-        assertEquals(5, com.torrara.argopref.preference.remoteconfig.RemoteConfigPref.getInstance().getMinSupportedVersion());
+        assertEquals(5, RemoteConfigPref.getInstance().getMinSupportedVersion());
         assertEquals(host.app.getString(R.string.status_public_no_servers), status(home));
     }
 }
