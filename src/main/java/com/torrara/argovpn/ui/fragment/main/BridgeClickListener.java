@@ -36,8 +36,8 @@ public final class BridgeClickListener implements View.OnClickListener {
                 } else if (tag.equals("save")) {
                     String config = ViewUtils.getText(fragment.binding.textInput, true);
                     BridgeViewModel model = fragment.viewModel;
-                    // Invalid input is dropped silently here; nothing is saved or shown to the
-                    // user.
+                    // Invalid input is not saved; verifyBridge has already posted its error
+                    // message, which the fragment shows in a dialog.
                     if (model.verifyBridge(config)) {
                         // The config is persisted first and then pushed to the live value, so
                         // observers see what is already stored.
