@@ -48,6 +48,7 @@ final class HomeHost {
 
     HomeHost() throws Exception {
         app = NetTestEnv.setUp();
+        // No network time: the device time check is skipped, so no time warning covers the home screen
         ShadowSystemClock.setNetworkTimeAvailable(false);
         NetTestEnv.saveInternalRecords(RECORDS);
         // A fresh process: no fetch left waiting and no parameters from an earlier test in this JVM
