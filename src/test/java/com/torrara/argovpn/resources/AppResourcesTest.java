@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** The linked resources: every app layout inflates, and every numeric id the code holds names the resource pinned for it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 34, application = android.app.Application.class)
+@Config(application = android.app.Application.class)
 public class AppResourcesTest {
 
     private static final String[] LAYOUTS = {
