@@ -142,7 +142,8 @@ public class ConnectTest {
                 ConnectionState.AUTHENTICATING, ConnectionState.ESTABLISHING, ConnectionState.CONNECTED), host.states);
         String config = service.v2RayPoint.getConfigureFileContent();
         assertTrue(config, config.contains("\"domain:bank.example\"],\"outboundTag\":\"direct-tag\"") && config.contains("\"domain:ads.example\"],\"outboundTag\":\"block-tag\"")
-                && config.contains("2f6c2b9e-3c0e-4d64-9a55-5b3f1c7d0a11") && config.contains("\"127.0.0.1\""));
+                && config.contains("2f6c2b9e-3c0e-4d64-9a55-5b3f1c7d0a11") && config.contains("\"127.0.0.1\"")
+                && config.contains("\"clientHello\":\"chm106\"") && config.contains("geoip:private"));
         String tun2socks = new String(Files.readAllBytes(new File(service.getFilesDir(), "tun2socks.args").toPath()));
         String socks = tun2socks.replaceAll(".*--socks-server-addr 127\\.0\\.0\\.1:(\\d+) .*\\s*", "$1");
         assertTrue(config, config.contains("\"port\":" + socks));
