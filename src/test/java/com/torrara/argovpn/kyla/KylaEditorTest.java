@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +34,6 @@ import com.torrara.argoconnect.session.utility.ConnectionInfoUtils;
 import com.torrara.argopref.preference.kyla.KylaPref;
 import com.torrara.argovpn.R;
 import com.torrara.argovpn.ui.fragment.kyla.KylaCipherSuitesFragment;
-import com.torrara.argovpn.ui.fragment.dialog.bottomsheet.KylaEditorBottomSheet;
 import com.torrara.argovpn.ui.fragment.kyla.KylaExtensionsFragment;
 import com.torrara.argovpn.ui.fragment.kyla.KylaGeneralFragment;
 
@@ -65,6 +63,7 @@ public class KylaEditorTest {
         profile.setUserAgentType(UserAgentType.KYLA_NONE);
         profile.setPredefinedUserAgent(null);
         profile.setAnycastRoutingMode(AnycastRoutingMethod.RESOLVE_VIA_APP_DNS);
+        profile.setCustomAnycastIp(null);
         profile.setMtu(1500);
         return profile;
     }
@@ -86,6 +85,8 @@ public class KylaEditorTest {
         KylaScreen.choose(general.binding.thirdSpinner, 3);
         assertEquals(UserAgent.getByName(predefined).getUserAgent(), general.viewModel.getSelectedProfile().getPredefinedUserAgent());
         assertEquals(View.GONE, general.binding.firstRow.getVisibility());
+        KylaScreen.choose(general.binding.thirdSpinner, 0);
+        assertNull(general.viewModel.getSelectedProfile().getPredefinedUserAgent());
         KylaScreen.choose(general.binding.thirdSpinner, 1);
         assertEquals(View.VISIBLE, general.binding.firstRow.getVisibility());
         general.binding.inputEditText.setText("UA-Edit/1");
@@ -190,21 +191,7 @@ public class KylaEditorTest {
         assertEquals(new HashSet<>(before), new HashSet<>(shuffled));
         assertEquals(signatures.getValue(), ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.subtitle_text)).getText().toString());
 
-        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.logo_image).performClick();
-        KylaScreen.idle();
-        KylaEditorBottomSheet sheet = (KylaEditorBottomSheet) page.getChildFragmentManager().findFragmentByTag("kyla_editor_bottom_sheet");
-        List<String> checked = new ArrayList<>();
-        for (int i = 0; i < sheet.binding.recyclerView.getChildCount(); i++) {
-            CheckBox box = sheet.binding.recyclerView.getChildAt(i).findViewById(R.id.check_box);
-            if (box.getText().toString().equals("Ed25519") || box.getText().toString().equals("PKCS1WithSHA256")) {
-                box.performClick();
-            }
-            if (box.isChecked()) {
-                checked.add(box.getText().toString());
-            }
-        }
-        sheet.binding.confirmButton.performClick();
-        KylaScreen.idle();
+        List<String> checked = KylaScreen.editValues(page, 0, "Ed25519", "PKCS1WithSHA256");
         List<String> edited = new ArrayList<>();
         for (Integer code : ((UtlsExtension) page.adapter.items.get(0)).getItemsOf(Integer.class)) {
             for (TlsSignatureScheme scheme : TlsSignatureScheme.values()) {
@@ -260,5 +247,59 @@ public class KylaEditorTest {
         assertEquals(KylaUtils.buildClientHello("Custom", Arrays.asList(0x1301, 0x1302, 0x1303),
                         new LinkedList<>(Arrays.asList(new UtlsExtension("SNI"), keyShare))),
                 stream.getAsJsonObject("tlsSettings").get("clientHello").getAsString());
+    }
+
+    @Test
+    public void reopenedEditorShowsTheSavedProfile() throws Exception {
+        UserAgent agent = UserAgent.values()[1];
+        KylaProfile profile = preset();
+        profile.setClientHelloProfile(TlsClientHello.HELLO_CHROME_106.id);
+        profile.setUserAgentType(UserAgentType.KYLA_PRE_DEFINED);
+        profile.setPredefinedUserAgent(agent.getUserAgent());
+        profile.setAnycastRoutingMode(AnycastRoutingMethod.USE_CUSTOM_ANYCAST_IP);
+        profile.setCustomAnycastIp("10.0.0.9");
+        profile.setMtu(1300);
+        KylaGeneralFragment general = new KylaScreen(profile).page(0, KylaGeneralFragment.class);
+
+        assertEquals(general.viewModel.clientHelloNames.indexOf(TlsClientHello.HELLO_CHROME_106.label), general.binding.secondSpinner.getSelectedItemPosition());
+        assertEquals(agent.getName(), general.binding.thirdSpinner.getSelectedItem());
+        assertEquals(View.GONE, general.binding.firstRow.getVisibility());
+        assertEquals(1, general.binding.firstSpinner.getSelectedItemPosition());
+        assertEquals(View.VISIBLE, general.binding.secondRow.getVisibility());
+        assertEquals("10.0.0.9", general.binding.secondInputEditText.getText().toString());
+        assertEquals(1300f, general.binding.slider.getValue(), 0f);
+    }
+
+    @Test
+    public void leavingWithCustomAnycastButNoValidIpSavesAppDns() throws Exception {
+        KylaScreen screen = new KylaScreen(preset());
+        KylaGeneralFragment general = screen.page(0, KylaGeneralFragment.class);
+        KylaScreen.choose(general.binding.firstSpinner, AnycastRoutingMethod.USE_CUSTOM_ANYCAST_IP.getId());
+        general.binding.secondInputEditText.setText("edge.example");
+        general.binding.button.performClick();
+        assertEquals(AnycastRoutingMethod.USE_CUSTOM_ANYCAST_IP, general.viewModel.getSelectedProfile().getAnycastRoutingMode());
+
+        screen.leave();
+        assertEquals(AnycastRoutingMethod.RESOLVE_VIA_APP_DNS, KylaPref.getInstance().getSelectedKylaProfile().getAnycastRoutingMode());
+    }
+
+    @Test
+    public void extensionDefaultsAndEditsFollowTheGreaseRules() throws Exception {
+        KylaProfile profile = preset();
+        profile.setClientHelloProfile("Custom");
+        profile.setSerializedExtensions(KylaGson.gson.toJson(Arrays.asList(new UtlsExtension("GREASE"), KylaUtils.buildKeyShareExtension(true))));
+        KylaScreen screen = new KylaScreen(profile);
+        KylaExtensionsFragment page = screen.page(2, KylaExtensionsFragment.class);
+        assertEquals(0, page.spinnerAdapter.getPosition("GREASE"));
+        page.binding.spinner.setSelection(page.spinnerAdapter.getPosition("SupportedVersions"));
+        page.binding.button.performClick();
+        KylaScreen.idle();
+        assertEquals(Arrays.asList(2570, 0x0304, 0x0303), ((UtlsExtension) page.adapter.items.get(2)).getItemsOf(Integer.class));
+
+        assertEquals(Arrays.asList("GREASE"), KylaScreen.editValues(page, 1));
+        KylaScreen.editValues(page, 1, "GREASE");
+        assertEquals("[{\"Group\":29}]", ((UtlsExtension) page.adapter.items.get(1)).getValue());
+        KylaScreen.editValues(page, 2, "GREASE", "TLS 1.3", "TLS 1.2");
+        assertEquals(Arrays.asList(2570, 0x0304, 0x0303), ((UtlsExtension) page.adapter.items.get(2)).getItemsOf(Integer.class));
     }
 }

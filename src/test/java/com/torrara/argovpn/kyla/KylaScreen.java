@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.torrara.argovpn.AppStart;
 import com.torrara.argovpn.R;
 import com.torrara.argovpn.ui.activity.KylaActivity;
 import com.torrara.argovpn.ui.activity.MainActivity;
+import com.torrara.argovpn.ui.fragment.dialog.bottomsheet.KylaEditorBottomSheet;
+import com.torrara.argovpn.ui.fragment.kyla.KylaExtensionsFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -121,6 +125,26 @@ final class KylaScreen {
             texts.add(row == null ? null : ((TextView) row.findViewById(R.id.value_text)).getText().toString());
         }
         return texts;
+    }
+
+    /** Opens the row's value editor (its settings icon), toggles the named values, confirms; returns the values left checked. */
+    static List<String> editValues(KylaExtensionsFragment page, int position, String... toggle) {
+        page.binding.recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.logo_image).performClick();
+        idle();
+        KylaEditorBottomSheet sheet = (KylaEditorBottomSheet) page.getChildFragmentManager().findFragmentByTag("kyla_editor_bottom_sheet");
+        List<String> checked = new ArrayList<>();
+        for (int i = 0; i < sheet.binding.recyclerView.getChildCount(); i++) {
+            CheckBox box = sheet.binding.recyclerView.getChildAt(i).findViewById(R.id.check_box);
+            if (Arrays.asList(toggle).contains(box.getText().toString())) {
+                box.performClick();
+            }
+            if (box.isChecked()) {
+                checked.add(box.getText().toString());
+            }
+        }
+        sheet.binding.confirmButton.performClick();
+        idle();
+        return checked;
     }
 
     /** The toolbar's up button, then what Android does with the finished activity. */
