@@ -66,8 +66,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 final class ConnectHost {
 
-    /** Where the service would end its own process. */
-    static final class ProcessExit extends SecurityException {
+    /** Where the service would end its own process: an Error, so no catch (Exception) runs anything after it. */
+    static final class ProcessExit extends Error {
         ProcessExit(int status) {
             super("System.exit(" + status + ")");
         }
