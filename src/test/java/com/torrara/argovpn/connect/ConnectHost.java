@@ -263,7 +263,11 @@ final class ConnectHost {
         holdAuth = true;
         ArgoVpnService service = deliverServiceIntent();
         idle();
-        assertTrue("no auth request", authHeld.await(20, TimeUnit.SECONDS));
+        // Steps of the connect path may post to the main looper, so it keeps running while the request is awaited.
+        for (int i = 0; i < 400 && !authHeld.await(50, TimeUnit.MILLISECONDS); i++) {
+            idle();
+        }
+        assertTrue("no auth request", authHeld.getCount() == 0);
         awaitState(ConnectionState.AUTHENTICATING);
         return service;
     }

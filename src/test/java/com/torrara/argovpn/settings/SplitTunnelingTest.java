@@ -68,11 +68,13 @@ public class SplitTunnelingTest {
         // Search narrows the list
         page.binding.inputEditText.setText("MA");
         SettingsHost.await(() -> names(page).equals(Collections.singletonList("Maps")));
+        SettingsHost.idle(); // the list's new rows are laid out on the next frame
 
         // Select Maps, select and unselect Chat; the package names are saved on pause
         page.binding.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         page.binding.inputEditText.setText("");
         SettingsHost.await(() -> names(page).contains("Chat"));
+        SettingsHost.idle();
         int chat = names(page).indexOf("Chat");
         page.binding.recyclerView.findViewHolderForAdapterPosition(chat).itemView.performClick();
         page.binding.recyclerView.findViewHolderForAdapterPosition(chat).itemView.performClick();
