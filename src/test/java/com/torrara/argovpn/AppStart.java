@@ -64,7 +64,7 @@ public class AppStart {
      * Does what Android does when a client binds the state service: Robolectric hands every bindService call the binder
      * of one StateManagerService created here (the service runs in its own process on a device).
      */
-    static void hostStateService() {
+    public static void hostStateService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, StateManagerService.class);
         IBinder binder = Robolectric.buildService(StateManagerService.class, intent).create().get().onBind(intent);

@@ -178,10 +178,8 @@ final class ConnectHost {
     }
 
     /** A new state hub (AppStart's way) for the binds that follow. */
-    static void hostStateService() throws Exception {
-        Method host = AppStart.class.getDeclaredMethod("hostStateService");
-        host.setAccessible(true);
-        host.invoke(null);
+    static void hostStateService() {
+        AppStart.hostStateService();
     }
 
     /**

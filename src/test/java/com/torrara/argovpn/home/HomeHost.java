@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -56,9 +55,7 @@ final class HomeHost {
         remoteConfig.fetchInProgress.set(false);
         remoteConfig.waitingForNetwork.set(false);
         remoteConfig.parameters.getParameters().clear();
-        Method host = AppStart.class.getDeclaredMethod("hostStateService");
-        host.setAccessible(true);
-        host.invoke(null);
+        AppStart.hostStateService();
 
         geo = new GeoServerStandIn();
         config = startConfigServer();

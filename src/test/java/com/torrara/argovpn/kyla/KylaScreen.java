@@ -29,7 +29,6 @@ import com.torrara.argovpn.ui.fragment.kyla.KylaExtensionsFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,9 +55,7 @@ final class KylaScreen {
     /** Saves the given state of the selected profile (made by the app's start), then opens the editor. */
     KylaScreen(KylaProfile profile) throws Exception {
         KylaPref.getInstance().saveKylaProfile(profile.getProfileName(), profile);
-        Method host = AppStart.class.getDeclaredMethod("hostStateService");
-        host.setAccessible(true);
-        host.invoke(null);
+        AppStart.hostStateService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationView navigation = main.findViewById(R.id.main_bottomNavigationView);
         navigation.setSelectedItemId(R.id.kyla);

@@ -24,7 +24,6 @@ import com.torrara.argovpn.ui.fragment.main.SettingsFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,9 +36,7 @@ final class SettingsHost {
     final MainActivity activity;
 
     SettingsHost() throws Exception {
-        Method host = AppStart.class.getDeclaredMethod("hostStateService");
-        host.setAccessible(true);
-        host.invoke(null);
+        AppStart.hostStateService();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         BottomNavigationView navigation = activity.findViewById(R.id.main_bottomNavigationView);

@@ -33,9 +33,7 @@ final class StartHost {
     static ActivityController<MainActivity> main;
 
     static MainActivity startMain() throws Exception {
-        Method host = AppStart.class.getDeclaredMethod("hostStateService");
-        host.setAccessible(true);
-        host.invoke(null);
+        AppStart.hostStateService();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return main.get();
