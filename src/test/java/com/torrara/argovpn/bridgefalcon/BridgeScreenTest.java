@@ -133,7 +133,7 @@ public class BridgeScreenTest {
         assertEquals("", UserPref.getInstance().getBridge());
         assertEquals("save", screen.binding.primaryButton.getTag());
         assertEquals(View.GONE, screen.binding.firstButton.getVisibility());
-        assertEquals(activity.getString(2131820609), ShadowToast.getTextOfLatestToast());
+        assertEquals("The bridge was removed.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Sharing checks the signature again, so a block the project's key didn't sign is refused, not shared. */
