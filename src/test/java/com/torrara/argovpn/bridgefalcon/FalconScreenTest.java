@@ -5,6 +5,8 @@ import static com.torrara.argovpn.bridgefalcon.AppScreens.YES;
 import static com.torrara.argovpn.bridgefalcon.AppScreens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torrara.argoconnect.standin.FalconMapStandIn;
 import com.torrara.argopref.preference.dns.DnsPref;
 import com.torrara.argopref.preference.user.UserPref;
@@ -28,6 +33,7 @@ import com.torrara.argovpn.ui.adapter.FalconServerInfoAdapter;
 import com.torrara.argovpn.ui.fragment.dialog.bottomsheet.CustomBottomSheetFragment;
 import com.torrara.argovpn.ui.fragment.falcon.FalconNetworkFragment;
 import com.torrara.argovpn.ui.fragment.falcon.FalconRulesFragment;
+import com.torrara.argovpn.ui.fragment.main.BridgeFragment;
 import com.torrara.argovpn.ui.fragment.main.FalconFragment;
 import com.torrara.argovpn.utility.StringUtils;
 import com.torrara.networksuite.standin.LocalTls;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -152,7 +159,7 @@ public class FalconScreenTest {
             assertEquals(View.GONE, network.binding.listView.getVisibility());
 
             map.publishedJson.set("[{\"serverLoad\":42,\"serverIp\":\"198.51.100.20\",\"countryCode\":\"NL\"},"
-                    + "{\"serverLoad\":91,\"serverIp\":\"198.51.100.21\",\"countryCode\":\"DE\"}]");
+                    + "{\"serverLoad\":-1,\"serverIp\":\"198.51.100.21\",\"countryCode\":\"DE\"}]");
             network.binding.tertiaryButton.performClick();
             await(() -> network.binding.listView.getVisibility() == View.VISIBLE
                     && network.binding.listView.findViewHolderForAdapterPosition(0) != null);
@@ -175,7 +182,12 @@ public class FalconScreenTest {
             FalconServerInfoAdapter.FalconInfoViewHolder second =
                     (FalconServerInfoAdapter.FalconInfoViewHolder) network.binding.listView.findViewHolderForAdapterPosition(1);
             assertEquals(new Locale("", "DE").getDisplayCountry(), second.binding.nameText.getText().toString());
-            assertEquals("91%", second.binding.pingText.getText().toString());
+            // a server still being tested keeps its country and address, dimmed, beside its status
+            assertTrue(second.binding.nameText.isShown() && second.binding.addressText.isShown());
+            assertEquals(0.5f, second.binding.nameText.getAlpha(), 0f);
+            assertEquals("Testing…", second.binding.statusText.getText().toString());
+            assertTrue(second.binding.statusText.isShown());
+            assertFalse(second.binding.infoLayout.isShown());
         } finally {
             map.stop();
         }
@@ -198,5 +210,33 @@ public class FalconScreenTest {
         assertEquals(activity.getString(R.string.falcon_compatibility_title),
                 ((TextView) ((ViewGroup) compatibility.contentView).getChildAt(0)).getText().toString());
         assertTrue(compatibility.getDialog().isShowing());
+    }
+
+    /** A tab change slides, so the page left behind is destroyed after the next one set its toolbar: that toolbar stays. */
+    @Test
+    public void toolbarMenuFollowsTheTabChange() {
+        UserPref.getInstance().acceptFalconTerms();
+        MainActivity activity = AppScreens.open(R.id.bridge);
+        BottomNavigationView navigation = activity.findViewById(R.id.main_bottomNavigationView);
+
+        navigation.setSelectedItemId(R.id.falcon);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Menu falconMenu = falconScreen(activity).binding.toolbar.getMenu();
+        assertNull(falconMenu.findItem(R.id.tap_target_bridge));
+        assertNotNull(falconMenu.findItem(R.id.action_compatibility));
+        assertTrue(falconMenu.performIdentifierAction(R.id.action_info, 0));
+        AppScreens.idle();
+        DialogFragment info = (DialogFragment) page(activity).getParentFragmentManager().findFragmentByTag("falcon_info_fragment");
+        assertTrue(info.getDialog().isShowing());
+        info.dismissNow();
+
+        navigation.setSelectedItemId(R.id.bridge);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BridgeFragment bridge = (BridgeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragmentContainerView);
+        Menu bridgeMenu = bridge.binding.toolbar.getMenu();
+        assertNull(bridgeMenu.findItem(R.id.action_info));
+        assertTrue(bridgeMenu.performIdentifierAction(R.id.tap_target_bridge, 0));
+        AppScreens.idle();
+        assertNotNull(bridge.getParentFragmentManager().findFragmentByTag("bridge_info_fragment"));
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.torrara.argocommon.logger.Logger;
 import com.torrara.argopref.preference.user.UserPref;
@@ -37,6 +38,9 @@ public class BaseActivity extends AppCompatActivity {
      * first onResume sets the flag only if the preference asks for it.
      */
     public boolean secureWindowApplied = false;
+    // The toolbar last set as the action bar, so a fragment leaving after the next one installed
+    // its own toolbar doesn't clear the newer one.
+    private Toolbar supportToolbar;
 
     /**
      * Applies the user's locale to the context and, when available, wraps it with ViewPump.
@@ -104,5 +108,18 @@ public class BaseActivity extends AppCompatActivity {
         // The flag is changed before super.onResume(), so the window is already in the right state
         // when the activity resumes.
         super.onResume();
+    }
+
+    @Override
+    public void setSupportActionBar(Toolbar toolbar) {
+        supportToolbar = toolbar;
+        super.setSupportActionBar(toolbar);
+    }
+
+    /** Clears the action bar only while it is still the given toolbar. */
+    public void clearSupportActionBar(Toolbar toolbar) {
+        if (supportToolbar == toolbar) {
+            setSupportActionBar(null);
+        }
     }
 }

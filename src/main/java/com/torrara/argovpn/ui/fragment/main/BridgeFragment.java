@@ -59,7 +59,7 @@ public class BridgeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((BaseActivity) requireActivity()).setSupportActionBar(null);
+        ((BaseActivity) requireActivity()).clearSupportActionBar(binding.toolbar);
         if (menuProvider != null) {
             requireActivity().removeMenuProvider(menuProvider);
         }

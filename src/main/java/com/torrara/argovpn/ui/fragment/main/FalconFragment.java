@@ -60,7 +60,7 @@ public class FalconFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((BaseActivity) requireActivity()).setSupportActionBar(null);
+        ((BaseActivity) requireActivity()).clearSupportActionBar(binding.toolbar);
         this.binding = null;
     }
 

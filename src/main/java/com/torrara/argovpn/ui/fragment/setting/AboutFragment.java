@@ -81,7 +81,7 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        ((BaseActivity) requireActivity()).setSupportActionBar(null);
+        ((BaseActivity) requireActivity()).clearSupportActionBar(binding.toolbar);
         binding.toolbar.setNavigationOnClickListener(null);
         adapter = null;
         binding.recyclerView.setAdapter(null);

@@ -105,7 +105,7 @@ public class AppDnsProviderFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((BaseActivity) requireActivity()).setSupportActionBar(null);
+        ((BaseActivity) requireActivity()).clearSupportActionBar(binding.toolbar);
         binding.toolbar.setNavigationOnClickListener(null);
 
         // The null check keeps teardown from throwing if the provider was never created.

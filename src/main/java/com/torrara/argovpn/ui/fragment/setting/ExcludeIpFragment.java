@@ -81,7 +81,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((BaseActivity) requireActivity()).setSupportActionBar(null);
+        ((BaseActivity) requireActivity()).clearSupportActionBar(binding.toolbar);
         binding.toolbar.setNavigationOnClickListener(null);
 
         if (menuProvider != null) requireActivity().removeMenuProvider(menuProvider);

@@ -114,7 +114,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((BaseActivity) requireActivity()).setSupportActionBar(null);
+        ((BaseActivity) requireActivity()).clearSupportActionBar(binding.toolbar);
         binding.toolbar.setNavigationOnClickListener(null);
         if (menuProvider != null) {
             requireActivity().removeMenuProvider(menuProvider);

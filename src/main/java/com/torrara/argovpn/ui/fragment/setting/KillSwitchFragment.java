@@ -77,7 +77,7 @@ public class KillSwitchFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((BaseActivity) requireActivity()).setSupportActionBar(null);
+        ((BaseActivity) requireActivity()).clearSupportActionBar(binding.toolbar);
         binding.toolbar.setNavigationOnClickListener(null);
         if(menuProvider != null) requireActivity().removeMenuProvider(menuProvider);
         binding.viewPager.setAdapter(null);

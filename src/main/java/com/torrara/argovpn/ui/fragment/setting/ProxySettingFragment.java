@@ -117,7 +117,7 @@ public class ProxySettingFragment extends Fragment {
         // The toolbar is detached and its listener cleared while binding is still set. This must
         // happen before binding is nulled below, because the binding is needed to reach the
         // toolbar.
-        activity.setSupportActionBar(null); // Remove toolbar association
+        activity.clearSupportActionBar(binding.toolbar); // Remove toolbar association
         binding.toolbar.setNavigationOnClickListener(null); // Remove click listener
         // The provider is removed only if it was created, which happens in onCreateView. This
         // avoids removing a provider that was never added.

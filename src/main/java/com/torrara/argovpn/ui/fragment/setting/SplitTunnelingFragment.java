@@ -125,7 +125,7 @@ public class SplitTunnelingFragment extends Fragment implements AppInfoAdapter.O
         // The list state must be captured before the binding is cleared below.
         viewModel.setListState(layoutManager.onSaveInstanceState());
         BaseActivity activity = (BaseActivity) requireActivity();
-        activity.setSupportActionBar(null);
+        activity.clearSupportActionBar(binding.toolbar);
         binding.toolbar.setNavigationOnClickListener(null);
 
         if (filterHandler != null) {

@@ -59,7 +59,7 @@ public class VpnDnsProviderFragment extends Fragment {
     public final void onDestroyView() {
         super.onDestroyView();
         BaseActivity activity = (BaseActivity) requireActivity();
-        activity.setSupportActionBar(null);
+        activity.clearSupportActionBar(binding.toolbar);
         binding.toolbar.setNavigationOnClickListener(null);
 
         // Observers are removed only when the LiveData reports at least one active observer.
