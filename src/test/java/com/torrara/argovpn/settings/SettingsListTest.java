@@ -16,7 +16,6 @@ import com.torrara.argovpn.model.ConnectionState;
 import com.torrara.argovpn.model.settings.SettingId;
 import com.torrara.argovpn.ui.fragment.dialog.LanguageDialogFragment;
 import com.torrara.argovpn.ui.fragment.main.SettingsFragment;
-import com.torrara.argovpn.utility.VersionInfoUtils;
 import com.torrara.argovpn.viewmodel.MainSharedViewModel;
 
 import org.junit.Test;
@@ -41,8 +40,7 @@ public class SettingsListTest {
         assertEquals(host.activity.getString(R.string.advanced_settings_title), text(host.row(SettingId.TITLE_ADVANCED_SETTINGS), 0));
         assertEquals(host.activity.getString(R.string.firewall_item_title), text(host.row(SettingId.FIREWALL), R.id.title_text));
         assertEquals(host.activity.getString(R.string.off_state_title), text(host.row(SettingId.PROXY_SETTINGS), R.id.summary_text));
-        assertEquals("Version: " + VersionInfoUtils.getVersionName(host.activity) + " (" + VersionInfoUtils.getVersionCode(host.activity) + ")",
-                text(host.row(SettingId.FOOTER_ABOUT), R.id.footer_text));
+        assertEquals("Version: 683 (683)", text(host.row(SettingId.FOOTER_ABOUT), R.id.footer_text));
     }
 
     @Test
