@@ -151,6 +151,9 @@ public class KylaEditorTest {
             shown.add(((TlsCipherSuite) suite).code);
             assertEquals(-1, page.spinnerAdapter.getPosition(((TlsCipherSuite) suite).label));
         }
+        KylaScreen.swipe(list, 0);
+        shown.remove(0);
+        assertEquals(shown.size(), page.adapter.items.size());
 
         screen.leave();
         assertEquals(shown, KylaPref.getInstance().getSelectedKylaProfile().getCipherSuiteList());
@@ -207,6 +210,9 @@ public class KylaEditorTest {
         screen.activity.findViewById(R.id.kyla_random).performClick();
         KylaScreen.idle();
         assertEquals(suites, page.viewModel.getSelectedCipherSuites());
+        List<Object> rows = new ArrayList<>(page.adapter.items);
+        KylaScreen.swipe(list, 0);
+        assertEquals(rows.subList(1, rows.size()), page.adapter.items);
         String shown = KylaGson.gson.toJson(page.adapter.items);
 
         screen.leave();

@@ -105,12 +105,27 @@ final class KylaScreen {
         float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
         float y = row.getTop() + handle.getTop() + handle.getHeight() / 2f;
         float distance = list.getLayoutManager().findViewByPosition(position + rows).getBottom() - row.getBottom() + 8;
+        slide(list, x, y, 0, distance);
+    }
+
+    /** Swipes the row sideways, from its texts, past half the list's width. */
+    static void swipe(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        slide(list, row.getLeft() + row.getWidth() / 3f, row.getTop() + row.getHeight() / 2f, list.getWidth() * 0.6f, 0);
+        idle();
+        idle();
+    }
+
+    /** A finger put down at (x, y), moved by (dx, dy) in ten steps, then lifted. */
+    static void slide(RecyclerView list, float x, float y, float dx, float dy) {
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++) {
-            touch(list, MotionEvent.ACTION_MOVE, x, y + distance * i / 10);
+            touch(list, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
             idle();
         }
-        touch(list, MotionEvent.ACTION_UP, x, y + distance);
+        touch(list, MotionEvent.ACTION_UP, x + dx, y + dy);
         idle();
     }
 

@@ -137,6 +137,11 @@ public class KylaAdapter<T> extends RecyclerView.Adapter<KylaAdapter.KylaViewHol
     @Override
     public void onItemDismissed(KylaViewHolder viewHolder) {
         viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
+        // A swiped row is removed the way its delete icon (KylaItemClickListener mode 0) removes it.
+        int position = viewHolder.getBindingAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            viewHolder.actionListener.onItemSelected(position);
+        }
     }
     public interface KylaItemActionListener {
         void onItemDeleted(int position);

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrara.argovpn.ui.adapter.KylaAdapter;
 
 /**
- * Bridges ItemTouchHelper to the contract: vertical drag reorders, and only KylaViewHolder rows
- * are forwarded.
+ * Bridges ItemTouchHelper to the contract: vertical drag reorders, horizontal swipe dismisses, and
+ * only KylaViewHolder rows are forwarded.
  */
 public class KylaItemTouchHelperCallback extends ItemTouchHelper.Callback {
     
@@ -28,9 +28,11 @@ public class KylaItemTouchHelperCallback extends ItemTouchHelper.Callback {
     
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        // Drag vertically; no swipe, since a swiped row would leave its item in the list
+        // Drag vertically, swipe horizontally
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-        int swipeFlags = 0;
+        // START and END follow layout direction, so swiping works the same way in right-to-left
+        // locales.
+        int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         return makeMovementFlags(dragFlags, swipeFlags);
     }
     
