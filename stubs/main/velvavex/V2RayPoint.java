@@ -42,10 +42,6 @@ public class V2RayPoint {
         this.debuggable = debuggable;
     }
 
-    public String getDomainName() {
-        return domainName;
-    }
-
     public void setDomainName(String domainName) {
         this.domainName = domainName;
     }

@@ -21,17 +21,6 @@ public final class Logger {
     }
 
     /**
-     * Logged at debug level, and only when the area is enabled.
-     */
-    public static void debugForArea(LogArea area, String tag, String message, Exception e) {
-        ensureInitialized();
-
-        if (config.isAreaEnabled(area)) {
-            debug(tag, message, e);
-        }
-    }
-
-    /**
      * Installs a disabled default config when none is set, so later reads of config never see
      * null.
      */

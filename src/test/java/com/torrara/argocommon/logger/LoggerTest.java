@@ -62,7 +62,7 @@ public class LoggerTest {
         Logger.warnForArea(LogArea.ARGO_PREF, "Debug", "enabled area", null);
         Logger.warnForArea(LogArea.HTTP_INTERCEPTOR, "Debug", "disabled area", null);
         Logger.warnForArea(LogArea.SNOWBASE, "Debug", "area never set", null);
-        Logger.debugForArea(LogArea.ARGO_PREF, "Debug", "enabled area, below the level", null);
+        Logger.logNullPointer(LogArea.ARGO_PREF, "Debug", "enabled area, below the level", null);
 
         assertEquals(List.of(Log.INFO + ":at the level", Log.WARN + ":enabled area"), printed("Debug"));
         assertTrue(Logger.getConfig().isAreaEnabled(LogArea.ARGO_PREF));

@@ -58,25 +58,6 @@ public class License {
     public final String getVersion() { return version; }
     public final String getYear() { return year; }
 
-    /** The dependency coordinates identify an entry, e.g. for the fix file. */
-    public final String getKey() { return dependency; }
-    public final String getName() { return project; }
-    public final void setName(String name) { this.project = name; }
-    public final String getAuthor() { return project; }
-    public final String getNotes() { return description; }
-    public final void setNotes(String notes) { this.description = notes; }
-    public final String getCopyright() { return year; }
-    public final String getHomepage() { return url; }
-    public final List<String> getNotices() { return developers != null ? developers : new ArrayList<>(); }
-    public final List<String> getSources() { return developers != null ? developers : new ArrayList<>(); }
-    public final void setSources(List<String> sources) { this.developers = sources; }
-    public final List<String> getUrls() {
-        List<String> urls = new ArrayList<>();
-        if (url != null) urls.add(url);
-        return urls;
-    }
-    public final void setUrls(List<String> urls) { this.url = urls == null || urls.isEmpty() ? null : urls.get(0); }
-
     public final void setDevelopers(List<String> developers) {
         this.developers = developers;
     }
@@ -97,8 +78,6 @@ public class License {
 
         public final String getLicense() { return license; }
         public final String getLicenseUrl() { return licenseUrl; }
-        public final String getName() { return license; }
-        public final String getUrl() { return licenseUrl; }
     }
 
     /**

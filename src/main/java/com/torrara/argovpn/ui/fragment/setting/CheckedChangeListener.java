@@ -7,8 +7,7 @@ import com.torrara.argovpn.viewmodel.setting.FirewallViewModel;
 import com.torrara.argovpn.viewmodel.setting.ProxySettingViewModel;
 
 /**
- * The target's type depends on kind: FirewallFragment for 0, ProxySettingFragment for 1, and a
- * Chip otherwise.
+ * The target's type depends on kind: FirewallFragment for 0, ProxySettingFragment for 1.
  */
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener
 {
