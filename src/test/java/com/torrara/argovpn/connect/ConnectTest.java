@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.service.quicksettings.Tile;
 
@@ -15,6 +17,7 @@ import com.torrara.argocommon.model.proxy.ProxyInfo;
 import com.torrara.argoconnect.bridge.BridgeUtils;
 import com.torrara.argoconnect.session.model.ConnectionInfo;
 import com.torrara.argoconnect.session.utility.ConnectionInfoUtils;
+import com.torrara.argopref.preference.app.AppPref;
 import com.torrara.argopref.preference.remoteconfig.RemoteConfigPref;
 import com.torrara.argopref.preference.user.ConnectionNetworkType;
 import com.torrara.argopref.preference.user.TunnelMode;
@@ -45,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Set;
@@ -276,5 +280,48 @@ public class ConnectTest {
         AppErrorMessage message = ErrorMessageProvider.getErrorMessage(GeneralError.PROXY_SERVER_UNREACHABLE.getErrorCode());
         assertEquals(message.title + " | " + message.message, host.notificationText(7001));
         assertTrue(host.states.toString(), host.states.containsAll(List.of(ConnectionState.CONNECTING, ConnectionState.CHECKING_PROXY, ConnectionState.DISCONNECTED)));
+    }
+
+    /**
+     * Connects from home with the remote config's landing settings (cooldown 60 min) and the last showing; returns the
+     * addresses the activity opened (the connect button also asks for permissions).
+     */
+    private List<String> landingPagesAfterConnect(boolean show, long lastShown) throws Exception {
+        RemoteConfigPref.getInstance().setShowLandingPage(show);
+        RemoteConfigPref.getInstance().setLandingPageCooldownMin(60);
+        AppPref.getInstance().setLastLandingPageShownTime(lastShown);
+        HomeFragment home = host.home();
+        Activity main = home.requireActivity();
+        assertEquals(ConnectionState.CONNECTED, connectFromHome(home).getConnectionState());
+        ConnectHost.idle();
+        assertFalse(AppPref.getInstance().hasPendingLandingPage());
+        List<String> views = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+                views.add(intent.getDataString());
+            }
+        }
+        return views;
+    }
+
+    @Test
+    public void landingPageOpensOnceTheCooldownHasPassed() throws Exception {
+        long before = System.currentTimeMillis();
+        assertEquals(List.of("https://landing.example/landing/?utm_source=vpn_app&utm_medium=auto_open&utm_campaign=vpn_connected"),
+                landingPagesAfterConnect(true, before - TimeUnit.MINUTES.toMillis(61)));
+        assertTrue(AppPref.getInstance().getLastLandingPageShownTime() >= before);
+    }
+
+    @Test
+    public void landingPageWithinTheCooldownIsOnlyCleared() throws Exception {
+        long lastShown = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(59);
+        assertEquals(List.of(), landingPagesAfterConnect(true, lastShown));
+        assertEquals(lastShown, AppPref.getInstance().getLastLandingPageShownTime());
+    }
+
+    @Test
+    public void landingPageTurnedOffByRemoteConfigIsOnlyCleared() throws Exception {
+        assertEquals(List.of(), landingPagesAfterConnect(false, 0));
+        assertEquals(0, AppPref.getInstance().getLastLandingPageShownTime());
     }
 }
