@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -108,14 +109,12 @@ final class KylaScreen {
         slide(list, x, y, 0, distance);
     }
 
-    /** Swipes the row sideways, from its texts, past half the list's width. */
+    /** Swipes the row sideways, from its texts, past half the list's width, once the list's item animations have ended. */
     static void swipe(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = list.getLayoutManager().findViewByPosition(position);
         slide(list, row.getLeft() + row.getWidth() / 3f, row.getTop() + row.getHeight() / 2f, list.getWidth() * 0.6f, 0);
-        idle();
-        idle();
     }
 
     /** A finger put down at (x, y), moved by (dx, dy) in ten steps, then lifted. */
@@ -126,7 +125,10 @@ final class KylaScreen {
             idle();
         }
         touch(list, MotionEvent.ACTION_UP, x + dx, y + dy);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Robolectric draws no frames: a draw lets ItemTouchHelper drop its ended animations, as a device's next frame
+        // does, so a later touch on the row doesn't pick the row up again.
+        list.draw(new Canvas());
     }
 
     /** The row texts the list shows, in order. */
