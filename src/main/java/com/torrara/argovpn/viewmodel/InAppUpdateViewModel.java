@@ -23,10 +23,6 @@ public class InAppUpdateViewModel extends ViewModel {
     public final AtomicBoolean updateCheckInProgress = new AtomicBoolean(false);
     public final AtomicBoolean updateInitiated = new AtomicBoolean(false);
 
-    public final void setAppUpdateManager(InAppUpdateManager manager) {
-        appUpdateManager = manager;
-    }
-
     @Override
     public final void onCleared() {
         // Nulled on clearing; a call to checkForImmediateUpdate after this would throw on the null
