@@ -34,15 +34,8 @@ import com.torrara.argovpn.service.ArgoVpnService;
 import com.torrara.argovpn.ui.fragment.main.HomeFragment;
 import com.torrara.networksuite.NetTestEnv;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,45 +56,12 @@ import velvavex.V2RayPoint;
  * stand-in; from the auth answer on (see ConnectHost.authenticatedInfo) through the session manager, the core's
  * config and the VPN builder to CONNECTED, and back.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVpnBuilder.class)
-public class ConnectTest {
-
-    private ConnectHost host;
-
-    @BeforeClass
-    public static void blockExit() {
-        ConnectHost.blockExit();
-    }
-
-    @AfterClass
-    public static void restoreExit() {
-        ConnectHost.restoreExit();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        host = new ConnectHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
+public class ConnectTest extends ConnectHostCase {
 
     private ArgoVpnService connectFromHome(HomeFragment home) throws Exception {
         ((FragmentHomeBindingImpl) home.binding).connectButton.performClick();
         ArgoVpnService service = host.deliverUpToAuth();
         service.connectionCallback.onConnected(host.authenticatedInfo(host.server));
-        return service;
-    }
-
-    private ArgoVpnService connectFromApp() throws Exception {
-        host.giveInternet();
-        ArgoVpnService.sendServiceAction("com.torrara.argovpn.action.START_VPN");
-        ArgoVpnService service = host.deliverUpToAuth();
-        service.connectionCallback.onConnected(host.authenticatedInfo(host.server));
-        assertEquals(ConnectionState.CONNECTED, service.getConnectionState());
         return service;
     }
 

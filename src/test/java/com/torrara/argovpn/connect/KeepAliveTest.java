@@ -17,14 +17,7 @@ import com.torrara.argovpn.model.ConnectionState;
 import com.torrara.argovpn.service.ArgoVpnService;
 import com.torrara.argovpn.vpnmanager.keepalive.KeepAliveWorker;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.UUID;
@@ -36,31 +29,7 @@ import kotlinx.coroutines.Dispatchers;
  * The keep-alive work sends the keep-alive request; an ERROR answer, or FAILED more than 9 h after the last success,
  * activates the kill switch.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVpnBuilder.class)
-public class KeepAliveTest {
-
-    private ConnectHost host;
-
-    @BeforeClass
-    public static void blockExit() {
-        ConnectHost.blockExit();
-    }
-
-    @AfterClass
-    public static void restoreExit() {
-        ConnectHost.restoreExit();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        host = new ConnectHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
+public class KeepAliveTest extends ConnectHostCase {
 
     /** One run of the keep-alive work the service scheduled (its input: the schedule's UUID); waits for the request. */
     private void keepAliveWork(ArgoVpnService service) throws Exception {
@@ -79,11 +48,7 @@ public class KeepAliveTest {
 
     @Test
     public void errorOrLongFailureActivatesTheKillSwitch() throws Exception {
-        host.giveInternet();
-        ArgoVpnService.sendServiceAction("com.torrara.argovpn.action.START_VPN");
-        ArgoVpnService service = host.deliverUpToAuth();
-        service.connectionCallback.onConnected(host.authenticatedInfo(host.server));
-        assertEquals(ConnectionState.CONNECTED, service.getConnectionState());
+        ArgoVpnService service = connectFromApp();
 
         // FAILED (server down) soon after a success: nothing
         host.down = true;

@@ -20,14 +20,7 @@ import com.torrara.argovpn.service.ArgoVpnService;
 import com.torrara.argovpn.ui.fragment.main.HomeFragment;
 import com.torrara.argovpn.utility.ErrorMessageProvider;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.HashSet;
@@ -37,31 +30,7 @@ import java.util.Set;
  * ArgoVpnService's checks before connecting (FragmentCallback kind 0): each refusal posts its own error text and ends
  * the service's process.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVpnBuilder.class)
-public class RefusalTest {
-
-    private ConnectHost host;
-
-    @BeforeClass
-    public static void blockExit() {
-        ConnectHost.blockExit();
-    }
-
-    @AfterClass
-    public static void restoreExit() {
-        ConnectHost.restoreExit();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        host = new ConnectHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
+public class RefusalTest extends ConnectHostCase {
 
     /** START_VPN to a fresh service on a fresh hub; returns the error notification's text. */
     private String refusal(AppError expected) throws Exception {

@@ -49,12 +49,22 @@ public class UpgradeStartTest {
         return kyla.getSelectedKylaProfile();
     }
 
-    private static void put(SQLiteDatabase db, String key, String value) {
-        ContentValues row = new ContentValues();
-        row.put("KEY", key);
-        row.put("VALUE", value);
-        row.put("MODULE", RuntimeEnvironment.getApplication().getPackageName());
-        db.insert("TrayPreferences", null, row);
+    /** What a 2.x install leaves: no current version saved, and its Tray store with these keys and values. */
+    private static void version2Install(String... keysAndValues) {
+        AppPref.getInstance().saveCurrentAppVersion(-1);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getDatabasePath("tray.db").getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("tray.db"), null)) {
+            db.execSQL("CREATE TABLE TrayPreferences (_id INTEGER PRIMARY KEY AUTOINCREMENT, KEY TEXT NOT NULL, VALUE TEXT, "
+                    + "MODULE TEXT, CREATED INT, UPDATED INT, MIGRATED_KEY TEXT, UNIQUE (MODULE, KEY))");
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                ContentValues row = new ContentValues();
+                row.put("KEY", keysAndValues[i]);
+                row.put("VALUE", keysAndValues[i + 1]);
+                row.put("MODULE", app.getPackageName());
+                db.insert("TrayPreferences", null, row);
+            }
+        }
     }
 
     /** A sandbox of its own (instrumentedPackages), so the 2.x store reader is built on this test's files. */
@@ -62,21 +72,8 @@ public class UpgradeStartTest {
     @Config(instrumentedPackages = "com.torrara.argopref.migration")
     public void version2SettingsAreCarriedOverWithTheirKylaProfile() throws Exception {
         awaitSelectedKyla("Default Kyla");
-        // What a 2.x install leaves: no current version saved, and its Tray store.
-        AppPref.getInstance().saveCurrentAppVersion(-1);
-        Application app = RuntimeEnvironment.getApplication();
-        app.getDatabasePath("tray.db").getParentFile().mkdirs();
-        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("tray.db"), null)) {
-            db.execSQL("CREATE TABLE TrayPreferences (_id INTEGER PRIMARY KEY AUTOINCREMENT, KEY TEXT NOT NULL, VALUE TEXT, "
-                    + "MODULE TEXT, CREATED INT, UPDATED INT, MIGRATED_KEY TEXT, UNIQUE (MODULE, KEY))");
-            put(db, "appVer", "578");
-            put(db, "argoBridge", "bridge-v2");
-            put(db, "falconServer", "falcon.example");
-            put(db, "dnsServer", "Quad9");
-            put(db, "uaHeader", "None");
-            put(db, "clientHello", "Google Chrome 106");
-            put(db, "tunnelMTU", "1400");
-        }
+        version2Install("appVer", "578", "argoBridge", "bridge-v2", "falconServer", "falcon.example", "dnsServer", "Quad9",
+                "uaHeader", "None", "clientHello", "Google Chrome 106", "tunnelMTU", "1400");
         RemoteConfigPref.getInstance().setRemoteConfigCacheTime(12345L);
 
         nextStart();
@@ -100,16 +97,7 @@ public class UpgradeStartTest {
     public void version2KylaProfileThatCannotBeReadGivesARandomDefault() throws Exception {
         awaitSelectedKyla("Default Kyla");
         KylaPref.getInstance().removeKylaProfile("Default Kyla");
-        AppPref.getInstance().saveCurrentAppVersion(-1);
-        Application app = RuntimeEnvironment.getApplication();
-        app.getDatabasePath("tray.db").getParentFile().mkdirs();
-        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("tray.db"), null)) {
-            db.execSQL("CREATE TABLE TrayPreferences (_id INTEGER PRIMARY KEY AUTOINCREMENT, KEY TEXT NOT NULL, VALUE TEXT, "
-                    + "MODULE TEXT, CREATED INT, UPDATED INT, MIGRATED_KEY TEXT, UNIQUE (MODULE, KEY))");
-            put(db, "appVer", "570");
-            put(db, "argoBridge", "bridge-v2");
-            put(db, "uaHeader", "None");
-        }
+        version2Install("appVer", "570", "argoBridge", "bridge-v2", "uaHeader", "None");
 
         nextStart();
 
