@@ -29,8 +29,8 @@ public class GeoUtils {
         final LogArea AREA = LogArea.ARGO_SHARED_LIB;
         final Context ctx = ContextProvider.getContext();
         if (enableDivationFlag && DebugUtils.isDebugEnvironment(ctx)) {
-            Logger.logNullPointer(AREA, "GeoUtils", "Country Diversion Activated! -> " + Country.GLOBAL, null);
-            return Country.GLOBAL;
+            Logger.logNullPointer(AREA, "GeoUtils", "Country Diversion Activated! -> " + divertCountry, null);
+            return divertCountry;
         }
 
         String countryCodeFromTelephony = null;
@@ -39,7 +39,8 @@ public class GeoUtils {
         mainCountryDetector:
         {
             final TelephonyManager telephonyManager = (TelephonyManager) ContextProvider.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
+            if (telephonyManager != null && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY
+                    && !telephonyManager.getNetworkCountryIso().isEmpty()) {
                 countryCodeFromTelephony = telephonyManager.getNetworkCountryIso().toLowerCase();
             }
         }
