@@ -23,7 +23,7 @@ import java.util.Map;
 final class UtlsExtensionTypeToken implements JsonDeserializer<Object> {
     /**
      * Registered in KylaGson for LinkedHashMap<String, Object>, so such maps come back with
-     * Integer, Double, Boolean, String, List and nested map values.
+     * Integer, Long, Double, Boolean, String, List and nested map values.
      */
     public UtlsExtensionTypeToken() {
     }
@@ -53,7 +53,8 @@ final class UtlsExtensionTypeToken implements JsonDeserializer<Object> {
                     if (primitive.getAsString().contains(".")) {
                         map.put(key, primitive.getAsDouble());
                     } else {
-                        map.put(key, primitive.getAsInt());
+                        long whole = primitive.getAsLong();
+                        map.put(key, whole == (int) whole ? (Object) (int) whole : (Object) whole);
                     }
                 } else if (primitive.isBoolean()) {
                     map.put(key, primitive.getAsBoolean());
@@ -63,8 +64,9 @@ final class UtlsExtensionTypeToken implements JsonDeserializer<Object> {
                     map.put(key, primitive.getAsString());
                 }
             } else if (value.isJsonObject()) {
-                // Nested objects are handed back to the context as a LinkedHashMap.
-                map.put(key, context.deserialize(value, LinkedHashMap.class));
+                // Nested objects are handed back to the context as a LinkedHashMap, or converted
+                // directly when there is no context.
+                map.put(key, context != null ? context.deserialize(value, LinkedHashMap.class) : toMap(value, null));
             } else if (value.isJsonArray()) {
                 // Arrays are converted directly and do not go back through the context.
                 map.put(key, toList(value.getAsJsonArray()));
@@ -95,7 +97,8 @@ final class UtlsExtensionTypeToken implements JsonDeserializer<Object> {
                     if (primitive.getAsString().contains(".")) {
                         list.add(primitive.getAsDouble());
                     } else {
-                        list.add(primitive.getAsInt());
+                        long whole = primitive.getAsLong();
+                        list.add(whole == (int) whole ? (Object) (int) whole : (Object) whole);
                     }
                 } else if (primitive.isBoolean()) {
                     list.add(primitive.getAsBoolean());
@@ -108,6 +111,8 @@ final class UtlsExtensionTypeToken implements JsonDeserializer<Object> {
             } else if (element.isJsonObject()) {
                 // Objects inside arrays are converted with a null context.
                 list.add(toMap(element.getAsJsonObject(), null));
+            } else {
+                list.add(null);
             }
         }
         return list;
