@@ -178,6 +178,7 @@ public class ArgoAuthenticator {
         final byte[] macKeyBytes = hkdf.expand(publicKeyEncoded, Bytes.wrap("Argo-RSA-MAC-Key".getBytes(charset)).array(), 32);
         final SecretKeySpec macSecretKey = new SecretKeySpec(macKeyBytes, "HmacSHA256");
 
+        synchronized (RsaMac.class) {
         try {
             synchronized (RsaMac.class) {
                 if (RsaMac.mac == null) {
@@ -196,6 +197,7 @@ public class ArgoAuthenticator {
 
         // Save MAC bytes for usage
         payloadMac = RsaMac.mac.doFinal();
+        }
         return encodedCompressedPayload;
     }
 
