@@ -171,18 +171,14 @@ public final class ServerDiscoveryWorker {
 
                         @Override
                         public void onConnectionFailure(Exception e) {
-                            // DoH failures are counted only while logging is enabled. With logging
-                            // off, the count stays 0 and onNoServerFound receives false unless
-                            // there are no servers.
+                            // DoH failures are counted whether or not logging is enabled.
                             if (e instanceof IOException) {
                                 Logger.ensureInitialized();
-                                if (Logger.config.enabled) {
-                                    WebFailureAnalyzer.FailureReason v = WebFailureAnalyzer.determineReason((IOException) e);
-                                    if (v == WebFailureAnalyzer.FailureReason.DOH_FAILURE) {
-                                        dohFailureCount.incrementAndGet();
-                                    } else if (v == WebFailureAnalyzer.FailureReason.UNSPECIFIED_ERROR) {
-                                        Logger.error("ServerDiscoveryWorker", "Unspecified error during connection", e);
-                                    }
+                                WebFailureAnalyzer.FailureReason v = WebFailureAnalyzer.determineReason((IOException) e);
+                                if (v == WebFailureAnalyzer.FailureReason.DOH_FAILURE) {
+                                    dohFailureCount.incrementAndGet();
+                                } else if (v == WebFailureAnalyzer.FailureReason.UNSPECIFIED_ERROR && Logger.config.enabled) {
+                                    Logger.error("ServerDiscoveryWorker", "Unspecified error during connection", e);
                                 }
                             }
                             latch.countDown();
@@ -221,10 +217,11 @@ public final class ServerDiscoveryWorker {
                 tt = t.connectTimeout + t.readTimeout + t.writeTimeout + 3;
             }
             tt += 2;
-            // A timeout here only logs. Any probes still unresolved are treated as no server
+            // On a timeout, probes still unresolved are cancelled and treated as no server
             // found.
             if (!latch.await(tt, TimeUnit.SECONDS)) {
                 Logger.verbose("ServerDiscoveryWorker", "Server discovery latch timeout after " + tt + " seconds", null);
+                client.cancelAllCalls(true);
             }
         } catch (InterruptedException e) {
             Logger.verbose("ServerDiscoveryWorker", "Server discovery interrupted during latch await", null);
