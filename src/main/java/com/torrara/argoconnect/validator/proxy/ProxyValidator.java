@@ -118,7 +118,9 @@ public final class ProxyValidator {
                 if (i < config.maxRetries - 1)
                     applyRetryDelay(i);
             }catch (InterruptedException e) {
-                Logger.warn(TAG, "Sleep interrupted during retry, continuing the process", e);
+                Logger.warn(TAG, "Sleep interrupted during retry, stopping the process", e);
+                Thread.currentThread().interrupt();
+                break;
             }catch (Exception e) {
                 Logger.error(TAG, String.format(Locale.US,"Error during proxy validation attempt #%d", i + 1), e);
                 // The last exception replaces an earlier plain failure, so the callback reports
