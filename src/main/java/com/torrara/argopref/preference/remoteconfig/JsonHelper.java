@@ -47,7 +47,10 @@ class JsonHelper {
 
         // Convert each string in the list to a T object
         List<T> resultList = new ArrayList<>();
-        // A JSON literal null input makes Gson return null, and the loop then throws.
+        // Empty, blank or JSON null input makes Gson return null, which yields an empty result.
+        if (entryList == null) {
+            return resultList;
+        }
         for (String entryJson : entryList) {
             // A JSON null element yields a null entry in the result.
             T entryObject = GSON.fromJson(entryJson, clazz);
