@@ -123,9 +123,9 @@ public class ArgoPreferencesProvider extends ContentProvider {
         }
         // Notification always happens on insert, even when the value did not change.
         notifyChange(getContext(), uri, null);
-        // The row id is appended to the collection URI, but the single-item match treats that
-        // segment as a key name, not a rowid.
-        return ContentUris.withAppendedId(ArgoProviderContract.getContentUri(), id);
+        // The key is appended to the collection URI, matching how the single-item match reads
+        // that segment.
+        return ArgoProviderContract.getContentUri().buildUpon().appendPath(values.getAsString(ArgoProviderContract.COLUMN_KEY)).build();
     }
 
     /**
