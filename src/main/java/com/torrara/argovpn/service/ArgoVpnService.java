@@ -136,6 +136,9 @@ public class ArgoVpnService extends VpnService {
     public final VpnConnectionManager.VpnConnectionCallback connectionCallback = new VpnConnectionManager.VpnConnectionCallback() {
         @Override
         public void onConnected(ConnectionInfo connectionInfo) {
+            // A second answer while the core runs is ignored, before the state or session changes.
+            if (v2RayPoint != null && v2RayPoint.getIsRunning())
+                return;
             // ESTABLISHING is set before the session manager and core are created, so observers
             // see progress even if setup fails right after.
             setConnectionState(ConnectionState.ESTABLISHING);
@@ -450,9 +453,10 @@ public class ArgoVpnService extends VpnService {
     public static void sendFileDescriptor(String socketPath, FileDescriptor fileDescriptor) {
         int tries = 0;
         while (true) {
+            LocalSocket socket = null;
             try {
                 Thread.sleep(50L << tries);
-                LocalSocket socket = new LocalSocket();
+                socket = new LocalSocket();
                 socket.connect(new LocalSocketAddress(socketPath, LocalSocketAddress.Namespace.FILESYSTEM));
                 socket.setFileDescriptorsForSend(new FileDescriptor[]{fileDescriptor});
                 socket.getOutputStream().write(42);
@@ -461,6 +465,10 @@ public class ArgoVpnService extends VpnService {
                 socket.close();
                 return;
             } catch (Exception e) {
+                try {
+                    if (socket != null) socket.close();
+                } catch (Exception ignored) {
+                }
                 if (tries > 5) {
                     Logger.error("ArgoVpnService", "Failed to send the TUN file descriptor to tun2socks", e);
                     return;
@@ -498,6 +506,7 @@ public class ArgoVpnService extends VpnService {
         builder.redirectErrorStream(true);
         // The working directory is what makes the relative --sock-path resolve to
         // files/argo_socket.
+        if (tun2socksProcess != null) tun2socksProcess.destroy();
         tun2socksProcess = builder.directory(getApplicationContext().getFilesDir()).start();
         Logger.verbose("ArgoVpnService", "Tun2Socks Process: " + tun2socksProcess.toString(), null);
     }
