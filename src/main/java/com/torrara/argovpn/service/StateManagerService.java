@@ -38,7 +38,7 @@ public class StateManagerService extends Service {
             }
 
             @Override
-            public final void sendError(int errorCode) {
+            public final synchronized void sendError(int errorCode) {
                 notifyError(errorCode);
             }
 
