@@ -129,9 +129,8 @@ public class ArgoTileService extends TileService implements StatusListener, VpnC
     public void onStartListening() {
         super.onStartListening();
         try {
-            // Any state other than 6 is shown as active here, unlike the receiver, which marks
-            // only state 4 active.
-            if (ApplicationLoader.legacyVersion != 6)
+            // Only state 4 is shown as active here, matching the receiver.
+            if (ApplicationLoader.legacyVersion == 4)
                 updateTile(Tile.STATE_ACTIVE);
             else updateTile(Tile.STATE_INACTIVE);
         } catch (Exception e) {
