@@ -81,6 +81,11 @@ public class KeepAliveService extends Service implements AppComponent {
 
                             spec.j = constraints;
 
+                            if (service.workRequest != null) {
+                                a0_2 previousManager = a0_2.c(ApplicationLoader.appContext);
+                                ((e2.b_2) previousManager.d_3).a(new b_2(previousManager, service.workRequest.a));
+                            }
+
                             // Kept on the service so a later 401 message or onDestroy can cancel
                             // this exact request by its id.
                             service.workRequest = (j_2) keepAliveWorkRequestBuilder.a();
