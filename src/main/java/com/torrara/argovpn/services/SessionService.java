@@ -105,8 +105,14 @@ public class SessionService extends Service implements StateListener
                                         TimeUnit.MINUTES)
                                         .setInitialDelay(1, TimeUnit.MINUTES);
 
-                        // Each 400 replaces this field without cancelling earlier work, so only
-                        // the latest request can be cancelled through it.
+                        // Each 400 cancels the earlier request before replacing this field, so
+                        // only the latest request stays enqueued and can be cancelled through it.
+                        if (service.keepAliveRequest != null)
+                        {
+                            WorkManagerImpl.getInstance(ApplicationLoader.context).cancelWorkById(
+                                    service.keepAliveRequest.getId());
+                        }
+
                         service.keepAliveRequest =
                                 (PeriodicWorkRequest) requestBuilder.setConstraints(cons)
                                         .build();
