@@ -73,7 +73,7 @@ public class ActivityInternalDns extends BaseActivity {
         recyclerView.setAdapter(dnsAdapter);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(
-                LinearLayoutManager.VERTICAL);
+                this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
                 layoutManager.getOrientation()));
