@@ -147,7 +147,7 @@ public class ActivityKyla extends BaseActivity {
 
         if (id == R.id.action_regenerate) {
             int type = viewPager.getCurrentItem();
-            for (final RegenerateListener listener : sListeners) {
+            for (final RegenerateListener listener : new ArrayList<>(sListeners)) {
                 if (listener != null) {
                     // Every listener gets the menu item id and the index of the current tab.
                     listener.onRegenerate(id, type);
