@@ -312,7 +312,10 @@ public class ActivityMain extends BaseActivity
                     colorFilter = new PorterDuffColorFilter(color, porterDuffMode);
             }
             drawable.setColorFilter(colorFilter);
-            progressBar.setProgressDrawable(drawable);
+            if (indeterminate)
+                progressBar.setIndeterminateDrawable(drawable);
+            else
+                progressBar.setProgressDrawable(drawable);
         }
 
         progressBar.setIndeterminate(indeterminate);
@@ -509,16 +512,26 @@ public class ActivityMain extends BaseActivity
                 propsToCheck.put("ro.debuggable", "1");
                 propsToCheck.put("ro.secure", "0");
                 String[] m_res = null;
+                Process propProcess = null;
+                Scanner propScanner = null;
 
                 try {
                     // The "\\A" delimiter makes the whole output one token. Empty output throws
                     // NoSuchElementException, which leaves m_res null.
-                    InputStream m_stream = Runtime.getRuntime().exec("getprop").getInputStream();
-                    if (m_stream != null)
-                        m_res = new Scanner(m_stream).useDelimiter("\\A").next().split("\n");
+                    propProcess = Runtime.getRuntime().exec("getprop");
+                    InputStream m_stream = propProcess.getInputStream();
+                    if (m_stream != null) {
+                        propScanner = new Scanner(m_stream);
+                        m_res = propScanner.useDelimiter("\\A").next().split("\n");
+                    }
 
                 } catch (IOException | NoSuchElementException e) {
                     e.printStackTrace();
+                } finally {
+                    if (propScanner != null)
+                        propScanner.close();
+                    if (propProcess != null)
+                        propProcess.destroy();
                 }
 
                 isRooted = false;
@@ -540,14 +553,24 @@ public class ActivityMain extends BaseActivity
 
                 if (!isRooted) {
                     m_res = null;
+                    Process mountProcess = null;
+                    Scanner mountScanner = null;
 
                     try {
-                        InputStream m_stream = Runtime.getRuntime().exec("mount").getInputStream();
-                        if (m_stream != null)
-                            m_res = new Scanner(m_stream).useDelimiter("\\A").next().split("\n");
+                        mountProcess = Runtime.getRuntime().exec("mount");
+                        InputStream m_stream = mountProcess.getInputStream();
+                        if (m_stream != null) {
+                            mountScanner = new Scanner(m_stream);
+                            m_res = mountScanner.useDelimiter("\\A").next().split("\n");
+                        }
 
                     } catch (IOException | NoSuchElementException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (mountScanner != null)
+                            mountScanner.close();
+                        if (mountProcess != null)
+                            mountProcess.destroy();
                     }
 
                     if (m_res != null) {
