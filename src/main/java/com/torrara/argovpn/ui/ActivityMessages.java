@@ -52,8 +52,7 @@ public class ActivityMessages extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The shared service is shut down on its own thread so that onDestroy is not held up.
-        new Thread(AnnouncementService.Holder.INSTANCE::shutdown).start();
+        // The shared service outlives this screen, so it is left running here.
         super.onDestroy();
     }
 
@@ -71,7 +70,7 @@ public class ActivityMessages extends BaseActivity {
             AnnouncementAdapter announceAdapter = new AnnouncementAdapter(activityMessages.messages);
             recycler.setAdapter(announceAdapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(
-                    LinearLayoutManager.VERTICAL);
+                    activityMessages, LinearLayoutManager.VERTICAL, false);
             recycler.setLayoutManager(layoutManager);
             announceAdapter.notifyDataSetChanged();
         }
