@@ -110,7 +110,7 @@ class MainActivity : BaseActivity() {
         mainSharedViewModel.openLandingPageEvent.observe(this, MainActivityObserver(this, 1))
 
         remoteConfigViewModel.performFetch()
-       (supportFragmentManager.findFragmentByTag("language_selection") as? DialogFragment)?.dismiss()
+        if (savedInstanceState == null) (supportFragmentManager.findFragmentByTag("language_selection") as? DialogFragment)?.dismiss()
 
         // The flag is stored before the dialog is shown, so the first-run language dialog is
         // offered at most once even if this activity is recreated.
