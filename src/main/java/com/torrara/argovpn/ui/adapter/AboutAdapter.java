@@ -27,9 +27,8 @@ public class AboutAdapter extends ListAdapter<AboutItem, AboutAdapter.ViewHolder
 
         @Override
         public boolean areContentsTheSame(@NonNull AboutItem oldItem, @NonNull AboutItem newItem) {
-            // Only the label is compared, so a change to the external flag alone does not rebind
-            // the row.
-            return oldItem.label.equals(newItem.label);
+            // The label and the external flag are compared, so a change to either rebinds the row.
+            return oldItem.label.equals(newItem.label) && oldItem.external == newItem.external;
         }
     };
 
