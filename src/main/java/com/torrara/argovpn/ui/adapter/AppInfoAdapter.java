@@ -81,11 +81,11 @@ public class AppInfoAdapter extends ListAdapter<AppInfo, AppInfoAdapter.Applicat
 
     @Override
     public void onBindViewHolder(@NonNull ApplicationViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // With no payload, a full bind is done; otherwise only the first payload is read.
+        // With no payload, a full bind is done; otherwise only the latest payload is read.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            Bundle payload = (Bundle) payloads.get(0);
+            Bundle payload = (Bundle) payloads.get(payloads.size() - 1);
             if (payload.containsKey("isSelected")) {
                 boolean isSelected = payload.getBoolean("isSelected");
                 holder.binding.checkBox.setChecked(isSelected);
