@@ -54,8 +54,10 @@ public class KylaAdapter<T> extends RecyclerView.Adapter<KylaAdapter.KylaViewHol
                 holder.binding.subtitleText.setText(code);
                 String titleText = tlsCipherSuite.getVersion();
                 holder.binding.titleText.setText(titleText);
-                // Cipher rows hide both images and never set titleText visible, so a holder
-                // recycled from an extension row keeps titleText hidden.
+                holder.binding.titleText.setVisibility(View.VISIBLE);
+                holder.binding.subtitleText.setVisibility(View.VISIBLE);
+                // Cipher rows hide both images and show both texts, since a holder recycled
+                // from an extension row may have them hidden.
                 holder.binding.logoImage.setVisibility(View.GONE);
                 holder.binding.statusImage.setVisibility(View.GONE);
                 holder.binding.badgeImage.setOnClickListener(new KylaItemClickListener(holder, 0));
