@@ -6,6 +6,7 @@ import com.torrara.argoconnect.kyla.definition.TlsCipherSuite;
 import com.torrara.argoconnect.kyla.model.UtlsExtension;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Cipher suites match by numeric code; extensions match by name for identity and by value for
@@ -39,8 +40,8 @@ public class KylaDiffCallback<T> extends DiffUtil.Callback {
         if (oldItem instanceof TlsCipherSuite && newItem instanceof TlsCipherSuite) {
             return ((TlsCipherSuite) oldItem).getCode() == ((TlsCipherSuite) newItem).getCode();
         } else if (oldItem instanceof UtlsExtension && newItem instanceof UtlsExtension) {
-            // Throws NullPointerException if the old extension's value is null.
-            return ((UtlsExtension) oldItem).getValue().equals(((UtlsExtension) newItem).getValue());
+            // A null value matches only another null value.
+            return Objects.equals(((UtlsExtension) oldItem).getValue(), ((UtlsExtension) newItem).getValue());
         } else {
             return false;
         }
