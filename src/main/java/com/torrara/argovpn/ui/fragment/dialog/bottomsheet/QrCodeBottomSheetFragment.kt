@@ -148,7 +148,7 @@ class QrCodeBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
             // Observer for the QR code drawable from the view model
             this@QrCodeBottomSheetFragment.viewModel.qrCodeLiveData.observe(
-                this@QrCodeBottomSheetFragment
+                this@QrCodeBottomSheetFragment.viewLifecycleOwner
             ) { drawable ->
                 binding?.qrCodeImage?.setImageDrawable(drawable as Drawable?)
             }
