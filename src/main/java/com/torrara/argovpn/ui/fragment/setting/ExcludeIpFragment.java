@@ -33,6 +33,7 @@ import com.torrara.argovpn.viewmodel.setting.ExcludedIPsViewModel;
 import com.torrara.networksuite.utility.NetworkUtils;
 import com.google.android.material.divider.MaterialDividerItemDecoration;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -113,7 +114,8 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
         final ExcludedIPsViewModel model = viewModel;
         @SuppressWarnings("ConstantConditions") final Set<String> ips = (Set<String>) model.excludedIps.getValue();
         if (ips != null) {
-            model.executor.execute(() -> model.saveExcludedIps(ips));
+            final Set<String> snapshot = new LinkedHashSet<>(ips);
+            model.executor.execute(() -> model.saveExcludedIps(snapshot));
         }
     }
 
