@@ -169,10 +169,9 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The text is checked untrimmed here, while addItemFromInput trims it, so trailing
-                // spaces can disable the pending state even though the value would be accepted on
-                // submit.
-                String enteredText = s.toString();
+                // The text is trimmed here, as in addItemFromInput, so the pending state matches
+                // what would be accepted on submit.
+                String enteredText = s.toString().trim();
 
                 // Flag whether the entered text is a valid IP, CIDR or domain
                 boolean isIpOrCidr = NetworkUtils.isIPv4OrCIDR(enteredText);
