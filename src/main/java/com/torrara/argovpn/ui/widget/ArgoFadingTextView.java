@@ -113,6 +113,7 @@ public class ArgoFadingTextView extends MaterialTextView {
                     // Must be cleared before startFadeIn, or the next end of fade would apply it
                     // again.
                     pendingUpdate = null;
+                    animating = true;
                     startFadeIn();
                 } else {
                     setAlpha(1f);
@@ -128,6 +129,7 @@ public class ArgoFadingTextView extends MaterialTextView {
     
     public final void showText(String text, @DrawableRes int iconResId, @ColorRes int textColorResId, @ColorRes int tintResId) {
         if (isCurrentUpdate(text, iconResId, textColorResId, tintResId)) {
+            pendingUpdate = null;
             return;
         }
         
