@@ -8,6 +8,9 @@ import com.torrara.argovpn.model.DeviceTimeCheckResult;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Checks the device clock against the network time the system keeps (API 33+), off the main
@@ -15,7 +18,8 @@ import java.util.concurrent.Executors;
  */
 public final class DeviceTimeUtils {
 
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     /**
      * The listener is called on a worker thread, and only when a network time is available.
