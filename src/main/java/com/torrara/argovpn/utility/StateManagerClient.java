@@ -212,9 +212,9 @@ public final class StateManagerClient {
     }
 
     public final void unbind() {
-        // A bind still in flight cannot be undone here, so unbind is a no-op until
-        // onServiceConnected has set bound.
-        if (!this.bound.get() || this.binding.get()) { // Ignore the request if not binded or is being binded
+        // A bind still in flight is cancelled here as well; unbindService drops the pending
+        // connection before onServiceConnected arrives.
+        if (!this.bound.get() && !this.binding.get()) { // Ignore the request if neither binded nor being binded
             Logger.verbose("StateManagerClient", "<" + this.tag + "> unbindService() skipped. isBound: " + this.bound.get() + " - isBounding: " + this.binding.get(), null);
             return;
         }
