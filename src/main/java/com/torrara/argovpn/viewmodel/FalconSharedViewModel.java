@@ -61,8 +61,8 @@ public class FalconSharedViewModel extends ViewModel {
 
         // A fetch started elsewhere is still running
         if (falconUtils.fetchInProgress.get()) {
-            // Returns with fetchInProgress still set, so this view model starts no further fetch
-            // until the view model is recreated.
+            // Clears fetchInProgress so a later call can start the fetch.
+            fetchInProgress.set(false);
             return;
         }
 
