@@ -31,8 +31,7 @@ public class InAppUpdateViewModel extends ViewModel {
     }
 
     public final void checkForImmediateUpdate() {
-        // Only one check runs at a time; each callback path below clears the flag, except an
-        // available update that fails the immediate check.
+        // Only one check runs at a time; each callback path below clears the flag.
         if (!updateCheckInProgress.compareAndSet(false, true)) {
             Logger.verbose("InAppUpdateViewModel", "checkForImmediateUpdate is already initiated and in progress.", null);
             return;
@@ -49,10 +48,11 @@ public class InAppUpdateViewModel extends ViewModel {
             @Override
             public void onUpdateAvailable(AppUpdateInfo appUpdateInfo) {
                 Logger.verbose("InAppUpdateViewModel", "In-App Update Result: UPDATE AVAILABLE", null);
-                // If the update cannot be done as immediate, the in-progress flag is left set and
-                // later checks are skipped.
+                // If the update cannot be done as immediate, the in-progress flag is cleared.
                 if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build())) {
                     startImmediateUpdate(appUpdateInfo);
+                } else {
+                    updateCheckInProgress.set(false);
                 }
             }
 
@@ -79,7 +79,9 @@ public class InAppUpdateViewModel extends ViewModel {
     private void startImmediateUpdate(@NonNull final AppUpdateInfo info) {
         Logger.verbose("InAppUpdateViewModel", "Starting Immediate Update...", null);
 
-        appUpdateManager.startImmediateUpdate(info);
+        if (appUpdateManager != null) {
+            appUpdateManager.startImmediateUpdate(info);
+        }
         updateCheckInProgress.set(false);
     }
 
@@ -87,7 +89,9 @@ public class InAppUpdateViewModel extends ViewModel {
         Logger.verbose("InAppUpdateViewModel", "Resuming Immediate Update...", null);
 
         // Same call as a fresh start; a downloaded update is resumed the same way.
-        appUpdateManager.startImmediateUpdate(info);
+        if (appUpdateManager != null) {
+            appUpdateManager.startImmediateUpdate(info);
+        }
         updateCheckInProgress.set(false);
     }
 }
