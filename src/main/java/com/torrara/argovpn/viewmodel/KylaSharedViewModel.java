@@ -176,10 +176,10 @@ public class KylaSharedViewModel extends ViewModel
             KylaProfile selectedProfile = getSelectedProfile();
             if (null != selectedProfile)
             {
-                List<UtlsExtension> extensionList = getSelectedExtensions();
-                // An empty selection is not saved, so clearing every extension keeps the
+                List<UtlsExtension> extensionList = selectedExtensions.getValue();
+                // An empty selection is saved too, so clearing every extension removes the
                 // previously stored extensions.
-                if( ! extensionList.isEmpty())
+                if (null != extensionList)
                 {
                     LinkedList<UtlsExtension> extensions = new LinkedList<>(extensionList);
                     selectedProfile.setSerializedExtensions(KylaGson.gson.toJson(extensions));
