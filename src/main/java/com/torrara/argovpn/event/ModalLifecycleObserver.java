@@ -5,13 +5,12 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /*
-  Runs the given task when the observed lifecycle owner is stopped.
+  Runs the given task when the observed lifecycle owner is destroyed.
  */
 public class ModalLifecycleObserver implements DefaultLifecycleObserver {
 
     /**
-     * Task run on every stop of the observed owner, so it can run more than once if the owner
-     * restarts.
+     * Task run once, when the observed owner is destroyed.
      */
     public final Runnable runnable;
 
@@ -28,7 +27,6 @@ public class ModalLifecycleObserver implements DefaultLifecycleObserver {
 
     @Override
     public void onStop(@NonNull LifecycleOwner owner) {
-        runnable.run();
     }
 
     @Override
@@ -45,5 +43,6 @@ public class ModalLifecycleObserver implements DefaultLifecycleObserver {
 
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
+        runnable.run();
     }
 }

@@ -25,6 +25,9 @@ public class ModalInteractionViewModel extends ViewModel {
     // Map to store SingleLiveEvent observers indexed by composite identifier
     public final HashMap<ModalEventIdentifier, SingleLiveEvent<Void>> eventsByIdentifier = new HashMap<>();
 
+    // Number of lifecycle owners still holding each event
+    private final HashMap<ModalEventIdentifier, Integer> ownerCounts = new HashMap<>();
+
 
     /*-----------------------------*
      *
@@ -40,6 +43,7 @@ public class ModalInteractionViewModel extends ViewModel {
     public void onCleared() {
         Logger.verbose("ModalInteractViewModel","DialogEventViewModel onCleared() - Clearing all events", null);
         eventsByIdentifier.clear();
+        ownerCounts.clear();
     }
 
 
@@ -73,12 +77,20 @@ public class ModalInteractionViewModel extends ViewModel {
         }
 
         SingleLiveEvent<Void> event = eventsByIdentifier.get(identifier);
+        Integer count = ownerCounts.get(identifier);
+        ownerCounts.put(identifier, count == null ? 1 : count + 1);
 
-        // Each call adds another lifecycle observer. Whichever owner's lifecycle ends first
-        // removes the shared entry for all of them.
+        // Each call adds another lifecycle observer. The shared entry is removed once the
+        // last owner's lifecycle ends.
         owner.getLifecycle().addObserver(new ModalLifecycleObserver(() -> {
-            // Drop the event once the owner's lifecycle ends
-            eventsByIdentifier.remove(identifier);
+            // Drop the event once no owner's lifecycle remains
+            Integer remaining = ownerCounts.get(identifier);
+            if (remaining == null || remaining <= 1) {
+                ownerCounts.remove(identifier);
+                eventsByIdentifier.remove(identifier);
+            } else {
+                ownerCounts.put(identifier, remaining - 1);
+            }
         }));
 
         Logger.verbose("ModalInteractViewModel","Observer attached for dialog tag: " + dialogTag + ", event type: " + eventType, null);
