@@ -41,8 +41,8 @@ public class NavigatorViewModel extends ViewModel {
 
     public void setLastSettingsTag(String tag) {
         lastSettingsTag.setValue(tag);
-        // concat throws when tag is null, which happens after the value has already been set.
-        Logger.verbose("NavigatorViewModel", "Last Settings Fragment tag updated: ".concat(tag), null);
+        // tag may be null when the last settings tag is cleared.
+        Logger.verbose("NavigatorViewModel", "Last Settings Fragment tag updated: " + tag, null);
     }
 
 
