@@ -48,7 +48,7 @@ class ViewModelCallbacks(val viewModel: ViewModel) : GeoLocationClient.LocationC
                     if (countryCode.isNotEmpty()) {
                         // For example "de" becomes Locale("", "DE"), whose displayCountry is
                         // Germany's name in the device language.
-                        countryName = Locale("", countryCode.uppercase(Locale.getDefault())).displayCountry
+                        countryName = Locale("", countryCode.uppercase(Locale.ENGLISH)).displayCountry
                     }
                     if (countryName == null) {
                         countryName = "?????"
@@ -56,7 +56,7 @@ class ViewModelCallbacks(val viewModel: ViewModel) : GeoLocationClient.LocationC
                     val context: Context = homeViewModel.getApplication<Application>()
                     var flagId: Int
                     if (countryCode.isNotEmpty()) {
-                        val flagName = countryCode.lowercase(Locale.getDefault())
+                        val flagName = countryCode.lowercase(Locale.ENGLISH)
                         // Resource names are matched in lowercase, using Locale.ENGLISH so the
                         // result does not depend on the device locale.
                         val resourceName = flagName.lowercase(Locale.ENGLISH)
