@@ -58,9 +58,9 @@ public class SplitTunnelingViewModel extends ViewModel {
     }
 
     public final void fetchInternetApps() {
-        // Skips the call if a scan is already running, so two loads never append to allApps
+        // Skips the call if a scan is already queued or running, so two loads never append to allApps
         // together.
-        if (appManager.running.get()) {
+        if (!appManager.running.compareAndSet(false, true)) {
             Logger.debug("SplitTunnelingViewModel", "fetchInternetAppsAsync has been already called, skipping...", null);
             return;
         }
@@ -73,8 +73,8 @@ public class SplitTunnelingViewModel extends ViewModel {
         InternetAppManager.InternetAppManagerListener listener = new InternetAppManager.InternetAppManagerListener() {
             @Override
             public void onAppsLoaded(ArrayList arrayList) {
-                // Appends rather than replaces: a second completed fetch would list apps twice.
-                allApps.addAll(arrayList);
+                // Replaces the previous result, so a second completed fetch does not list apps twice.
+                allApps = new ArrayList<>(arrayList);
                 apps.postValue(allApps);
                 // Posted from the worker thread, so postValue is required; true here marks that
                 // loading has finished.
