@@ -168,10 +168,17 @@ class WebClient private constructor() {
 
             override fun onResponse(call: Call, response: Response) {
                 callMap.remove(id)
+                val body = try {
+                    response.body?.string()
+                } catch (e: IOException) {
+                    response.close()
+                    callback?.onFailure(e, WebFailureAnalyzer.determineReason(e))
+                    return
+                }
                 callback?.onSuccess(
                     WebResponseResult(
                         response.code,
-                        response.body?.string()
+                        body
                     )
                 )
             }
@@ -241,6 +248,7 @@ class WebClient private constructor() {
         val secureRandom: SecureRandom = RandomUtils.getSecureRandom()
 
         val webSocketId: String = UUID.randomUUID().toString()
+        val socketFinished = AtomicBoolean(false)
 
         val outerRequest = Request.Builder()
             .url(url)
@@ -252,6 +260,8 @@ class WebClient private constructor() {
                 code: Int,
                 reason: String,
             ) {
+                socketFinished.set(true)
+                callMap.remove(webSocketId)
                 callback?.onClosed(webSocket, code, reason)
             }
 
@@ -268,6 +278,8 @@ class WebClient private constructor() {
                 t: Throwable,
                 response: Response?,
             ) {
+                socketFinished.set(true)
+                callMap.remove(webSocketId)
                 callback?.onFailure(webSocket, t, response)
             }
 
@@ -289,8 +301,10 @@ class WebClient private constructor() {
         val webSocket: WebSocket = client!!.newWebSocket(outerRequest, webSocketListener)
 
         // The socket is stored under its id only after the upgrade is enqueued. Close or failure
-        // callbacks never remove it. Only cancelCall or cancelAllCalls does.
+        // callbacks remove it, as do cancelCall and cancelAllCalls.
         callMap[webSocketId] = webSocket
+        if (socketFinished.get())
+            callMap.remove(webSocketId)
         return webSocketId
     }
 
