@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.security.cert.CertPathValidatorException;
+import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
 import java.util.Locale;
 
@@ -103,7 +104,7 @@ public class WebFailureAnalyzer {
     }
 
     /**
-     * True only when a CertPathValidatorException in the chain has a not-yet-valid certificate as
+     * True only when a CertPathValidatorException in the chain has a not-yet-valid or expired certificate as
      * its direct cause.
      */
     private static boolean isSSLTimestampException(@NonNull Throwable t) {
@@ -111,7 +112,9 @@ public class WebFailureAnalyzer {
             if (t instanceof CertPathValidatorException) {
                 Throwable cause = t.getCause();
                 if (cause instanceof CertificateNotYetValidException
-                        || cause instanceof javax.security.cert.CertificateNotYetValidException) {
+                        || cause instanceof javax.security.cert.CertificateNotYetValidException
+                        || cause instanceof CertificateExpiredException
+                        || cause instanceof javax.security.cert.CertificateExpiredException) {
                     return true;
                 }
             }
