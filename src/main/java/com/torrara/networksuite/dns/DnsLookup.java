@@ -93,9 +93,11 @@ public class DnsLookup {
                 throw new NullPointerException("IP result is null");
             }
 
-            task.notifySuccess(ipAddresses);
             // Tasks are keyed by the name the caller passed in, not the extracted host
-            resolutionTasks.remove(domainName);
+            synchronized (resolutionTasks) {
+                resolutionTasks.remove(domainName);
+            }
+            task.notifySuccess(ipAddresses);
         } catch (Exception e) {
             Logger.errorForArea(logArea, tag, "Exception during IP resolution", e);
             retryIpAddressResolve(domainName, maxRetries, task, e);
@@ -112,16 +114,20 @@ public class DnsLookup {
         try {
             isNetworkConnected = NetworkUtils.isNetworkConnected();
         } catch (NullContextException ex) {
+            synchronized (resolutionTasks) {
+                resolutionTasks.remove(domainName);
+            }
             task.notifyError(ex);
-            resolutionTasks.remove(domainName);
             return;
         }
 
         // With no network the task ends at once instead of retrying, and listeners get onNoNetwork
         // rather than onError.
         if (!isNetworkConnected) {
+            synchronized (resolutionTasks) {
+                resolutionTasks.remove(domainName);
+            }
             task.notifyNoNetwork();
-            resolutionTasks.remove(domainName);
             return;
         }
 
@@ -129,8 +135,10 @@ public class DnsLookup {
             executorService.submit(() -> lookupIpAddress(domainName, maxRetries, task));
         } else {
             // Reports the last lookup's exception, or a synthesized one if none was given.
+            synchronized (resolutionTasks) {
+                resolutionTasks.remove(domainName);
+            }
             task.notifyError(e != null ? e : new UnknownHostException("Failed to resolve " + domainName));
-            resolutionTasks.remove(domainName);
         }
     }
 
