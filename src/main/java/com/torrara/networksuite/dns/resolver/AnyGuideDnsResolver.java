@@ -94,11 +94,11 @@ public class AnyGuideDnsResolver implements Dns {
         if (DNS_PREF.getAnyGuideConfig() != null) {
             AnyGuideConfig anyGuideConfig = AnyGuideConfig.decode(DNS_PREF.getAnyGuideConfig());
 
-            if (anyGuideConfig.getBlackList().isEmpty()) {
+            if (anyGuideConfig.getBlackList() == null || anyGuideConfig.getBlackList().isEmpty()) {
                 return addresses;
             }
 
-            Logger.logNullPointer(LogArea.ANY_GUIDE, TAG, "AnyGuide config is set, BL: " + anyGuideConfig.getBlackList().size() + " - ALT: " + anyGuideConfig.getAltList().size(), null);
+            Logger.logNullPointer(LogArea.ANY_GUIDE, TAG, "AnyGuide config is set, BL: " + anyGuideConfig.getBlackList().size() + " - ALT: " + (anyGuideConfig.getAltList() == null ? 0 : anyGuideConfig.getAltList().size()), null);
 
             for (InetAddress address : addresses) {
                 /* filter ipv6 addresses */
