@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -191,7 +192,7 @@ public class ArgoTcpDnsResolver implements Dns {
             Logger.logNullPointer(LogArea.TCP_RESOLVER, TAG, "\tRecords -> " + Arrays.toString(records.toArray()), null);
 
             return records;
-        } catch (IOException e) {
+        } catch (IOException | BufferUnderflowException e) {
             Logger.errorForArea(LogArea.TCP_RESOLVER, TAG, e.getMessage(), e);
             UnknownHostException unknownHostException;
             (unknownHostException = new UnknownHostException("Broken ArgoTcpResolver behaviour for dns lookup of " + hostname)).initCause(e);
