@@ -95,10 +95,14 @@ public class NetworkStatusManager {
             ConnectivityManager connectivityManager = ConnectivityManagerWrapper.getInstance().getConnectivityManager();
             connectivityManager.unregisterNetworkCallback(networkCallback);
 
+            networkCallback = null;
+
             // After clearing, a later registration starts from disconnected and reports the first
             // available network as a new connection.
-            activeNetworks.clear();
-            isConnected = false;
+            synchronized (activeNetworks) {
+                activeNetworks.clear();
+                isConnected = false;
+            }
         }
     }
 
@@ -119,9 +123,9 @@ public class NetworkStatusManager {
     }
 
     public void registerListener(NetworkStatusListener listener) {
-        listeners.add(listener);
+        boolean added = listeners.add(listener);
         // The first listener starts the system callback, and later listeners share it.
-        if (listeners.size() == 1) {
+        if (added && listeners.size() == 1) {
             registerNetworkCallback();
         }
     }
