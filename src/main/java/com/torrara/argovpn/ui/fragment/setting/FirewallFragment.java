@@ -32,6 +32,7 @@ import com.torrara.argovpn.viewmodel.setting.SettingRunnable;
 import com.torrara.networksuite.utility.NetworkUtils;
 import com.google.android.material.divider.MaterialDividerItemDecoration;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
@@ -142,7 +143,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
         // A set that never loaded is not written, so nothing is sent.
         if (currentItems != null) {
             var executor = Executors.newSingleThreadExecutor();
-            executor.execute(new SettingRunnable(viewModel, currentItems, 2));
+            executor.execute(new SettingRunnable(viewModel, new LinkedHashSet<String>(currentItems), 2));
             executor.shutdown();
         }
     }
