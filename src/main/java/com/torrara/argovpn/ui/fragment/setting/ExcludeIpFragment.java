@@ -146,7 +146,7 @@ public class ExcludeIpFragment extends Fragment implements IpDomainListAdapter.O
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String input = editable.toString();
+                String input = editable.toString().trim();
                 // Validity is recomputed on every edit, including the empty text left after an
                 // add. The observer registered below reacts to each value.
                 viewModel.inputValid.setValue(NetworkUtils.isIPv4OrCIDR(input));
