@@ -412,10 +412,13 @@ public class RemoteConfigPref extends AnnouncementHelper {
 
         List<String> publicServerListBlob;
         try {
-            // A literal JSON null here would make the loop below throw outside this try block.
             publicServerListBlob = JsonHelper.parseJsonArrayAsList(data);
         } catch (Exception e) {
             Logger.warnForArea(AREA, TAG, "Failed to parse json array as a list" , e);
+            return new ArrayList<>();
+        }
+        // Blank or JSON null input makes Gson return null, which yields an empty list.
+        if (publicServerListBlob == null) {
             return new ArrayList<>();
         }
 
