@@ -2,8 +2,6 @@ package com.torrara.argocommon.logger;
 
 import android.util.Log;
 
-import java.net.UnknownHostException;
-
 /**
  * Static facade over android.util.Log; area switches, the enabled flag and the minimum level
  * filter everything except errors.
@@ -74,7 +72,7 @@ public final class Logger {
     /**
      * Logged at debug level, and only when the area is enabled.
      */
-    public static void logNullPointer(LogArea area, String tag, String message, NullPointerException e) {
+    public static void debugForArea(LogArea area, String tag, String message, Exception e) {
         ensureInitialized();
 
         if (config.isAreaEnabled(area)) {
@@ -85,7 +83,7 @@ public final class Logger {
     /**
      * Logged at verbose level, so it also needs a minimum level of VERBOSE to appear.
      */
-    public static void logUnknownHost(LogArea area, String tag, String message, UnknownHostException e) {
+    public static void verboseForArea(LogArea area, String tag, String message, Exception e) {
         ensureInitialized();
 
         if (config.isAreaEnabled(area)) {

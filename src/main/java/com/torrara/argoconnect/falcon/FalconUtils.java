@@ -41,7 +41,7 @@ public class FalconUtils {
 
     public final void fetchServerInfo(final FalconServerInfoFetchCallback fetchCallback) {
         if (!fetchInProgress.compareAndSet(false, true)) {
-            Logger.logNullPointer(LogArea.ARGO_CONNECT, "FalconUtils", "Fetch operation already in progress; exiting to prevent duplicate requests.", null);
+            Logger.debugForArea(LogArea.ARGO_CONNECT, "FalconUtils", "Fetch operation already in progress; exiting to prevent duplicate requests.", null);
             return;
         }
 

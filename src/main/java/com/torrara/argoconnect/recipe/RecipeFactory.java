@@ -127,7 +127,7 @@ public class RecipeFactory {
             String userAgent = connectionInfo.getUserAgent();
             if (userAgent != null && !userAgent.isEmpty()) {
                 connectionInfo.getHeaders().put("User-Agent", userAgent);
-                Logger.logUnknownHost(LogArea.ARGO_CONNECT, "RecipeFactory", "VMESS User-Agent: " + userAgent, null);
+                Logger.verboseForArea(LogArea.ARGO_CONNECT, "RecipeFactory", "VMESS User-Agent: " + userAgent, null);
             }
         }
 

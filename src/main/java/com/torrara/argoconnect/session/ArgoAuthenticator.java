@@ -95,7 +95,7 @@ public class ArgoAuthenticator {
 
     public final WebClient createWebClient() {
         if(useProxy) {
-            Logger.logNullPointer(
+            Logger.debugForArea(
                     LogArea.ARGO_CONNECT,
                     "ArgoAuthenticator",
                     "Auth With Proxy...",
@@ -106,7 +106,7 @@ public class ArgoAuthenticator {
                     .setProxy(proxy)
                     .build();
         }
-        Logger.logNullPointer(
+        Logger.debugForArea(
                 LogArea.ARGO_CONNECT,
                 "ArgoAuthenticator",
                 "Auth WithOUT Proxy...",
@@ -151,7 +151,7 @@ public class ArgoAuthenticator {
 
         final String rawPayload = SessionPayload.GSON.toJson(sessionPayload);
 
-        Logger.logNullPointer(
+        Logger.debugForArea(
                 LogArea.ARGO_CONNECT,
                 "ArgoAuthenticator",
                 "Auth Payload [RAW] created",
@@ -231,7 +231,7 @@ public class ArgoAuthenticator {
         aesNonce = keyIvPair.iv;
         client = createWebClient();
         final long endTime = System.currentTimeMillis();
-        Logger.logUnknownHost(
+        Logger.verboseForArea(
                 LogArea.ARGO_CONNECT,
                 "ArgoAuthenticator",
                 String.format(Locale.ENGLISH, "Authenticator init took %d ms", (endTime - startTime)),
@@ -269,7 +269,7 @@ public class ArgoAuthenticator {
                         false
                 );
 
-                Logger.logUnknownHost(
+                Logger.verboseForArea(
                         LogArea.ARGO_CONNECT,
                         "ArgoAuthenticator",
                         "Auth URL: " + url,
@@ -290,7 +290,7 @@ public class ArgoAuthenticator {
                     return;
                 }
 
-                Logger.logUnknownHost(
+                Logger.verboseForArea(
                         LogArea.ARGO_CONNECT,
                         "ArgoAuthenticator",
                         "Auth Payload [ENC]: " + createdPayload,
@@ -319,14 +319,14 @@ public class ArgoAuthenticator {
                     @Override
                     public void onSuccess(@NonNull WebResponseResult result) {
 
-                        Logger.logUnknownHost(
+                        Logger.verboseForArea(
                                 LogArea.ARGO_CONNECT,
                                 "ArgoAuthenticator",
                                 "Auth Response Code: " + result.getResponseCode(),
                                 null
                         );
 
-                        Logger.logUnknownHost(
+                        Logger.verboseForArea(
                                 LogArea.ARGO_CONNECT,
                                 "ArgoAuthenticator",
                                 "Auth Response Body: " + result.getResponseBody(),
@@ -354,7 +354,7 @@ public class ArgoAuthenticator {
                             return;
                         }
 
-                        Logger.logNullPointer(
+                        Logger.debugForArea(
                                 LogArea.ARGO_CONNECT,
                                 "ArgoAuthenticator",
                                 "Starting to authenticate with " + connectionInfo.getHostName(),
@@ -366,7 +366,7 @@ public class ArgoAuthenticator {
                             final byte[] decryptedData = decryptResponse(encryptedResponseBody);
                             final String decryptedAuth = ByteArrayUtils.toUtf8String(decryptedData);
 
-                            Logger.logUnknownHost(
+                            Logger.verboseForArea(
                                     LogArea.ARGO_CONNECT,
                                     "ArgoAuthenticator",
                                     "Auth response decrypted",
@@ -404,7 +404,7 @@ public class ArgoAuthenticator {
             }
 
         } else {
-            Logger.logNullPointer(
+            Logger.debugForArea(
                     LogArea.ARGO_CONNECT,
                     "ArgoAuthenticator",
                     "Authentication request is already in progress.",

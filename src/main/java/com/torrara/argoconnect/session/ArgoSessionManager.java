@@ -75,7 +75,7 @@ public class ArgoSessionManager {
                 .setCallTimeout(5L, TimeUnit.SECONDS)
                 .build();
 
-        Logger.logUnknownHost(
+        Logger.verboseForArea(
                 LogArea.ARGO_CONNECT,
                 "ArgoSession",
                 "New SessionManager initialized with server at " + ip + ":" + port,
@@ -121,7 +121,7 @@ public class ArgoSessionManager {
         payload.setSessionId(credentialsHash);
 
         String jsonPayload = SessionPayload.GSON.toJson(payload);
-        Logger.logUnknownHost(
+        Logger.verboseForArea(
                 LogArea.ARGO_CONNECT,
                 "ArgoSession",
                 "[" + request.value + "] Payload created",
@@ -165,14 +165,14 @@ public class ArgoSessionManager {
                 @Override
                 public void onSuccess(@NonNull WebResponseResult result) {
 
-                    Logger.logUnknownHost(
+                    Logger.verboseForArea(
                             LogArea.ARGO_CONNECT,
                             "ArgoSession",
                             "[" + request.value + "] - Response Code: " + result.getResponseCode(),
                             null
                     );
 
-                    Logger.logUnknownHost(
+                    Logger.verboseForArea(
                             LogArea.ARGO_CONNECT,
                             "ArgoSession",
                             "[" + request.value + "] - Response Body: " + result.getResponseBody(),
@@ -206,7 +206,7 @@ public class ArgoSessionManager {
                     // data parity
                     final boolean parityCheckSuccess = body.length() % 2 != 0;
 
-                    Logger.logNullPointer(
+                    Logger.debugForArea(
                             LogArea.ARGO_CONNECT,
                             "ArgoSession",
                             "[" + request.value + "] - Parity Check Success: " + parityCheckSuccess,

@@ -182,7 +182,7 @@ public class ApplicationLoader extends Application {
                     try {
                         RemoteConfigPref.getInstance()
                                 .saveConnectionProfiles((String) SnowbaseDefaultSettings.defaultSettings().get("profiles"));
-                        Logger.logUnknownHost(area, "Snowbase",
+                        Logger.verboseForArea(area, "Snowbase",
                                 "Connection profiles reset to default values successfully - DNS and timeout settings updated",
                                 null);
                     } catch (Exception e) {

@@ -95,7 +95,7 @@ public final class SettingsInitTask implements Runnable {
                     kylaPref.setSelectedKylaProfileName(kylaProfile.getProfileName());
 
                     // Log the new KylaProfile
-                    Logger.logNullPointer(LogArea.ARGO_PREF, TAG, "Migrated KylaProfile: " + kylaProfile.serialize(), null);
+                    Logger.debugForArea(LogArea.ARGO_PREF, TAG, "Migrated KylaProfile: " + kylaProfile.serialize(), null);
                 } catch (KylaProfileExtractionException e) {
                     // If extraction fails, a random profile is generated instead. It runs on its
                     // own single-thread executor, and shutdown() still lets that queued task

@@ -31,7 +31,7 @@ public class SettingsInitializer {
             rcPref.setDispatcherSettings(dispatcher_pool_size, dispatcher_per_host_pool_size);
             rcPref.saveConnectionProfiles(connectionProfiles);
 
-            Logger.logUnknownHost(tag, "Snowbase", "Default settings applied", null);
+            Logger.verboseForArea(tag, "Snowbase", "Default settings applied", null);
         } catch (Exception ex) {
             Logger.errorForArea(tag, "Snowbase", "An exception happened during apply the default Snowbase settings.", ex);
         }

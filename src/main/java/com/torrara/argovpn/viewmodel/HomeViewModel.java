@@ -154,10 +154,10 @@ public class HomeViewModel extends AndroidViewModel {
         ExecutorService executor = geoLocationClient.executor;
         LogArea area = LogArea.ARGO_CONNECT;
         if (executor.isShutdown()) {
-            Logger.logNullPointer(area, "GeoLocationClient", "Executor is shutdown, cannot fetch location.", null);
+            Logger.debugForArea(area, "GeoLocationClient", "Executor is shutdown, cannot fetch location.", null);
             geoCallback.onGeoLocationResult(null);
         } else if (!geoLocationClient.fetchInProgress.compareAndSet(false, true)) {
-            Logger.logNullPointer(area, "GeoLocationClient", "Fetch process is already in progress, returning null.", null);
+            Logger.debugForArea(area, "GeoLocationClient", "Fetch process is already in progress, returning null.", null);
             geoCallback.onGeoLocationResult(null);
         } else {
             executor.execute(() -> geoLocationClient.fetchGeoLocation(geoCallback));

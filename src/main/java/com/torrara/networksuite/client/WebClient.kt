@@ -343,7 +343,7 @@ class WebClient private constructor() {
     }
 
     fun cancelAllCalls(viaDispatcher: Boolean) {
-        Logger.logUnknownHost(LogArea.NETWORK_SUITE, TAG, String.format(Locale.US, "Cancel all calls: [%d]", callMap.size), null)
+        Logger.verboseForArea(LogArea.NETWORK_SUITE, TAG, String.format(Locale.US, "Cancel all calls: [%d]", callMap.size), null)
 
         if (viaDispatcher) {
             // This path cancels every call on that dispatcher, including calls from other clients
@@ -366,7 +366,7 @@ class WebClient private constructor() {
             is WebSocket -> closeSocket(target, false, "Canceled by user")
         }
         callMap.remove(id)
-        Logger.logUnknownHost(LogArea.NETWORK_SUITE, TAG, "Call/WebSocket Cancelled: $id", null)
+        Logger.verboseForArea(LogArea.NETWORK_SUITE, TAG, "Call/WebSocket Cancelled: $id", null)
     }
     // endregion
 

@@ -75,7 +75,7 @@ public class DnsLookup {
     }
 
     private void initiateResolution(@NonNull String domainName, @NonNull ResolutionTask task) {
-        Logger.logUnknownHost(LogArea.NETWORK_SUITE, TAG, "Resolving IP for domain: " + domainName, null);
+        Logger.verboseForArea(LogArea.NETWORK_SUITE, TAG, "Resolving IP for domain: " + domainName, null);
         executorService.submit(() -> lookupIpAddress(domainName, MAX_RETRIES, task));
     }
 
@@ -108,7 +108,7 @@ public class DnsLookup {
         // The counter lives on the shared task, so retries count across all attempts for this
         // name; with MAX_RETRIES 5 there are at most 5 lookups.
         int attemptNumber = task.attempts.incrementAndGet();
-        Logger.logUnknownHost(LogArea.NETWORK_SUITE, TAG, "DNS retry attempt #" + attemptNumber + " for domain: " + domainName, null);
+        Logger.verboseForArea(LogArea.NETWORK_SUITE, TAG, "DNS retry attempt #" + attemptNumber + " for domain: " + domainName, null);
 
         boolean isNetworkConnected;
         try {
@@ -194,7 +194,7 @@ public class DnsLookup {
             @Override
             public void onSuccess(@NonNull List<InetAddress> addresses) {
                 proxyAddressRef.set(getFirstIpAddress(addresses));
-                Logger.logUnknownHost(logArea, tag, String.format("Proxy IP retrieved: %s", proxyAddressRef.get()), null);
+                Logger.verboseForArea(logArea, tag, String.format("Proxy IP retrieved: %s", proxyAddressRef.get()), null);
                 latch.countDown();
             }
         });

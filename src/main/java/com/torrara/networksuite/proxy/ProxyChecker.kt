@@ -151,7 +151,7 @@ class ProxyChecker {
                         // Read before the response is closed; the posted runnable captures only
                         // this int, so it is safe to run after close.
                         val responseCode = response.code
-                        Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "Proxy Check Response Code: $responseCode", null)
+                        Logger.debugForArea(LogArea.NETWORK_SUITE, TAG, "Proxy Check Response Code: $responseCode", null)
 
                      postResult({
                             // Only 204 counts as success. Any other status, including 200, is a

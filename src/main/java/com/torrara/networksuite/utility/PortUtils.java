@@ -38,7 +38,7 @@ public class PortUtils {
             // Binding and then closing only shows the port was free at that moment. Another
             // process can take it before the SOCKS server binds.
             try (ServerSocket serverSocket = new ServerSocket(port)) {
-                Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "Free port found: " + port, null);
+                Logger.debugForArea(LogArea.NETWORK_SUITE, TAG, "Free port found: " + port, null);
                 return port;
             }
             catch (IOException ignored) {

@@ -96,7 +96,7 @@ public class RandomUtils {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 sr = SecureRandom.getInstanceStrong(); // Use strong random generator (available from Android 8.0 and above)
-                Logger.logUnknownHost(area, "RandomUtils", "Initialized with Strong SecureRandom instance.", null);
+                Logger.verboseForArea(area, "RandomUtils", "Initialized with Strong SecureRandom instance.", null);
             } else {
                 // Fallback for devices below Android 8
                 Logger.warnForArea(area, "RandomUtils",

@@ -90,7 +90,7 @@ public final class RemoteConfig {
     public final void fetch() {
         // Atomically set fetchInProgress to true. If it was already true, stop here.
         if (!fetchInProgress.compareAndSet(false, true)) {
-            Logger.logNullPointer(LogArea.SNOWBASE, "RemoteConfig",
+            Logger.debugForArea(LogArea.SNOWBASE, "RemoteConfig",
                     "Fetch already in progress. Skipping new fetch request.", null);
             return;
         }
@@ -256,12 +256,12 @@ public final class RemoteConfig {
         updateStatus(PROCESSING_OK, "Data processed successfully.");
         parameters.addParameters(parsedParameters.getParameters());
 
-        Logger.logUnknownHost(LogArea.SNOWBASE, "RemoteConfig", "Saving Remote Config...", null);
+        Logger.verboseForArea(LogArea.SNOWBASE, "RemoteConfig", "Saving Remote Config...", null);
 
         if (!prefs.isEverFetched()) prefs.setIsEverFetched(true);
 
         boolean isUnderDebugger = DebugUtils.isDebugEnvironment(ContextProvider.getContext());
-        Logger.logNullPointer(LogArea.SNOWBASE, "RemoteConfig", "Debugger Present: " + isUnderDebugger, null);
+        Logger.debugForArea(LogArea.SNOWBASE, "RemoteConfig", "Debugger Present: " + isUnderDebugger, null);
 
         // Save all the processed parameters to preferences.
         prefs.savePublicServers(getValuesWithPrefix(isUnderDebugger ? K_PUBLIC_SERVERS : K_SERVER));
@@ -309,7 +309,7 @@ public final class RemoteConfig {
             viewModel.fetchStatus.postValue(fetchStatus);
         }
 
-        Logger.logUnknownHost(LogArea.SNOWBASE, "RemoteConfig",
+        Logger.verboseForArea(LogArea.SNOWBASE, "RemoteConfig",
                 "[" + fetchStatus.group + "] Fetch status: " + fetchStatus + " - " + message, null);
     }
  }

@@ -37,7 +37,7 @@ final class RemoteConfigCache {
         // Cache is disabled by settings
         boolean cacheEnabled = Snowbase.getInstance().settings.cacheEnabled;
         if (!cacheEnabled) {
-            Logger.logNullPointer(LogArea.SNOWBASE, "RemoteConfigCache",
+            Logger.debugForArea(LogArea.SNOWBASE, "RemoteConfigCache",
                     "Cache bypassed: Caching mechanism is disabled, returning null.", null);
             return null;
         }
@@ -53,7 +53,7 @@ final class RemoteConfigCache {
         // Check if the cache is still valid.
         if (timeLeft < cacheExpiration) {
 
-            Logger.logNullPointer(LogArea.SNOWBASE, "RemoteConfigCache",
+            Logger.debugForArea(LogArea.SNOWBASE, "RemoteConfigCache",
                     "Cache hit: Reading from cache.", null);
 
             String savedData = prefs.getRemoteConfigCacheData();
@@ -66,7 +66,7 @@ final class RemoteConfigCache {
             return savedData;
         } else {
             // Cache has expired.
-            Logger.logNullPointer(LogArea.SNOWBASE, "RemoteConfigCache",
+            Logger.debugForArea(LogArea.SNOWBASE, "RemoteConfigCache",
                     "Cache miss: Cache is expired.", null);
 
             return null;
@@ -86,7 +86,7 @@ final class RemoteConfigCache {
         prefs.saveRemoteConfigCacheData(data);
         // Update the timestamp immediately after saving new data.
         prefs.setRemoteConfigCacheTime(System.currentTimeMillis());
-        Logger.logUnknownHost(LogArea.SNOWBASE, "RemoteConfigCache",
+        Logger.verboseForArea(LogArea.SNOWBASE, "RemoteConfigCache",
                 "Data successfully saved into the Snowbase cache.", null);
     }
 }

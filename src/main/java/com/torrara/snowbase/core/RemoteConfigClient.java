@@ -67,7 +67,7 @@ final class RemoteConfigClient {
         // We'll use an AtomicBoolean to check if a fetch operation is already in progress.
         // If it is, we return an empty response to avoid running multiple fetches concurrently.
         if (!fetchInProgress.compareAndSet(false, true)) {
-            Logger.logNullPointer(LogArea.SNOWBASE, "RemoteConfigClient",
+            Logger.debugForArea(LogArea.SNOWBASE, "RemoteConfigClient",
                     "Fetch operation is already in progress.", null);
 
             new RemoteConfigClientException("Fetch operation is already in progress.");
@@ -83,11 +83,11 @@ final class RemoteConfigClient {
 
             // Network call with optional watchdog protection
             if (watchdogTimeout <= 0)
-                Logger.logUnknownHost(LogArea.SNOWBASE, "RemoteConfigClient",
+                Logger.verboseForArea(LogArea.SNOWBASE, "RemoteConfigClient",
                         "Watchdog disabled for RemoteConfig fetching.", null);
 
             for (String serverUrl : serverUrls) {
-                Logger.logNullPointer(LogArea.SNOWBASE, "RemoteConfigClient",
+                Logger.debugForArea(LogArea.SNOWBASE, "RemoteConfigClient",
                         "Attempting to fetch RemoteConfig from: " + serverUrl, null);
                 response = fetchFromUrl(serverUrl, retryCount, watchdogTimeout);
                 if (response != null) break;

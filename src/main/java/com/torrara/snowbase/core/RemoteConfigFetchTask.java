@@ -22,7 +22,7 @@ final class RemoteConfigFetchTask implements Runnable {
         try {
             String cachedConfig = remoteConfig.cache.getCachedConfig();
             if (cachedConfig != null) {
-                Logger.logNullPointer(LogArea.SNOWBASE, "RemoteConfigFetchTask", "Using cached remote config.", null);
+                Logger.debugForArea(LogArea.SNOWBASE, "RemoteConfigFetchTask", "Using cached remote config.", null);
                 remoteConfig.processCachedData(cachedConfig);
             } else {
                 remoteConfig.fetchFromServer();

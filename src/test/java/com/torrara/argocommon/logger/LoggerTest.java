@@ -37,7 +37,7 @@ public class LoggerTest {
         Logger.debug("Release", "debug", null);
         Logger.info("Release", "info", null);
         Logger.warn("Release", "warn", null);
-        Logger.logUnknownHost(LogArea.SNOWBASE, "Release", "area verbose", null);
+        Logger.verboseForArea(LogArea.SNOWBASE, "Release", "area verbose", null);
         Logger.warnForArea(LogArea.ARGO_PREF, "Release", "area warn", null);
         Logger.error("Release", "error", null);
         Logger.errorForArea(LogArea.DNS_RESOLVERS, "Release", "area error", new IllegalStateException("cause"));
@@ -62,7 +62,7 @@ public class LoggerTest {
         Logger.warnForArea(LogArea.ARGO_PREF, "Debug", "enabled area", null);
         Logger.warnForArea(LogArea.HTTP_INTERCEPTOR, "Debug", "disabled area", null);
         Logger.warnForArea(LogArea.SNOWBASE, "Debug", "area never set", null);
-        Logger.logNullPointer(LogArea.ARGO_PREF, "Debug", "enabled area, below the level", null);
+        Logger.debugForArea(LogArea.ARGO_PREF, "Debug", "enabled area, below the level", null);
 
         assertEquals(List.of(Log.INFO + ":at the level", Log.WARN + ":enabled area"), printed("Debug"));
         assertTrue(Logger.getConfig().isAreaEnabled(LogArea.ARGO_PREF));

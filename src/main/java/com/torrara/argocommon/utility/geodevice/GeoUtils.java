@@ -29,7 +29,7 @@ public class GeoUtils {
         final LogArea AREA = LogArea.ARGO_SHARED_LIB;
         final Context ctx = ContextProvider.getContext();
         if (enableDivationFlag && DebugUtils.isDebugEnvironment(ctx)) {
-            Logger.logNullPointer(AREA, "GeoUtils", "Country Diversion Activated! -> " + divertCountry, null);
+            Logger.debugForArea(AREA, "GeoUtils", "Country Diversion Activated! -> " + divertCountry, null);
             return divertCountry;
         }
 
@@ -51,7 +51,7 @@ public class GeoUtils {
         fallbackCountryDetector:
         {
             if (countryCodeFromTelephony != null) {
-                Logger.logNullPointer(AREA, "GeoHelper", "Telephony country code: " + countryCodeFromTelephony, null);
+                Logger.debugForArea(AREA, "GeoHelper", "Telephony country code: " + countryCodeFromTelephony, null);
                 if (countryCodeFromTelephony.equals("ir")) {
                     detectedCountry = Country.IRAN;
                 } else {
@@ -66,14 +66,14 @@ public class GeoUtils {
             } else {
                 languageCode = Resources.getSystem().getConfiguration().locale.getLanguage();
             }
-            Logger.logNullPointer(AREA, "GeoHelper", "Device locale: " + languageCode, null);
+            Logger.debugForArea(AREA, "GeoHelper", "Device locale: " + languageCode, null);
             if (languageCode.equalsIgnoreCase("fa")) {
                 detectedCountry = Country.IRAN;
                 break fallbackCountryDetector;
             }
 
             String timezoneId = TimeZone.getDefault().getID();
-            Logger.logNullPointer(AREA, "GeoHelper", "Device TimeZone: " + timezoneId, null);
+            Logger.debugForArea(AREA, "GeoHelper", "Device TimeZone: " + timezoneId, null);
             if (timezoneId.equals("Asia/Tehran")) {
                 detectedCountry = Country.IRAN;
             } else {
@@ -87,7 +87,7 @@ public class GeoUtils {
             country = detectedCountry;
         }
 
-        Logger.logNullPointer(AREA, "GeoUtils", "Device Country -> " + country, null);
+        Logger.debugForArea(AREA, "GeoUtils", "Device Country -> " + country, null);
 
         return country;
     }

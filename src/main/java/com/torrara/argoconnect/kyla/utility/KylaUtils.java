@@ -172,7 +172,7 @@ public class KylaUtils {
             }
         }
 
-        Logger.logNullPointer(LogArea.ARGO_CONNECT, "KylaUtils", cipherSuites.size() + " cipher suites selected randomly", null);
+        Logger.debugForArea(LogArea.ARGO_CONNECT, "KylaUtils", cipherSuites.size() + " cipher suites selected randomly", null);
 
         return cipherSuites;
     }
@@ -384,7 +384,7 @@ public class KylaUtils {
         // BoringPadding is always the final extension.
         extensions.add(new UtlsExtension("BoringPadding"));
 
-        Logger.logNullPointer(LogArea.ARGO_CONNECT, "KylaUtils", extensions.size() + " extensions selected randomly", null);
+        Logger.debugForArea(LogArea.ARGO_CONNECT, "KylaUtils", extensions.size() + " extensions selected randomly", null);
 
         return extensions;
     }

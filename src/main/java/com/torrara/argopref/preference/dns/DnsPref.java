@@ -92,7 +92,7 @@ public class DnsPref {
         LogArea area = LogArea.ARGO_PREF;
         // Decoding is done only when logging is enabled, so the extra work is skipped otherwise.
         if (config.isAreaEnabled(area)) {
-            Logger.logUnknownHost(area, TAG, "Reading Pre-defined DNS Records (Internal DNS): ".concat(RadixUtils.decodeBase22(records)), null);
+            Logger.verboseForArea(area, TAG, "Reading Pre-defined DNS Records (Internal DNS): ".concat(RadixUtils.decodeBase22(records)), null);
         }
         return records;
     }

@@ -40,7 +40,7 @@ public class GeoDevicePref {
         // This value is never returned; the result comes only from the BY_CODE lookup below.
         Country country = Country.IRAN;
         String code = preferences.getString(GeoDevicePrefKeys.KEY_GEO_PROFILE_NAME, "global");
-        Logger.logNullPointer(LogArea.ARGO_PREF, TAG, "IpCountry -> " + code, null);
+        Logger.debugForArea(LogArea.ARGO_PREF, TAG, "IpCountry -> " + code, null);
 
         // Returns whatever BY_CODE maps the stored code to, so a code with no entry gives null
         // despite the NonNull annotation.
@@ -53,7 +53,7 @@ public class GeoDevicePref {
      * @param country The Country to be set as the IP country preference.
      */
     public void setIpCountry(@NonNull Country country) {
-        Logger.logNullPointer(LogArea.ARGO_PREF, TAG, "Set IpCountry: " + country.code, null);
+        Logger.debugForArea(LogArea.ARGO_PREF, TAG, "Set IpCountry: " + country.code, null);
         // Only the country code is stored; getIpCountry rebuilds the Country from it through
         // BY_CODE.
         preferences.putString(GeoDevicePrefKeys.KEY_GEO_PROFILE_NAME, country.code);

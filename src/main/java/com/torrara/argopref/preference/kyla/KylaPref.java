@@ -53,7 +53,7 @@ public class KylaPref {
         // Duplicate names are not rejected here; callers can check isProfileExist first.
         profiles.add(kylaProfile);
         saveKylaProfiles(profiles);
-        Logger.logUnknownHost(LogArea.ARGO_PREF, TAG, "Kyla item [" + kylaProfile.getProfileName() + "] has been added to the Kyla list", null);
+        Logger.verboseForArea(LogArea.ARGO_PREF, TAG, "Kyla item [" + kylaProfile.getProfileName() + "] has been added to the Kyla list", null);
     }
 
     /**
@@ -173,7 +173,7 @@ public class KylaPref {
                 // The selected name is left untouched, so removing the selected profile makes
                 // getSelectedKylaProfile throw later.
                 saveKylaProfiles(kylaProfileItems);
-                Logger.logUnknownHost(LogArea.ARGO_PREF, TAG, "[" + profileName + "] Kyla profile removed successfully.", null);
+                Logger.verboseForArea(LogArea.ARGO_PREF, TAG, "[" + profileName + "] Kyla profile removed successfully.", null);
                 return;
             }
         }
@@ -197,7 +197,7 @@ public class KylaPref {
                 // may differ from profileName.
                 kylaProfileList.set(i, kylaProfileObj);
                 saveKylaProfiles(kylaProfileList);
-                Logger.logUnknownHost(LogArea.ARGO_PREF, TAG, "[" + profileName + "] Kyla profile updated successfully.", null);
+                Logger.verboseForArea(LogArea.ARGO_PREF, TAG, "[" + profileName + "] Kyla profile updated successfully.", null);
                 return true;
             }
         }
@@ -214,7 +214,7 @@ public class KylaPref {
         // Overwrites the entire stored list, so the caller must pass the complete set.
         String jsonArray = CollectionUtils.serializeCollection(kylaProfilesList);
         preferences.putString(KylaPrefKeys.KEY_KYLA_PROFILES, jsonArray);
-        Logger.logUnknownHost(LogArea.ARGO_PREF, TAG, kylaProfilesList.size() + " Kyla items has been saved", null);
+        Logger.verboseForArea(LogArea.ARGO_PREF, TAG, kylaProfilesList.size() + " Kyla items has been saved", null);
     }
 
     /**
@@ -225,6 +225,6 @@ public class KylaPref {
     public void setSelectedKylaProfileName(@NonNull String profileName) {
         // Stored as given; whether a matching profile exists is only checked on read.
         preferences.putString(KylaPrefKeys.KEY_KYLA_SELECTED_PROFILE_NAME, profileName);
-        Logger.logUnknownHost(LogArea.ARGO_PREF, TAG, "Selected Kyla profile name has been changed to: " + profileName, null);
+        Logger.verboseForArea(LogArea.ARGO_PREF, TAG, "Selected Kyla profile name has been changed to: " + profileName, null);
     }
 }

@@ -189,7 +189,7 @@ public class RemoteConfigPref extends AnnouncementHelper {
         if (announcements == null || announcements.isEmpty()) {
             // Save empty list when no announcements
             preferences.putString(RemoteConfigPrefKeys.KEY_ANNOUNCEMENTS, "");
-            Logger.logUnknownHost(LogArea.ARGO_PREF, TAG, "No announcements available", null);
+            Logger.verboseForArea(LogArea.ARGO_PREF, TAG, "No announcements available", null);
             return;
         }
         // Set iteration order decides the stored array order, so announcement order is not
@@ -239,7 +239,7 @@ public class RemoteConfigPref extends AnnouncementHelper {
         if (publicServerJsonBlob == null || publicServerJsonBlob.isEmpty()) {
             // Save empty list when no public servers
             preferences.putString(RemoteConfigPrefKeys.KEY_ARGO_PUBLIC_SERVERS, "");
-            Logger.logUnknownHost(LogArea.ARGO_PREF, TAG, "No public servers available", null);
+            Logger.verboseForArea(LogArea.ARGO_PREF, TAG, "No public servers available", null);
             return;
         }
         // Stored as a JSON array of strings, which parseJsonArrayAsList reads back.
@@ -439,7 +439,7 @@ public class RemoteConfigPref extends AnnouncementHelper {
         }
         // Shuffle the list
         Collections.shuffle(publicServerList);
-        Logger.logUnknownHost(AREA, TAG, "Public server list shuffled.", null);
+        Logger.verboseForArea(AREA, TAG, "Public server list shuffled.", null);
         return publicServerList;
     }
 }

@@ -62,7 +62,7 @@ public class DnsHelper {
      * Private so that all callers share one DoH resolver and one instance of each custom resolver.
      */
     private DnsHelper() {
-        Logger.logUnknownHost(LogArea.NETWORK_SUITE, TAG, "DnsHelper Initializing...", null);
+        Logger.verboseForArea(LogArea.NETWORK_SUITE, TAG, "DnsHelper Initializing...", null);
 
         doHResolver = new DoHResolver();
         anyGuideDnsResolver = new AnyGuideDnsResolver();
@@ -103,7 +103,7 @@ public class DnsHelper {
     public Dns getDnsResolver(AppDnsProvider appDnsProvider) {
         if (appDnsProvider.equals(AppDnsProvider.APP_ARGO_PREFERRED)) {
             appDnsProvider = getServerPreferredDnsProvider();
-            Logger.logUnknownHost(LogArea.NETWORK_SUITE, TAG, "PREFERRED App DNS Provider: " + appDnsProvider.getId(), null);
+            Logger.verboseForArea(LogArea.NETWORK_SUITE, TAG, "PREFERRED App DNS Provider: " + appDnsProvider.getId(), null);
         }
 
         Dns dnsResolver;
@@ -120,7 +120,7 @@ public class DnsHelper {
             dnsResolver = buildDoHResolver(doHResolver, appDnsProvider);
         }
 
-        Logger.logUnknownHost(LogArea.NETWORK_SUITE, TAG, "App DNS Provider: " + appDnsProvider.getId(), null);
+        Logger.verboseForArea(LogArea.NETWORK_SUITE, TAG, "App DNS Provider: " + appDnsProvider.getId(), null);
 
         return dnsResolver;
     }
@@ -133,27 +133,27 @@ public class DnsHelper {
     private DnsOverHttps buildDoHResolver(DoHResolver doHResolver, AppDnsProvider appDnsProvider) {
         switch (appDnsProvider) {
             case DOH_CLOUDFLARE:
-                Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "DoH Provider: CloudFlare", null);
+                Logger.debugForArea(LogArea.NETWORK_SUITE, TAG, "DoH Provider: CloudFlare", null);
 
                 return doHResolver.getCloudflare();
             case DOH_GOOGLE:
-                Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "DoH Provider: Google", null);
+                Logger.debugForArea(LogArea.NETWORK_SUITE, TAG, "DoH Provider: Google", null);
 
                 return doHResolver.getGoogle();
             case DOH_QUAD9:
-                Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "DoH Provider: Quad9", null);
+                Logger.debugForArea(LogArea.NETWORK_SUITE, TAG, "DoH Provider: Quad9", null);
 
                 return doHResolver.getQuad9();
             case DOH_CLEANBROWSING:
-                Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "DoH Provider: CleanBrowsing", null);
+                Logger.debugForArea(LogArea.NETWORK_SUITE, TAG, "DoH Provider: CleanBrowsing", null);
 
                 return doHResolver.getCleanBrowsing();
             case DOH_MOZILLA:
-                Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "DoH Provider: Mozilla", null);
+                Logger.debugForArea(LogArea.NETWORK_SUITE, TAG, "DoH Provider: Mozilla", null);
 
                 return doHResolver.getMozillaCloudFlare();
             case DOH_OPENDNS:
-                Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "DoH Provider: OpenDNS", null);
+                Logger.debugForArea(LogArea.NETWORK_SUITE, TAG, "DoH Provider: OpenDNS", null);
 
                 return doHResolver.getOpenDns();
             default:
@@ -303,7 +303,7 @@ public class DnsHelper {
 
                 appDnsProvider = (deviceCountry == Country.IRAN) ? AppDnsProvider.TCP_GOOGLE : AppDnsProvider.DOH_CLOUDFLARE;
 
-                Logger.logNullPointer(LogArea.NETWORK_SUITE, TAG, "Switch preferred DNS into " + appDnsProvider, null);
+                Logger.debugForArea(LogArea.NETWORK_SUITE, TAG, "Switch preferred DNS into " + appDnsProvider, null);
             }
 
             return appDnsProvider;

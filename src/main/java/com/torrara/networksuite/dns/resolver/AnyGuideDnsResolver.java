@@ -63,15 +63,15 @@ public class AnyGuideDnsResolver implements Dns {
             // resolver's answer is returned unchanged.
             Country country = GeoDeviceUtils.getInstance().getDeviceCountry(true);
             if (country == Country.IRAN) {
-                Logger.logUnknownHost(LogArea.ANY_GUIDE, TAG, "Applying AnyGuide...", null);
+                Logger.verboseForArea(LogArea.ANY_GUIDE, TAG, "Applying AnyGuide...", null);
 
                 addresses = fixAnyCast(addresses);
 
                 Logger.verbose(TAG, "Host [" + hostname + "] resolved and FIXED via AnyGuide resolver successfully", null);
                 Logger.verbose(TAG, "\tRecords -> " + Arrays.toString(addresses.toArray()), null);
             } else {
-                Logger.logUnknownHost(LogArea.ANY_GUIDE, TAG, "Bypassing AnyGuide ;)", null);
-                Logger.logUnknownHost(LogArea.ANY_GUIDE, TAG, "\tRecords -> " + Arrays.toString(addresses.toArray()), null);
+                Logger.verboseForArea(LogArea.ANY_GUIDE, TAG, "Bypassing AnyGuide ;)", null);
+                Logger.verboseForArea(LogArea.ANY_GUIDE, TAG, "\tRecords -> " + Arrays.toString(addresses.toArray()), null);
             }
 
             return addresses;
@@ -98,7 +98,7 @@ public class AnyGuideDnsResolver implements Dns {
                 return addresses;
             }
 
-            Logger.logNullPointer(LogArea.ANY_GUIDE, TAG, "AnyGuide config is set, BL: " + anyGuideConfig.getBlackList().size() + " - ALT: " + (anyGuideConfig.getAltList() == null ? 0 : anyGuideConfig.getAltList().size()), null);
+            Logger.debugForArea(LogArea.ANY_GUIDE, TAG, "AnyGuide config is set, BL: " + anyGuideConfig.getBlackList().size() + " - ALT: " + (anyGuideConfig.getAltList() == null ? 0 : anyGuideConfig.getAltList().size()), null);
 
             for (InetAddress address : addresses) {
                 /* filter ipv6 addresses */
@@ -112,13 +112,13 @@ public class AnyGuideDnsResolver implements Dns {
                         if (!fixedAnyCast.contains(inetAddress)) {
                             fixedAnyCast.add(inetAddress);
 
-                            Logger.logNullPointer(LogArea.ANY_GUIDE, TAG, "Blocked IP: " + address.getHostAddress() + ", Replaced with: " + goodIp, null);
+                            Logger.debugForArea(LogArea.ANY_GUIDE, TAG, "Blocked IP: " + address.getHostAddress() + ", Replaced with: " + goodIp, null);
                         }
                     } else {
                         if (!fixedAnyCast.contains(address)) {
                             fixedAnyCast.add(address);
 
-                            Logger.logNullPointer(LogArea.ANY_GUIDE, TAG, address.getHostAddress() + " resolved", null);
+                            Logger.debugForArea(LogArea.ANY_GUIDE, TAG, address.getHostAddress() + " resolved", null);
                         }
                     }
                 }

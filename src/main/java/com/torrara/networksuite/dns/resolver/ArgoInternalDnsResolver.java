@@ -56,8 +56,8 @@ public class ArgoInternalDnsResolver implements Dns {
                         addresses.add(InetAddress.getByName(ip));
                     }
 
-                    Logger.logNullPointer(LogArea.DNS_RESOLVERS, TAG, "Host [" + hostname + "] resolved via internal Argo DNS resolver", null);
-                    Logger.logNullPointer(LogArea.DNS_RESOLVERS, TAG, "\tIPs -> " + Arrays.toString(ips.toArray()), null);
+                    Logger.debugForArea(LogArea.DNS_RESOLVERS, TAG, "Host [" + hostname + "] resolved via internal Argo DNS resolver", null);
+                    Logger.debugForArea(LogArea.DNS_RESOLVERS, TAG, "\tIPs -> " + Arrays.toString(ips.toArray()), null);
                 }
             }
             else

@@ -105,7 +105,7 @@ public class ArgoTcpDnsResolver implements Dns {
             buffer.getInt();
             short rdLength = buffer.getShort();
 
-            Logger.logUnknownHost(LogArea.TCP_RESOLVER, TAG, "Type: " + type + ", RD Length: " + rdLength, null);
+            Logger.verboseForArea(LogArea.TCP_RESOLVER, TAG, "Type: " + type + ", RD Length: " + rdLength, null);
 
             if (type == 1) {  // A record
                 byte[] ipBytes = new byte[4];
@@ -113,7 +113,7 @@ public class ArgoTcpDnsResolver implements Dns {
                 try {
                     records.add(InetAddress.getByAddress(ipBytes));
                 } catch (UnknownHostException e) {
-                    Logger.logUnknownHost(LogArea.TCP_RESOLVER, TAG, "Error on processing " + Arrays.toString(ipBytes), e);
+                    Logger.verboseForArea(LogArea.TCP_RESOLVER, TAG, "Error on processing " + Arrays.toString(ipBytes), e);
                 }
             } else {
                 // Ensure not to read beyond the buffer
@@ -188,8 +188,8 @@ public class ArgoTcpDnsResolver implements Dns {
 
             // Process the DNS response
             List<InetAddress> records = processDnsResponse(dnsResponse);
-            Logger.logNullPointer(LogArea.TCP_RESOLVER, TAG, "Host [" + hostname + "] resolved via Argo TCP DNS resolver successfully", null);
-            Logger.logNullPointer(LogArea.TCP_RESOLVER, TAG, "\tRecords -> " + Arrays.toString(records.toArray()), null);
+            Logger.debugForArea(LogArea.TCP_RESOLVER, TAG, "Host [" + hostname + "] resolved via Argo TCP DNS resolver successfully", null);
+            Logger.debugForArea(LogArea.TCP_RESOLVER, TAG, "\tRecords -> " + Arrays.toString(records.toArray()), null);
 
             return records;
         } catch (IOException | BufferUnderflowException e) {

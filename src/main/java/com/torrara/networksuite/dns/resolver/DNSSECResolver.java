@@ -63,8 +63,8 @@ public class DNSSECResolver implements Dns {
                         recordIPs.add(((ARecord) record).getAddress());
                     }
                 }
-                Logger.logNullPointer(logArea, TAG, "Host [" + hostname + "] resolved via DNSSEC resolver successfully", null);
-                Logger.logNullPointer(logArea, TAG, "\tRecords -> " + Arrays.toString(recordIPs.toArray()), null);
+                Logger.debugForArea(logArea, TAG, "Host [" + hostname + "] resolved via DNSSEC resolver successfully", null);
+                Logger.debugForArea(logArea, TAG, "\tRecords -> " + Arrays.toString(recordIPs.toArray()), null);
             }
         } catch (Exception e) {
             Logger.errorForArea(logArea, TAG, e.getMessage(), e);

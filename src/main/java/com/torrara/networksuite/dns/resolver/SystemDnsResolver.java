@@ -28,10 +28,10 @@ public class SystemDnsResolver implements Dns {
                     records.add(s);
                 }
             }
-            Logger.logNullPointer(LogArea.DNS_RESOLVERS, TAG, "Host [" + hostname + "] resolved via SYSTEM DNS resolver successfully", null);
-            Logger.logNullPointer(LogArea.DNS_RESOLVERS, TAG, "\tRecords -> " + Arrays.toString(records.toArray()), null);
+            Logger.debugForArea(LogArea.DNS_RESOLVERS, TAG, "Host [" + hostname + "] resolved via SYSTEM DNS resolver successfully", null);
+            Logger.debugForArea(LogArea.DNS_RESOLVERS, TAG, "\tRecords -> " + Arrays.toString(records.toArray()), null);
         } catch (NullPointerException e) {
-            Logger.logNullPointer(LogArea.DNS_RESOLVERS, TAG, e.getMessage(), e);
+            Logger.debugForArea(LogArea.DNS_RESOLVERS, TAG, e.getMessage(), e);
             UnknownHostException unknownHostException;
             (unknownHostException = new UnknownHostException("Broken system behaviour for dns lookup of " + hostname)).initCause(e);
             throw unknownHostException;

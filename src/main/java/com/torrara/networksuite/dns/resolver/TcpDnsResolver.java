@@ -64,8 +64,8 @@ public class TcpDnsResolver implements Dns {
                 }
             }
 
-            Logger.logNullPointer(logArea, TAG, "Host [" + hostname + "] resolved via TCP DNS resolver successfully", null);
-            Logger.logNullPointer(logArea, TAG, "\tRecords -> " + Arrays.toString(recordIPs.toArray()), null);
+            Logger.debugForArea(logArea, TAG, "Host [" + hostname + "] resolved via TCP DNS resolver successfully", null);
+            Logger.debugForArea(logArea, TAG, "\tRecords -> " + Arrays.toString(recordIPs.toArray()), null);
 
         } catch (Exception e) {
             Logger.errorForArea(logArea, TAG, e.getMessage(), e);

@@ -231,7 +231,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                             // Unknown names log through LogArea.ARGO_CONNECT here, and the null
                             // result is logged again below.
                             default:
-                                Logger.logNullPointer(LogArea.ARGO_CONNECT, "KylaUtils", "Invalid Extension: ".concat(selectedExtensionName), null);
+                                Logger.debugForArea(LogArea.ARGO_CONNECT, "KylaUtils", "Invalid Extension: ".concat(selectedExtensionName), null);
                                 extension = null;
                                 break;
                         }
