@@ -36,72 +36,72 @@ public class ErrorMessageProvider {
                 // Several cases reuse the Access Restricted title and differ only in the
                 // description text.
                 case 0:
-                    title = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
-                    text = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_ConnectionIssueDescription);
+                    title = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
+                    text = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_ConnectionIssueDescription);
                     return new AppErrorMessage(AppErrorMessage.ErrorType.GENERAL_ERROR, title, text);
                 case 1:
-                    title = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_ServerIssue);
-                    text = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_ServerIssueDescription);
+                    title = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_ServerIssue);
+                    text = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_ServerIssueDescription);
                     return new AppErrorMessage(AppErrorMessage.ErrorType.GENERAL_ERROR, title, text);
                 case 2:
-                    title = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
-                    text = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AppDeprecatedDescription);
+                    title = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
+                    text = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AppDeprecatedDescription);
                     return new AppErrorMessage(AppErrorMessage.ErrorType.GENERAL_ERROR, title, text);
                 case 3:
-                    title = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
-                    text = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_ServerDisabledDescription);
+                    title = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
+                    text = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_ServerDisabledDescription);
                     return new AppErrorMessage(AppErrorMessage.ErrorType.GENERAL_ERROR, title, text);
                 // One of the few General cases with its own error type, so callers can react to it
                 // apart from GENERAL_ERROR.
                 case 4:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.INVALID_PROXY_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_InvalidProxyServer),
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_InvalidProxyDescription));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_InvalidProxyServer),
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_InvalidProxyDescription));
                 // Shares the Invalid Proxy title with case 4, but keeps the GENERAL_ERROR type.
                 case 5:
-                    title = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_InvalidProxyServer);
-                    text = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_ProxyUnavailableDescription);
+                    title = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_InvalidProxyServer);
+                    text = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_ProxyUnavailableDescription);
                     return new AppErrorMessage(AppErrorMessage.ErrorType.GENERAL_ERROR, title, text);
                 case 6:
-                    title = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_InvalidProxyServer);
-                    text = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_ProxyRequiredDescription);
+                    title = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_InvalidProxyServer);
+                    text = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_ProxyRequiredDescription);
                     return new AppErrorMessage(AppErrorMessage.ErrorType.GENERAL_ERROR, title, text);
                 case 7:
-                    title = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
-                    text = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_VpnProtocolUnavailable);
+                    title = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
+                    text = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_VpnProtocolUnavailable);
                     return new AppErrorMessage(AppErrorMessage.ErrorType.GENERAL_ERROR, title, text);
                 case 8:
-                    title = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
-                    text = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_TooManyDevicesDescription);
+                    title = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
+                    text = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_TooManyDevicesDescription);
                     return new AppErrorMessage(AppErrorMessage.ErrorType.GENERAL_ERROR, title, text);
                 case 9:
-                    title = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
-                    text = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_UserServerUnavailable);
+                    title = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted);
+                    text = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_UserServerUnavailable);
                     return new AppErrorMessage(AppErrorMessage.ErrorType.GENERAL_ERROR, title, text);
                 // Uses its own error type, so callers can tell it apart from other general errors.
                 case 10:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.DEVICE_TIME_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_InvalidDeviceTime),
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_InvalidDeviceTimeDescription));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_InvalidDeviceTime),
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_InvalidDeviceTimeDescription));
                 // Uses its own error type, so callers can tell it apart from other general errors.
                 case 11:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UPDATE_REQUIRED_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_UpdateRequired),
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_UpdateRequiredDescription));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_UpdateRequired),
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_UpdateRequiredDescription));
                 case 12:
-                    title = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_ConnectionIssue);
-                    text = StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_LibraryUpdateOnServerDescription);
+                    title = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_ConnectionIssue);
+                    text = StringUtils.getString(R.string.app_ErrorMessage_GeneralError_LibraryUpdateOnServerDescription);
                     return new AppErrorMessage(AppErrorMessage.ErrorType.GENERAL_ERROR, title, text);
                 // Uses its own error type, so callers can tell it apart from other general errors.
                 case 13:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.VPN_PERMISSION_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_VpnPermissionDenied),
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_VpnPermissionDeniedDescription));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_VpnPermissionDenied),
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_VpnPermissionDeniedDescription));
                 // Uses its own error type, so callers can tell it apart from other general errors.
                 case 14:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.ACTION_RESTRICTED_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_ActionRestrictedDescription));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_ActionRestrictedDescription));
                 // Reached only by an ordinal above 14. The message reports the name and code
                 // rather than the ordinal, so the failing constant can be found.
                 default:
@@ -115,30 +115,30 @@ public class ErrorMessageProvider {
             switch (bridgeError.ordinal()) {
                 case 0:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.BRIDGE_ERROR,
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_BridgeError),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_BridgeErrorDescription));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeError),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeErrorDescription));
                 case 1:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.BRIDGE_ERROR,
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_BridgeError),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_BridgeDeviceNotSubscribed));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeError),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeDeviceNotSubscribed));
                 case 2:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.BRIDGE_ERROR,
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_BridgeError),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_BridgeSystemErrorDescription));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeError),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeSystemErrorDescription));
                 // Passes a raw resource id in place of a named R.string constant. It must keep
                 // pointing at an existing string, or the lookup fails.
                 case 3:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.BRIDGE_ERROR,
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_BridgeError),
-                            StringUtils.getString2(2131820681));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeError),
+                            StringUtils.getString(2131820681));
                 case 4:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.BRIDGE_ERROR,
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_BridgeError),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_BridgeClientsUnavailable));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeError),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeClientsUnavailable));
                 case 5:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.BRIDGE_ERROR,
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_BridgeError),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_BridgeServersUnavailable));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeError),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeServersUnavailable));
                 // Reached only by an ordinal above 5.
                 default:
                     throw new IllegalStateException(String.format("Unhandled Bridge Error: %s, %d",
@@ -150,20 +150,20 @@ public class ErrorMessageProvider {
             switch (falconError.ordinal()) {
                 case 0:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.FALCON_ERROR,
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_FalconError),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_FalconServiceUnavailable));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_FalconError),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_FalconServiceUnavailable));
                 case 1:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.FALCON_ERROR,
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_FalconError),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_FalconAuthRequired));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_FalconError),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_FalconAuthRequired));
                 case 2:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.FALCON_ERROR,
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_FalconError),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_FalconServiceIdUnrecognized));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_FalconError),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_FalconServiceIdUnrecognized));
                 case 3:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.FALCON_ERROR,
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_FalconError),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_FalconCrossRegionUserDevice));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_FalconError),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_FalconCrossRegionUserDevice));
                 // Reached only by an ordinal above 3.
                 default:
                     throw new IllegalStateException(String.format("Unhandled Falcon Error: %s, %d",
@@ -176,34 +176,34 @@ public class ErrorMessageProvider {
             switch (authError.ordinal()) {
                 case 0:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.AUTH_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_AuthAuthenticationFailed));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_AuthAuthenticationFailed));
                 case 1:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.AUTH_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_AuthAuthorizationRequired));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_AuthAuthorizationRequired));
                 case 2:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.AUTH_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_AuthAuthorizationRevoked));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_AuthAuthorizationRevoked));
                 case 3:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.AUTH_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_AuthRequestSignatureInvalid));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_AuthRequestSignatureInvalid));
                 case 4:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.AUTH_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_AuthInvalidSession));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_AuthInvalidSession));
                 case 5:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.AUTH_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
-                            StringUtils.getString2(R.string.argoConnect_ErrorMessage_AuthInvalidCaCertificate));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_AuthInvalidCaCertificate));
                 // Passes a raw resource id in place of a named R.string constant, so it must match
                 // an existing string.
                 case 6:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.AUTH_ERROR,
-                            StringUtils.getString2(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
-                            StringUtils.getString2(2131820678));
+                            StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
+                            StringUtils.getString(2131820678));
                 // Reached only by an ordinal above 6.
                 default:
                     throw new IllegalStateException(String.format("Unhandled Auth Error: %s, %d",
@@ -215,8 +215,8 @@ public class ErrorMessageProvider {
             // reordering this enum has no effect.
             if (updateError == UpdateError.UPDATE_FAILED) {
                 return new AppErrorMessage(AppErrorMessage.ErrorType.UPDATE_ERROR,
-                        StringUtils.getString2(R.string.app_Update_TitleUpdateFailed),
-                        StringUtils.getString2(R.string.app_Update_TextUpdateFailedError));
+                        StringUtils.getString(R.string.app_Update_TitleUpdateFailed),
+                        StringUtils.getString(R.string.app_Update_TextUpdateFailedError));
             }
 
             // Reports a fixed 500 in place of the constant's own code, so this message shows the
@@ -230,58 +230,58 @@ public class ErrorMessageProvider {
             switch (unexpectedError.ordinal()) {
                 case 0:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedErrorDescription));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedErrorDescription));
                 case 1:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedProtocolError));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedProtocolError));
                 case 2:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedDatastoreFailureDescription));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedDatastoreFailureDescription));
                 case 3:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedHandshakeFailureDescription));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedHandshakeFailureDescription));
                 case 4:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedLoadingErrorDescription));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedLoadingErrorDescription));
                 case 5:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedInvalidSessionDescription));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedInvalidSessionDescription));
                 case 6:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedNetworkError));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedNetworkError));
                 case 7:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedInvalidServiceUrl));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedInvalidServiceUrl));
                 case 8:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedKeyStoreFailure));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedKeyStoreFailure));
                 case 9:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedApiCallFailure));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedApiCallFailure));
                 case 10:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedVpnCoreError));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedVpnCoreError));
                 // Cases 11 and 12 pass raw resource ids in place of named R.string constants. Each
                 // must keep matching an existing string resource.
                 case 11:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(2131820710));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(2131820710));
                 case 12:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
-                            StringUtils.getString2(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString2(2131820708));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
+                            StringUtils.getString(2131820708));
                 // Reached only by an ordinal above 12.
                 default:
                     throw new IllegalStateException(String.format("Unhandled Unexpected Error: %s, %d",

@@ -11,7 +11,7 @@ public class StringUtils {
     /**
      * Utility helper to return string for resource id.
      */
-    public static String getString2(@StringRes int id) {
+    public static String getString(@StringRes int id) {
         return ContextProvider.getContext().getString(id);
     }
 
@@ -70,6 +70,6 @@ public class StringUtils {
                 throw new IllegalArgumentException("Invalid state: " + s);
         }
 
-        return getString2(id);
+        return getString(id);
     }
 }

@@ -21,20 +21,20 @@ public class TimeFormatterUtils {
         // format.
         if (hours > 0) {
             if (minutes > 0 && secs > 0) {
-                return String.format(sign2 + StringUtils.getString2(2131820991), hours, minutes, secs);
+                return String.format(sign2 + StringUtils.getString(2131820991), hours, minutes, secs);
             } else if (minutes > 0) {
-                return String.format(sign2 + StringUtils.getString2(2131820993), hours, minutes);
+                return String.format(sign2 + StringUtils.getString(2131820993), hours, minutes);
             } else {
-                return String.format(sign2 + StringUtils.getString2(2131820992), hours);
+                return String.format(sign2 + StringUtils.getString(2131820992), hours);
             }
         } else if (minutes > 0) {
             if (secs > 0) {
-                return String.format(sign2 + StringUtils.getString2(2131820990), minutes, secs);
+                return String.format(sign2 + StringUtils.getString(2131820990), minutes, secs);
             } else {
-                return String.format(sign2 + StringUtils.getString2(2131820994), minutes);
+                return String.format(sign2 + StringUtils.getString(2131820994), minutes);
             }
         } else {
-            return String.format(sign2 + StringUtils.getString2(2131820995), secs);
+            return String.format(sign2 + StringUtils.getString(2131820995), secs);
         }
     }
 }

@@ -103,8 +103,8 @@ public class KylaSharedViewModel extends ViewModel
 
         //Build Preset String to use in UI List.
         presetLabels = new ArrayList<>();
-        presetLabels.add(StringUtils.getString2(R.string.kyla_presets_old_kyla));
-        presetLabels.add(StringUtils.getString2(R.string.kyla_presets_optimized_kyla));
+        presetLabels.add(StringUtils.getString(R.string.kyla_presets_old_kyla));
+        presetLabels.add(StringUtils.getString(R.string.kyla_presets_optimized_kyla));
 
         //Initialize cipher suite list.
         {

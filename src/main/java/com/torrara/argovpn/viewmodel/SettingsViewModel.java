@@ -48,24 +48,24 @@ public class SettingsViewModel extends ViewModel {
         long versionCode = VersionInfoUtils.getVersionCode(ContextProvider.getContext());
 
         List<BaseSettingItem> routingGroup = new ArrayList<>();
-        routingGroup.add(new TitleItem(SettingId.TITLE_ROUTING_OPTIONS, StringUtils.getString2(R.string.routing_options_title)));
+        routingGroup.add(new TitleItem(SettingId.TITLE_ROUTING_OPTIONS, StringUtils.getString(R.string.routing_options_title)));
         routingGroup.add(new StandardSettingItem(SettingId.SPLIT_TUNNELING,
-                StringUtils.getString2(R.string.split_tunneling_item_title),
+                StringUtils.getString(R.string.split_tunneling_item_title),
                 getTunnelModeName(userPref.getTunnelMode()),
                 R.drawable.ic_apps_outline,
                 true
         ));
         routingGroup.add(new StandardSettingItem(
                 SettingId.EXCLUDE_IP_DOMAIN,
-                StringUtils.getString2(R.string.exclude_ip_domain_item_title),
-                StringUtils.getString2(R.string.exclude_ip_domain_item_summary),
+                StringUtils.getString(R.string.exclude_ip_domain_item_title),
+                StringUtils.getString(R.string.exclude_ip_domain_item_summary),
                 R.drawable.ic_domain_block,
                 true
         ));
         CheckboxSettingItem.Builder bypassLanBuilder = new CheckboxSettingItem.Builder(
                 SettingId.CHECKBOX_BYPASS_LAN,
-                StringUtils.getString2(R.string.bypass_lan_item_title));
-        bypassLanBuilder.summary = StringUtils.getString2(R.string.bypass_lan_item_summary);
+                StringUtils.getString(R.string.bypass_lan_item_title));
+        bypassLanBuilder.summary = StringUtils.getString(R.string.bypass_lan_item_summary);
         bypassLanBuilder.iconRes = R.drawable.ic_lan;
         bypassLanBuilder.checked = userPref.getBypassLan();
         bypassLanBuilder.requiresDisconnect = true;
@@ -75,26 +75,26 @@ public class SettingsViewModel extends ViewModel {
         List<BaseSettingItem> globalGroup = new ArrayList<>();
         CheckboxSettingItem.Builder avoidDnsLeakBuilder = new CheckboxSettingItem.Builder(
                 SettingId.CHECKBOX_AVOID_VPN_DNS_LEAK,
-                StringUtils.getString2(R.string.avoid_vpn_dns_leak_item_title));
-        avoidDnsLeakBuilder.summary = StringUtils.getString2(R.string.avoid_vpn_dns_leak_item_summary);
+                StringUtils.getString(R.string.avoid_vpn_dns_leak_item_title));
+        avoidDnsLeakBuilder.summary = StringUtils.getString(R.string.avoid_vpn_dns_leak_item_summary);
         avoidDnsLeakBuilder.iconRes = R.drawable.ic_security_shield;
         // The checked flag here is fixed at true rather than read from a preference.
         avoidDnsLeakBuilder.checked = true;
         avoidDnsLeakBuilder.delegateClick = true;
         CheckboxSettingItem avoidDnsLeakItem = new CheckboxSettingItem(avoidDnsLeakBuilder);
 
-        globalGroup.add(new TitleItem(SettingId.TITLE_GLOBAL_OPTIONS, StringUtils.getString2(R.string.global_options_title)));
+        globalGroup.add(new TitleItem(SettingId.TITLE_GLOBAL_OPTIONS, StringUtils.getString(R.string.global_options_title)));
         globalGroup.add(avoidDnsLeakItem);
         globalGroup.add(new StandardSettingItem(
                 SettingId.VPN_TUNNEL_DNS_SERVER,
-                StringUtils.getString2(R.string.vpn_tunnel_dns_server_item_title),
+                StringUtils.getString(R.string.vpn_tunnel_dns_server_item_title),
                 dnsPref.getVpnDnsResolver().getDisplayName(),
                 R.drawable.ic_dns,
                 true
         ));
         globalGroup.add(new StandardSettingItem(
                 SettingId.APP_INTERNAL_DNS_SERVER,
-                StringUtils.getString2(R.string.app_internal_dns_server_item_title),
+                StringUtils.getString(R.string.app_internal_dns_server_item_title),
                 dnsPref.getAppDnsResolver().getDisplayName(),
                 R.drawable.ic_dns_internal,
                 true
@@ -102,7 +102,7 @@ public class SettingsViewModel extends ViewModel {
         Language language = LocaleManager.getCurrentLanguage(ContextProvider.getContext());
         globalGroup.add(new StandardSettingItem(
                 SettingId.LANGUAGE,
-                StringUtils.getString2(R.string.language_item_title),
+                StringUtils.getString(R.string.language_item_title),
                 language.getEnglishName() + " / " + language.getNativeName(),
                 R.drawable.ic_language_globe,
                 false
@@ -112,8 +112,8 @@ public class SettingsViewModel extends ViewModel {
         List<BaseSettingItem> advancedSettingsGroup = new ArrayList<>();
         CheckboxSettingItem.Builder connectionLossGuardBuilder = new CheckboxSettingItem.Builder(
                 SettingId.CONNECTION_LOSS_GUARD,
-                StringUtils.getString2(R.string.connection_loss_guard_item_title));
-        connectionLossGuardBuilder.summary = StringUtils.getString2(R.string.connection_loss_guard_item_description);
+                StringUtils.getString(R.string.connection_loss_guard_item_title));
+        connectionLossGuardBuilder.summary = StringUtils.getString(R.string.connection_loss_guard_item_description);
         connectionLossGuardBuilder.iconRes = R.drawable.ic_network_guard;
         // Like the DNS leak row, this row always starts checked regardless of stored state.
         connectionLossGuardBuilder.checked = true;
@@ -121,14 +121,14 @@ public class SettingsViewModel extends ViewModel {
         CheckboxSettingItem connectionLossGuardItem = new CheckboxSettingItem(connectionLossGuardBuilder);
         CheckboxSettingItem.Builder screenshotProtectorBuilder = new CheckboxSettingItem.Builder(
                 SettingId.CHECKBOX_SCREENSHOT_PROTECTOR,
-                StringUtils.getString2(R.string.screenshot_protector_item_title));
-        screenshotProtectorBuilder.summary = StringUtils.getString2(R.string.screenshot_protector_item_description);
+                StringUtils.getString(R.string.screenshot_protector_item_title));
+        screenshotProtectorBuilder.summary = StringUtils.getString(R.string.screenshot_protector_item_description);
         screenshotProtectorBuilder.iconRes = R.drawable.ic_block_screen;
         screenshotProtectorBuilder.checked = userPref.isSecureWindowEnabled();
         screenshotProtectorBuilder.delegateClick = true;
         CheckboxSettingItem screenshotProtectorItem = new CheckboxSettingItem(screenshotProtectorBuilder);
 
-        advancedSettingsGroup.add(new TitleItem(SettingId.TITLE_ADVANCED_SETTINGS, StringUtils.getString2(R.string.advanced_settings_title)));
+        advancedSettingsGroup.add(new TitleItem(SettingId.TITLE_ADVANCED_SETTINGS, StringUtils.getString(R.string.advanced_settings_title)));
         advancedSettingsGroup.add(connectionLossGuardItem);
         // The kill switch row exists only on API 26 and above, so every later row sits one index
         // lower on older devices; look rows up through settingPositions rather than by fixed
@@ -136,29 +136,29 @@ public class SettingsViewModel extends ViewModel {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             advancedSettingsGroup.add(new StandardSettingItem(
                     SettingId.KILL_SWITCH,
-                    StringUtils.getString2(R.string.kill_switch_item_title),
-                    StringUtils.getString2(R.string.kill_switch_item_description), R.drawable.ic_kill_switch,
+                    StringUtils.getString(R.string.kill_switch_item_title),
+                    StringUtils.getString(R.string.kill_switch_item_description), R.drawable.ic_kill_switch,
                     false
             ));
         }
         advancedSettingsGroup.add(new StandardSettingItem(
                 SettingId.PROXY_SETTINGS,
-                StringUtils.getString2(R.string.proxy_settings_item_title),
-                userPref.isUseProxy() ? StringUtils.getString2(R.string.on_state_title) : StringUtils.getString2(R.string.off_state_title),
+                StringUtils.getString(R.string.proxy_settings_item_title),
+                userPref.isUseProxy() ? StringUtils.getString(R.string.on_state_title) : StringUtils.getString(R.string.off_state_title),
                 R.drawable.ic_proxy,
                 true
         ));
         advancedSettingsGroup.add(new StandardSettingItem(
                 SettingId.FIREWALL,
-                StringUtils.getString2(R.string.firewall_item_title),
-                userPref.isFirewallEnabled() ? StringUtils.getString2(R.string.on_state_title) : StringUtils.getString2(R.string.off_state_title),
+                StringUtils.getString(R.string.firewall_item_title),
+                userPref.isFirewallEnabled() ? StringUtils.getString(R.string.on_state_title) : StringUtils.getString(R.string.off_state_title),
                 R.drawable.ic_firewall,
                 true
         ));
         advancedSettingsGroup.add(screenshotProtectorItem);
         advancedSettingsGroup.add(new StandardSettingItem(
                 SettingId.ABOUT,
-                StringUtils.getString2(R.string.about_item_title),
+                StringUtils.getString(R.string.about_item_title),
                 null,
                 R.drawable.ic_about,
                 false
@@ -190,12 +190,12 @@ public class SettingsViewModel extends ViewModel {
     private String getTunnelModeName(TunnelMode tunnelMode) {
         switch (tunnelMode) {
             case TUNNEL_ALL_APPS:
-                return StringUtils.getString2(R.string.split_tunneling_option_all_apps_through_tunnel);
+                return StringUtils.getString(R.string.split_tunneling_option_all_apps_through_tunnel);
             case TUNNEL_EXCLUDE_APPS:
-                return StringUtils.getString2(R.string.split_tunneling_option_exclude_selected_apps);
+                return StringUtils.getString(R.string.split_tunneling_option_exclude_selected_apps);
             case TUNNEL_INCLUDE_APPS:
             default:
-                return StringUtils.getString2(R.string.split_tunneling_option_only_selected_apps_through_tunnel);
+                return StringUtils.getString(R.string.split_tunneling_option_only_selected_apps_through_tunnel);
         }
     }
 

@@ -109,11 +109,11 @@ public class FalconScreenTest {
 
         network.binding.primaryButton.performClick();
         AppScreens.idle();
-        assertEquals(StringUtils.getString2(2131820732), String.valueOf(network.binding.inputLayout.getError()));
+        assertEquals(StringUtils.getString(2131820732), String.valueOf(network.binding.inputLayout.getError()));
         network.binding.inputField.setText("not a domain");
         network.binding.primaryButton.performClick();
         AppScreens.idle();
-        assertEquals(StringUtils.getString2(2131821022), String.valueOf(network.binding.inputLayout.getError()));
+        assertEquals(StringUtils.getString(2131821022), String.valueOf(network.binding.inputLayout.getError()));
         assertEquals("", UserPref.getInstance().getFalconDomain());
 
         network.binding.inputField.setText("HTTPS://Falcon.Example.org/");

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TimeFormatterUtilsTest {
 
     private static String format(int resId, Object... args) {
-        return String.format(StringUtils.getString2(resId), args);
+        return String.format(StringUtils.getString(resId), args);
     }
 
     @Test

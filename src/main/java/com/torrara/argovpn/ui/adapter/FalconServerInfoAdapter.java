@@ -68,13 +68,13 @@ public class FalconServerInfoAdapter extends ListAdapter<FalconServerInfo, Falco
         // A missing code, or one for which the locale has no display name, falls back to the same
         // string resource.
         if (countryCode == null) {
-            countryName = StringUtils.getString2(2131820883);
+            countryName = StringUtils.getString(2131820883);
         } else {
             // The country name is given in the device's default language.
             Locale locale = new Locale("", countryCode);
             countryName = locale.getDisplayCountry();
             if (countryName.isEmpty()) {
-                countryName = StringUtils.getString2(2131820883);
+                countryName = StringUtils.getString(2131820883);
             }
         }
         binding.nameText.setText(countryName);

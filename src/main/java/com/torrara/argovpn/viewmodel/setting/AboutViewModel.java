@@ -28,15 +28,15 @@ public class AboutViewModel extends AndroidViewModel {
         // LinkedHashSet keeps insertion order, so the about screen lists items in the order they
         // are added below.
         Set local = new LinkedHashSet<>();
-        local.add(new AboutItem(AboutItem.AboutId.ARGOVPN_WEBSITE, StringUtils.getString2(R.string.about_argovpn_website), true));
-        local.add(new AboutItem(AboutItem.AboutId.TERM_OF_USE, StringUtils.getString2(R.string.about_term_of_use), true));
-        local.add(new AboutItem(AboutItem.AboutId.ARGOVPN_TELEGRAM_CHANNEL, StringUtils.getString2(R.string.about_argovpn_telegram_channel), true));
+        local.add(new AboutItem(AboutItem.AboutId.ARGOVPN_WEBSITE, StringUtils.getString(R.string.about_argovpn_website), true));
+        local.add(new AboutItem(AboutItem.AboutId.TERM_OF_USE, StringUtils.getString(R.string.about_term_of_use), true));
+        local.add(new AboutItem(AboutItem.AboutId.ARGOVPN_TELEGRAM_CHANNEL, StringUtils.getString(R.string.about_argovpn_telegram_channel), true));
 
-        local.add(new AboutItem(AboutItem.AboutId.ARGOVPN_ON_X, StringUtils.getString2(R.string.about_argovpn_on_x), true));
-        local.add(new AboutItem(AboutItem.AboutId.TORRARA_TELEGRAM_CHANNEL, StringUtils.getString2(R.string.about_torrara_telegram_channel), true));
-        local.add(new AboutItem(AboutItem.AboutId.TORRARA_ON_X, StringUtils.getString2(R.string.about_torrara_on_x), true));
+        local.add(new AboutItem(AboutItem.AboutId.ARGOVPN_ON_X, StringUtils.getString(R.string.about_argovpn_on_x), true));
+        local.add(new AboutItem(AboutItem.AboutId.TORRARA_TELEGRAM_CHANNEL, StringUtils.getString(R.string.about_torrara_telegram_channel), true));
+        local.add(new AboutItem(AboutItem.AboutId.TORRARA_ON_X, StringUtils.getString(R.string.about_torrara_on_x), true));
         // Only this entry passes false as the third argument; the six entries above all pass true.
-        local.add(new AboutItem(AboutItem.AboutId.THIRD_PARTY_LICENSES, StringUtils.getString2(R.string.about_third_party_licenses), false));
+        local.add(new AboutItem(AboutItem.AboutId.THIRD_PARTY_LICENSES, StringUtils.getString(R.string.about_third_party_licenses), false));
         aboutItems.setValue(local);
 
         Locale ENGLISH = Locale.ENGLISH;

@@ -19,10 +19,10 @@ public class KillSwitchViewModel extends ViewModel {
     public KillSwitchViewModel() {
         steps = new MutableLiveData<>();
         ArrayList list = new ArrayList<>();
-        list.add(new AlwaysOnStep(R.drawable.ic_settings_24px, StringUtils.getString2(R.string.kill_switch_step_1)));
-        list.add(new AlwaysOnStep(StringUtils.getString2(R.string.kill_switch_step_2)));
-        list.add(new AlwaysOnStep(R.drawable.ic_vpn_lock_24px, StringUtils.getString2(R.string.kill_switch_step_3)));
-        list.add(new AlwaysOnStep(R.drawable.ic_move_down_24px, StringUtils.getString2(R.string.kill_switch_step_4)));
+        list.add(new AlwaysOnStep(R.drawable.ic_settings_24px, StringUtils.getString(R.string.kill_switch_step_1)));
+        list.add(new AlwaysOnStep(StringUtils.getString(R.string.kill_switch_step_2)));
+        list.add(new AlwaysOnStep(R.drawable.ic_vpn_lock_24px, StringUtils.getString(R.string.kill_switch_step_3)));
+        list.add(new AlwaysOnStep(R.drawable.ic_move_down_24px, StringUtils.getString(R.string.kill_switch_step_4)));
         steps.setValue(list);
     }
 }

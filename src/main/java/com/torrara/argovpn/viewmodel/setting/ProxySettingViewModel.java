@@ -110,29 +110,29 @@ public class ProxySettingViewModel extends ViewModel {
         ErrorType generalType = ErrorType.ERROR_GENERAL;
         String proxyAddress = pInfo.getProxyAddress();
         if (TextUtils.isEmpty(proxyAddress)) {
-            postError(ErrorType.ERROR_ADDRESS, StringUtils.getString2(R.string.proxy_input_address_error));
+            postError(ErrorType.ERROR_ADDRESS, StringUtils.getString(R.string.proxy_input_address_error));
             return false;
         }
         if (!NetworkUtils.validateDomain(proxyAddress) && !NetworkUtils.isIPAddress(proxyAddress)) {
-            postError(ErrorType.ERROR_ADDRESS, StringUtils.getString2(R.string.proxy_invalid_address));
+            postError(ErrorType.ERROR_ADDRESS, StringUtils.getString(R.string.proxy_invalid_address));
             return false;
         }
         int proxyPort = pInfo.getProxyPort();
         // TCP/UDP ports run from 1 to 65535; 0 and values out of range are rejected.
         if (proxyPort < 1 || proxyPort > 65535) {
-            postError(ErrorType.ERROR_PORT, StringUtils.getString2(R.string.proxy_invalid_port));
+            postError(ErrorType.ERROR_PORT, StringUtils.getString(R.string.proxy_invalid_port));
             return false;
         }
         if (pInfo.getProxyType() == ProxyType.PROXY_SHADOWSOCKS) {
             ShadowsocksEncryptionMethod shadowsocksMethod = pInfo.getShadowsocksMethod();
             if (shadowsocksMethod == null) {
-                postError(generalType, StringUtils.getString2(R.string.shadowsocks_no_method_error));
+                postError(generalType, StringUtils.getString(R.string.shadowsocks_no_method_error));
                 return false;
             }
             // The password is required only for Shadowsocks methods that encrypt; NONE and PLAIN
             // may have an empty one.
             if (shadowsocksMethod != ShadowsocksEncryptionMethod.NONE && shadowsocksMethod != ShadowsocksEncryptionMethod.PLAIN && pInfo.getPassword().isEmpty()) {
-                postError(ErrorType.ERROR_PASSWORD, StringUtils.getString2(R.string.shadowsocks_no_password_error));
+                postError(ErrorType.ERROR_PASSWORD, StringUtils.getString(R.string.shadowsocks_no_password_error));
                 return false;
             }
         }

@@ -42,9 +42,9 @@ public class SplitTunnelingViewModel extends ViewModel {
         userPref = UserPref.getInstance();
         appManager = new InternetAppManager(ContextProvider.getContext());
         tabTitles.setValue(Arrays.asList(
-                StringUtils.getString2(R.string.tab_title_all),
-                StringUtils.getString2(R.string.tab_title_in_app_apps),
-                StringUtils.getString2(R.string.tab_title_ex_app_apps)));
+                StringUtils.getString(R.string.tab_title_all),
+                StringUtils.getString(R.string.tab_title_in_app_apps),
+                StringUtils.getString(R.string.tab_title_ex_app_apps)));
         tunnelMode.setValue(UserPref.getInstance().getTunnelMode().getValue());
     }
 

@@ -105,7 +105,7 @@ public final class ProxySettingObserver implements Observer {
             default:
               stateTextRes = 2131820922;
           }
-          testingStateIC.setText(StringUtils.getString2(stateTextRes));
+          testingStateIC.setText(StringUtils.getString(stateTextRes));
           // IDLE only updates the text; it leaves form enablement and the progress bar as they
           // were.
           if (data != ProxySettingViewModel.ProxyTestingState.IDLE) {
