@@ -184,38 +184,36 @@ public class KylaUtils {
      *
      * @return A LinkedList of integer signature scheme codes.
      */
-    public static LinkedList<Integer> buildBaseCipherSuites() {
-        // Despite its name, this list holds signature scheme codes, and randomExtensions feeds it
-        // to the SignatureAlgorithms extension.
-        LinkedList<Integer> cipherSuites = new LinkedList<>();
+    public static LinkedList<Integer> buildSignatureAlgorithms() {
+        LinkedList<Integer> algorithms = new LinkedList<>();
 
-        cipherSuites.add(1027); // 0x0403 ecdsa_secp256r1_sha256
-        cipherSuites.add(2052); // 0x0804 rsa_pss_rsae_sha256
-        cipherSuites.add(1025); // 0x0401 rsa_pkcs1_sha256
-        cipherSuites.add(1283); // 0x0503 ecdsa_secp384r1_sha384
-        cipherSuites.add(2053); // 0x0805 rsa_pss_rsae_sha384
-        cipherSuites.add(1281); // 0x0501 rsa_pkcs1_sha384
-        cipherSuites.add(2054); // 0x0806 rsa_pss_rsae_sha512
-        cipherSuites.add(1537); // 0x0601 rsa_pkcs1_sha512
+        algorithms.add(1027); // 0x0403 ecdsa_secp256r1_sha256
+        algorithms.add(2052); // 0x0804 rsa_pss_rsae_sha256
+        algorithms.add(1025); // 0x0401 rsa_pkcs1_sha256
+        algorithms.add(1283); // 0x0503 ecdsa_secp384r1_sha384
+        algorithms.add(2053); // 0x0805 rsa_pss_rsae_sha384
+        algorithms.add(1281); // 0x0501 rsa_pkcs1_sha384
+        algorithms.add(2054); // 0x0806 rsa_pss_rsae_sha512
+        algorithms.add(1537); // 0x0601 rsa_pkcs1_sha512
 
         // An outer coin flip guards the optional schemes, so in about half of all calls none of
         // them is added.
         if (RandomUtils.secureRandom.nextBoolean()) {
             if (RandomUtils.secureRandom.nextBoolean()) {
-                cipherSuites.add(2055); // 0x0807 ed25519
+                algorithms.add(2055); // 0x0807 ed25519
             }
             if (RandomUtils.secureRandom.nextBoolean()) {
-                cipherSuites.add(515); // 0x0203 ecdsa_sha1
+                algorithms.add(515); // 0x0203 ecdsa_sha1
             }
             if (RandomUtils.secureRandom.nextBoolean()) {
-                cipherSuites.add(1539); // 0x0603 ecdsa_secp521r1_sha512
+                algorithms.add(1539); // 0x0603 ecdsa_secp521r1_sha512
             }
             if (RandomUtils.secureRandom.nextBoolean()) {
-                cipherSuites.add(513); // 0x0201 rsa_pkcs1_sha1
+                algorithms.add(513); // 0x0201 rsa_pkcs1_sha1
             }
         }
 
-        return cipherSuites;
+        return algorithms;
     }
 
     /**
@@ -314,15 +312,15 @@ public class KylaUtils {
         LinkedList<UtlsExtension> extensions = new LinkedList<>();
         // One flag controls GREASE everywhere: in curves, key shares, versions and the surrounding
         // GREASE extensions. This keeps them consistent with each other.
-        boolean hasEs = RandomUtils.secureRandom.nextBoolean();
+        boolean hasGrease = RandomUtils.secureRandom.nextBoolean();
 
         // The extensions from here on are always present; their order is randomized later by the
         // shuffle.
         extensions.add(new UtlsExtension("SessionTicket"));
-        extensions.add(TlsExtensionFactory.createSignatureAlgorithmsExtension(buildBaseCipherSuites()));
-        extensions.add(buildSupportedCurvesExtension(hasEs));
-        extensions.add(buildKeyShareExtension(hasEs));
-        extensions.add(buildSupportedVersionsExtension(hasEs));
+        extensions.add(TlsExtensionFactory.createSignatureAlgorithmsExtension(buildSignatureAlgorithms()));
+        extensions.add(buildSupportedCurvesExtension(hasGrease));
+        extensions.add(buildKeyShareExtension(hasGrease));
+        extensions.add(buildSupportedVersionsExtension(hasGrease));
 
         LinkedList<Integer> points = new LinkedList<>();
         points.add(0);
@@ -374,7 +372,7 @@ public class KylaUtils {
         Collections.shuffle(extensions);
         extensions.addFirst(new UtlsExtension("SNI"));
 
-        if (hasEs) {
+        if (hasGrease) {
             // With GREASE, the list starts with GREASE and then SNI, and ends with GREASE and then
             // BoringPadding.
             extensions.addFirst(new UtlsExtension("GREASE"));

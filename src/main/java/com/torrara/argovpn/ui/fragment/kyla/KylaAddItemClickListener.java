@@ -191,7 +191,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                                 extension = KylaUtils.buildKeyShareExtension(hasGrease);
                                 break;
                             case "DelegatedCredentials": {
-                                LinkedList algorithms = KylaUtils.buildBaseCipherSuites();
+                                LinkedList algorithms = KylaUtils.buildSignatureAlgorithms();
                                 LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                                 map.put("AlgorithmsSignature", algorithms);
                                 extension = new UtlsExtension("DelegatedCredentials", map);
@@ -207,7 +207,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                                 break;
                             }
                             case "SignatureAlgorithms":
-                                extension = TlsExtensionFactory.createSignatureAlgorithmsExtension(KylaUtils.buildBaseCipherSuites());
+                                extension = TlsExtensionFactory.createSignatureAlgorithmsExtension(KylaUtils.buildSignatureAlgorithms());
                                 break;
                             case "CompressCert": {
                                 LinkedList<Integer> algorithms = new LinkedList<>();
