@@ -11,7 +11,7 @@ public class CheckboxSettingItem extends BaseSettingItem {
      * Only `checked` can change after construction. All other fields are final copies of the
      * builder.
      */
-    public final boolean restartRequired;
+    public final boolean requiresDisconnect;
     /**
      * When set, a click is handed to the fragment instead of toggling the box here.
      */
@@ -28,7 +28,7 @@ public class CheckboxSettingItem extends BaseSettingItem {
         iconRes = builder.iconRes;
         checked = builder.checked;
         showDivider = builder.showDivider;
-        restartRequired = builder.requiresDisconnect;
+        requiresDisconnect = builder.requiresDisconnect;
         delegateClick = builder.delegateClick;
     }
 

@@ -44,7 +44,7 @@ public final class SettingsObserver implements Observer {
                         BaseSettingItem item = (BaseSettingItem) list.get(i);
                         // Only checkbox and standard items carry requiresDisconnect, so every
                         // other item type is never toggled here.
-                        if ((item instanceof CheckboxSettingItem ? ((CheckboxSettingItem) item).restartRequired
+                        if ((item instanceof CheckboxSettingItem ? ((CheckboxSettingItem) item).requiresDisconnect
                                 : item instanceof StandardSettingItem ? ((StandardSettingItem) item).requiresDisconnect : false)
                                 && item.enabled != enabled) {
                             item.enabled = enabled;
