@@ -246,10 +246,10 @@ public class ArgoVpnService extends VpnService {
                     notificationManager.removeNotification(7001);
                     break;
                 case 2: // STOP_VPN
-                    shutdown2();
+                    shutdown();
                     break;
                 case 3: // ACTIVE_KILL_SWITCH
-                    engageKillSwitch2();
+                    engageKillSwitch();
                     break;
                 default:
                     throw new IllegalArgumentException("Invalid ACTION: [" + action + "]");
@@ -285,7 +285,7 @@ public class ArgoVpnService extends VpnService {
     @Override
     public void onRevoke() {
         Logger.debug("ArgoVpnService", "VPN has been revoked by the system (possibly disconnected by the user).", null);
-        shutdown2();
+        shutdown();
         super.onRevoke();
     }
 
@@ -318,7 +318,7 @@ public class ArgoVpnService extends VpnService {
         public long shutdown() {
             Logger.verbose("ArgoVpnService", "V2RayCallback.shutdown() has been called.", null);
             try {
-                shutdown2();
+                shutdown();
                 return defaultCode;
             } catch (Exception e) {
                 Logger.error("ArgoVpnService", "Exception occurred in V2RayCallback.shutdown()", e);
@@ -516,7 +516,7 @@ public class ArgoVpnService extends VpnService {
      * callback, then stop the core loop. Each step tolerates the previous one being absent, so it
      * can run repeatedly from STOP_VPN, onRevoke or the library's shutdown callback.
      */
-    public void shutdown2() {
+    public void shutdown() {
         Logger.verbose("ArgoVpnService", "ArgoVpnService.shutdown() has been called", null);
         try {
             setConnectionState(ConnectionState.DISCONNECTING);
@@ -539,8 +539,8 @@ public class ArgoVpnService extends VpnService {
                 // await returns true when endSession counted the latch down, so the log line fires
                 // only after the full five seconds passed. Shutdown then continues either way, so
                 // a hung endSession delays teardown by at most five seconds.
-                boolean timeout = latch.await(5, TimeUnit.SECONDS);
-                if (!timeout) Logger.verbose("ArgoVpnService", "Timeout reached before endSession completed.", null);
+                boolean completed = latch.await(5, TimeUnit.SECONDS);
+                if (!completed) Logger.verbose("ArgoVpnService", "Timeout reached before endSession completed.", null);
             }
 
             try {
@@ -591,7 +591,7 @@ public class ArgoVpnService extends VpnService {
      * Leaves the tunnel and core untouched and only changes state and notification. The
      * notification becomes non-ongoing and offers a single action that sends STOP_VPN.
      */
-    public void engageKillSwitch2() {
+    public void engageKillSwitch() {
         Logger.verbose("ArgoVpnService", "ArgoVpnService.engageKillSwitch() has been called", null);
 
         setConnectionState(ConnectionState.KILL_SWITCH_ACTIVATED);
