@@ -144,7 +144,7 @@ public class ArgoVpnService extends VpnService {
             setConnectionState(ConnectionState.ESTABLISHING);
             try {
                 ArgoSessionManager.setupNewInstance(connectionInfo.getHostName(), connectionInfo.getPort(), connectionInfo.getUuid(), connectionInfo.getToken());
-                v2RayPoint = new V2RayPoint(v2RayCallback, Build.VERSION.SDK_INT >= 25);
+                v2RayPoint = new V2RayPoint(v2RayCallback, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1);
                 startArgoCore(connectionInfo);
             } catch (MessageDigestException e) {
                 Logger.error("ArgoVpnService", "Unexpected error happened: Failed to setup ArgoSessionManager new instance", e);
@@ -409,7 +409,7 @@ public class ArgoVpnService extends VpnService {
 
         builder.setSession("ArgoVPN");
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             builder.setMetered(false);
         }
 
@@ -609,7 +609,7 @@ public class ArgoVpnService extends VpnService {
             stopIntent.setAction("com.torrara.argovpn.action.STOP_VPN");
             stopIntent.setPackage("com.torrara.argovpn");
             PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, stopIntent,
-                    Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             String actionTitle = getString(R.string.notification_action_activate);
             NotificationCompat.Action action = new NotificationCompat.Action(0, actionTitle, stopPendingIntent);
 
@@ -684,7 +684,7 @@ public class ArgoVpnService extends VpnService {
     public void showForegroundNotification() {
         int sdkInt = Build.VERSION.SDK_INT;
         // Notification channel for the foreground service notification
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("ARGOVPN.SERVICE_NOTIFICATION_CHANNEL", "ArgoVPN", NotificationManager.IMPORTANCE_LOW);
             channel.setShowBadge(false);
             channel.enableLights(false);
@@ -697,7 +697,7 @@ public class ArgoVpnService extends VpnService {
         }
 
         // FLAG_IMMUTABLE exists only from API 23, so older versions use FLAG_UPDATE_CURRENT alone.
-        int pendingIntentFlags = sdkInt >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        int pendingIntentFlags = sdkInt >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         int color = ContextCompat.getColor(this, 2131034934);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), pendingIntentFlags);
         NotificationConfig config = new NotificationConfig();
@@ -708,7 +708,7 @@ public class ArgoVpnService extends VpnService {
         config.contentIntent = contentIntent;
         config.category = "service";
         Notification notification = (notificationManager.builder = NotificationUtils.buildNotification(this, config)).build();
-        if (sdkInt >= 34) {
+        if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(7000, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED);
         } else {
             startForeground(7000, notification);
@@ -802,7 +802,7 @@ public class ArgoVpnService extends VpnService {
                         stopIntent.setAction("com.torrara.argovpn.action.STOP_VPN");
                         stopIntent.setPackage("com.torrara.argovpn");
                         PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, stopIntent,
-                                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                         String disconnectActionTitle = getString(R.string.disconnect_notification_action_disconnect);
                         NotificationCompat.Action action = new NotificationCompat.Action(0, disconnectActionTitle, stopPendingIntent);
 

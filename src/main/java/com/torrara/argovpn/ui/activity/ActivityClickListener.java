@@ -126,9 +126,9 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // Open the system VPN settings
                 int sdkInt = Build.VERSION.SDK_INT;
                 Fragment fragment = (KillSwitchFragment) target;
-                if (sdkInt >= 24) {
+                if (sdkInt >= Build.VERSION_CODES.N) {
                     Context context = fragment.requireContext();
-                    if (sdkInt >= 24) {
+                    if (sdkInt >= Build.VERSION_CODES.N) {
                         SystemIntentUtils.startIntent(context, new Intent("android.settings.VPN_SETTINGS"));
                     } else {
                         Logger.warn("SystemIntentUtils", "VPN settings are not supported on this Android version.",
