@@ -10,7 +10,6 @@ import com.torrara.argocommon.model.kyla.AnycastRoutingMethod;
 import com.torrara.argocommon.model.kyla.KylaProfile;
 import com.torrara.argoconnect.kyla.definition.UserAgent;
 import com.torrara.argoconnect.kyla.serializer.KylaGson;
-import com.torrara.argoconnect.kyla.utility.ExtensionParser;
 import com.torrara.argoconnect.kyla.utility.KylaUtils;
 import com.torrara.argopref.exception.KylaProfileExtractionException;
 import com.torrara.argopref.migration.AppSettingsMigration;
@@ -18,7 +17,6 @@ import com.torrara.argopref.preference.kyla.KylaPref;
 import com.torrara.argopref.preference.remoteconfig.RemoteConfigPref;
 import com.torrara.securityfusion.utility.RandomUtils;
 
-import java.lang.reflect.Type;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -80,7 +78,6 @@ public final class SettingsInitTask implements Runnable {
                     // random extension list, serialized through KylaGson.
                     if (TextUtils.isEmpty(kylaProfile.getSerializedExtensions())) {
                         final LinkedList exts = KylaUtils.randomExtensions();
-                        final Type listType = ExtensionParser.extensionListType;
                         final String serialized = KylaGson.gson.toJson(exts);
 
                         kylaProfile.setSerializedExtensions(serialized);
@@ -130,7 +127,6 @@ public final class SettingsInitTask implements Runnable {
 
                 // Generate and serialize extensions
                 final LinkedList exts = KylaUtils.randomExtensions();
-                final Type listType = ExtensionParser.extensionListType;
                 final String serializedExtensions = KylaGson.gson.toJson(exts);
 
                 // Generate UserAgent according to a fixed possibility: 0.9

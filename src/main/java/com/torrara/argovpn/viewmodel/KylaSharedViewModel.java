@@ -209,9 +209,8 @@ public class KylaSharedViewModel extends ViewModel
                 }
             }
 
-            KylaProfile kylaProfile = selectedProfile;
             // The profile is stored under its own profile name.
-            boolean saveresult = kylaPref.saveKylaProfile(kylaProfile.getProfileName(), kylaProfile);
+            boolean saveresult = kylaPref.saveKylaProfile(selectedProfile.getProfileName(), selectedProfile);
             Logger.verbose("KylaSharedViewModel",  "Kyla Profile Save Result: " + saveresult, null);
         }
     }

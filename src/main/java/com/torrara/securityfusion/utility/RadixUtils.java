@@ -1,7 +1,5 @@
 package com.torrara.securityfusion.utility;
 
-import at.favre.lib.bytes.Bytes;
-
 import java.math.BigInteger;
 
 /**
@@ -37,8 +35,6 @@ public class RadixUtils {
             decodedBytes = newBytes;
         }
 
-        byte[] decodedBytes2 = Bytes.wrap(decodedBytes).array();
-
-        return ByteArrayUtils.toUtf8String(decodedBytes2);
+        return ByteArrayUtils.toUtf8String(decodedBytes);
     }
 }

@@ -75,7 +75,6 @@ public final class BridgeObserver implements Observer {
                 break;
             }
             case 3: {
-                Void unused = (Void) value;
                 Toast.makeText(fragment.requireContext(), 2131820609, 0).show();
                 break;
             }
@@ -87,7 +86,6 @@ public final class BridgeObserver implements Observer {
             // The default kind carries out a confirmed removal: it clears the stored bridge,
             // empties the live config, then signals errorEvent (the removed toast).
             default: {
-                Void unused = (Void) value;
                 BridgeViewModel model = fragment.viewModel;
                 model.userPref.setBridge("");
                 model.bridgeInput.setValue("");

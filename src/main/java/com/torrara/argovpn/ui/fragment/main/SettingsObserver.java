@@ -27,7 +27,6 @@ public final class SettingsObserver implements Observer {
     public final void onChanged(Object value) {
         switch (kind) {
             case 0: {
-                Void unused = (Void) value;
                 fragment.settingsViewModel.updateScreenshotProtector(false);
                 break;
             }

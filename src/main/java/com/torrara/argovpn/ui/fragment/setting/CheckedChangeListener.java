@@ -36,10 +36,9 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 1: {
                 ProxySettingFragment fragment = (ProxySettingFragment) this.target;
                 ProxySettingViewModel viewModel = fragment.viewModel;
-                Boolean isChecked1 = isChecked;
                 // The new value is persisted, then published to update the UI.
                 viewModel.userPref.setUseProxy(isChecked);
-                viewModel.useProxy.setValue(isChecked1);
+                viewModel.useProxy.setValue(isChecked);
                 break;
             }
         }

@@ -138,8 +138,7 @@ public class FirewallFragment extends Fragment implements IpDomainListAdapter.On
     @Override
     public void onPause() {
         super.onPause();
-        var manager = viewModel.apps;
-        Set currentItems = (Set) manager.getValue();
+        Set currentItems = (Set) viewModel.apps.getValue();
         // A set that never loaded is not written, so nothing is sent.
         if (currentItems != null) {
             var executor = Executors.newSingleThreadExecutor();
