@@ -38,7 +38,7 @@ public final class SettingRunnable implements Runnable {
                 CountDownLatch latch = new CountDownLatch(items.size());
                 for (AppDnsItem item : items) {
                     WebClient client = WebClient.customize().useProviderDns(item.provider).build();
-                    client.fetchHttpDataAsync(DNS_TEST_URL, new AppDnsProviderViewModel$1(model, item, latch));
+                    client.fetchHttpDataAsync(DNS_TEST_URL, new DnsTestCallback(model, item, latch));
                 }
                 try {
                     latch.await();

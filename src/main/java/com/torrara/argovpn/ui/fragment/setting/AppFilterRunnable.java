@@ -9,10 +9,10 @@ import java.util.ArrayList;
  */
 public final class AppFilterRunnable implements Runnable {
 
-  public final SplitTunnelingFragment$2 owner;
+  public final AppSearchWatcher owner;
   public final String query;
 
-  public AppFilterRunnable(SplitTunnelingFragment$2 owner, String query) {
+  public AppFilterRunnable(AppSearchWatcher owner, String query) {
     this.owner = owner;
     this.query = query;
   }

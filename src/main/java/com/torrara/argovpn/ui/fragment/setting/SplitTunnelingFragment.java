@@ -58,7 +58,7 @@ public class SplitTunnelingFragment extends Fragment implements AppInfoAdapter.O
 
         // The menu provider is registered with the view lifecycle owner so it is scoped to this
         // view's lifetime.
-        menuProvider = new SplitTunnelingFragment$1(this);
+        menuProvider = new SplitTunnelingMenuProvider(this);
 
         requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
 
@@ -94,7 +94,7 @@ public class SplitTunnelingFragment extends Fragment implements AppInfoAdapter.O
         filterThread.start();
         filterHandler = new Handler(filterThread.getLooper());
 
-        searchWatcher = new SplitTunnelingFragment$2(this);
+        searchWatcher = new AppSearchWatcher(this);
 
         binding.inputEditText.addTextChangedListener(searchWatcher);
 

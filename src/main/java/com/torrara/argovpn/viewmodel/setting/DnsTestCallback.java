@@ -15,12 +15,12 @@ import java.util.concurrent.CountDownLatch;
  * Callback for one DNS test request. It records PASSED or FAILED on the item and releases the
  * latch on both paths, so a waiting thread does not block forever.
  */
-class AppDnsProviderViewModel$1 implements HttpResponseCallback {
+class DnsTestCallback implements HttpResponseCallback {
     public final AppDnsProviderViewModel viewModel;
     public final AppDnsItem item;
     public final CountDownLatch latch;
 
-    public AppDnsProviderViewModel$1(AppDnsProviderViewModel viewModel, AppDnsItem item,
+    public DnsTestCallback(AppDnsProviderViewModel viewModel, AppDnsItem item,
                                      CountDownLatch latch) {
         this.viewModel = viewModel;
         this.item = item;

@@ -12,11 +12,11 @@ import com.torrara.argovpn.utility.DialogFactory;
 
 import java.util.Objects;
 
-class SplitTunnelingFragment$1 implements  MenuProvider
+class SplitTunnelingMenuProvider implements  MenuProvider
 {
     public final SplitTunnelingFragment fragment;
 
-    public SplitTunnelingFragment$1 (SplitTunnelingFragment fragment) {
+    public SplitTunnelingMenuProvider (SplitTunnelingFragment fragment) {
         this.fragment = fragment;
     }
 

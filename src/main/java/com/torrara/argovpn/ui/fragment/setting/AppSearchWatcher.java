@@ -6,12 +6,12 @@ import android.text.TextWatcher;
 /**
  * Debounces the search box: each edit cancels the pending filter and schedules a new one.
  */
-class SplitTunnelingFragment$2 implements TextWatcher
+class AppSearchWatcher implements TextWatcher
 {
     public final SplitTunnelingFragment fragment;
     public AppFilterRunnable searchTask;
 
-    public SplitTunnelingFragment$2(SplitTunnelingFragment fragment) {
+    public AppSearchWatcher(SplitTunnelingFragment fragment) {
         this.fragment = fragment;
     }
 
