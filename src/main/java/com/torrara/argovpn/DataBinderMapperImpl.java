@@ -28,10 +28,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // Resource id to local index; the index picks the switch case in getDataBinder. An id
         // missing from this table reads back as 0.
-        layoutIds.put(2131427381, 1);
-        layoutIds.put(2131427384, 2);
-        layoutIds.put(2131427387, 3);
-        layoutIds.put(2131427392, 4);
+        layoutIds.put(R.layout.fragment_bridge, 1);
+        layoutIds.put(R.layout.fragment_falcon_network, 2);
+        layoutIds.put(R.layout.fragment_home, 3);
+        layoutIds.put(R.layout.fragment_split_tunneling, 4);
     }
 
     @Override
@@ -108,10 +108,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
 
         static {
-            sKeys.put("layout/fragment_bridge_0", 2131427381);
-            sKeys.put("layout/fragment_falcon_network_0", 2131427384);
-            sKeys.put("layout/fragment_home_0", 2131427387);
-            sKeys.put("layout/fragment_split_tunneling_0", 2131427392);
+            sKeys.put("layout/fragment_bridge_0", R.layout.fragment_bridge);
+            sKeys.put("layout/fragment_falcon_network_0", R.layout.fragment_falcon_network);
+            sKeys.put("layout/fragment_home_0", R.layout.fragment_home);
+            sKeys.put("layout/fragment_split_tunneling_0", R.layout.fragment_split_tunneling);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.torrara.argopref.preference.remoteconfig.RemoteConfigPref;
 import com.torrara.argopref.preference.user.UserPref;
 import com.torrara.argopref.provider.ArgoProviderContract;
 import com.torrara.argovpn.BuildVars;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.locale.Language;
 import com.torrara.argovpn.locale.LocaleManager;
 import com.torrara.argovpn.utility.SecurityProviderInstaller;
@@ -53,13 +54,13 @@ public class ApplicationLoader extends Application {
             // per-view font attribute.
             final CalligraphyConfig config = new CalligraphyConfig.Builder()
                     .setDefaultFontPath("fonts/vazir_regular.ttf") // Global font for Persian
-                    .setFontAttrId(2130903560) // Attribute for custom font overrides
+                    .setFontAttrId(R.attr.fontPath) // Attribute for custom font overrides
                     .build();
             builder.addInterceptor(new CalligraphyInterceptor(config));
         } else {
             // No default font path for other languages
             final CalligraphyConfig defaultConfig = new CalligraphyConfig.Builder()
-                    .setFontAttrId(2130903560) // Attribute for custom font overrides
+                    .setFontAttrId(R.attr.fontPath) // Attribute for custom font overrides
                     .build();
             builder.addInterceptor(new CalligraphyInterceptor(defaultConfig));
         }

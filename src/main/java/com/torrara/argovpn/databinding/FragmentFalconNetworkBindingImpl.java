@@ -78,7 +78,7 @@ public class FragmentFalconNetworkBindingImpl extends FragmentFalconNetworkBindi
         this.listView.setTag(null);
         this.titleView.setTag(null);
         // tag the root view with this binding
-        root.setTag(2131230897, this);
+        root.setTag(R.id.dataBinding, this);
         // listeners
         mCallback22 = new com.torrara.argovpn.generated.callback.OnClickListener(this, 2);
         mCallback21 = new com.torrara.argovpn.generated.callback.OnClickListener(this, 1);

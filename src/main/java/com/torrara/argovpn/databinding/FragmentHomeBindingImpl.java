@@ -445,10 +445,10 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                     UserPref userPref = homeViewModel.userPref;
 
                     boolean useProxyFlagGroup2 = userPref.isUseProxy();
-                    String connectedLabel = context.getString(2131820662);
+                    String connectedLabel = context.getString(R.string.location_direct_connection);
 
                     if (useProxyFlagGroup2) {
-                        String proxyActiveLabel = context.getString(2131821013);
+                        String proxyActiveLabel = context.getString(R.string.location_through_proxy);
                         ProxyInfo proxyInfo = userPref.getProxyInfo();
                         if (proxyInfo != null) {
                             // For example an active-proxy label followed by the proxy type
@@ -456,7 +456,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                             // info is stored.
                             connectedLabel = proxyActiveLabel + " (" + proxyInfo.getProxyType().getDescription() + ")";
                         } else {
-                            connectedLabel = proxyActiveLabel + " (" + homeViewModel.getApplication().getString(2131820763) + ")";
+                            connectedLabel = proxyActiveLabel + " (" + homeViewModel.getApplication().getString(R.string.location_unknown) + ")";
                         }
                     }
                     stateSource = homeViewModel.locationStatus;
@@ -506,7 +506,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                     case 0:
                     case 2:
                     case 13:
-                        titleView.showText(titleView.getContext().getString(2131821006), 2131166791, 2131034932, 2131034932);
+                        titleView.showText(titleView.getContext().getString(R.string.title_not_connected), R.drawable.ic_state_idle, R.color.state_idle, R.color.state_idle);
                         break;
                     case 1:
                     case 3:
@@ -517,13 +517,13 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                     case 8:
                     case 9:
                     case 10:
-                        titleView.showText(titleView.getContext().getString(2131821017), 2131166758, 2131034905, 2131034905);
+                        titleView.showText(titleView.getContext().getString(R.string.title_please_wait), R.drawable.ic_state_progress, R.color.state_in_progress, R.color.state_in_progress);
                         break;
                     case 11:
-                        titleView.showText(titleView.getContext().getString(2131820910), 2131166757, 2131034904, 2131034904);
+                        titleView.showText(titleView.getContext().getString(R.string.title_connected), R.drawable.ic_state_connected, R.color.state_connected, R.color.state_connected);
                         break;
                     case 12:
-                        titleView.showText(titleView.getContext().getString(2131820773), 2131166757, 2131034932, 2131034932);
+                        titleView.showText(titleView.getContext().getString(R.string.title_kill_switch_active), R.drawable.ic_state_connected, R.color.state_idle, R.color.state_idle);
                         break;
                     default:
                         Logger.debug("DataBinding", "Invalid State: " + connectionState, null);
@@ -544,7 +544,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                     case 2:
                     case 12:
                     case 13:
-                        indicatorColorRes = 2131034932;
+                        indicatorColorRes = R.color.state_idle;
                         break;
                     case 1:
                     case 3:
@@ -555,10 +555,10 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                     case 8:
                     case 9:
                     case 10:
-                        indicatorColorRes = 2131034905;
+                        indicatorColorRes = R.color.state_in_progress;
                         break;
                     case 11:
-                        indicatorColorRes = 2131034904;
+                        indicatorColorRes = R.color.state_connected;
                         break;
                     default:
                         throw new IncompatibleClassChangeError();
@@ -604,23 +604,23 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
             // The order matters: IDLE and DISCONNECTED win over a disabled button, and a disabled
             // button wins over CONNECTED and KILL_SWITCH_ACTIVATED.
             if (connectionState == ConnectionState.IDLE) {
-                button.setText(2131820980);
-                button.applyStyleAttributes(2131886374);
+                button.setText(R.string.state_initializing);
+                button.applyStyleAttributes(R.style.ConnectButton_Waiting);
             } else if (connectionState == ConnectionState.DISCONNECTED) {
-                button.setText(2131820645);
-                button.applyStyleAttributes(2131886371);
+                button.setText(R.string.button_connect);
+                button.applyStyleAttributes(R.style.ConnectButton_Connect);
             } else if (isConnectButtonEnabled != null && !isConnectButtonEnabled) {
-                button.setText(2131821017);
-                button.applyStyleAttributes(2131886374);
+                button.setText(R.string.title_please_wait);
+                button.applyStyleAttributes(R.style.ConnectButton_Waiting);
             } else if (connectionState == ConnectionState.CONNECTED) {
-                button.setText(2131820663);
-                button.applyStyleAttributes(2131886375);
+                button.setText(R.string.button_disconnect);
+                button.applyStyleAttributes(R.style.ConnectButton_Disconnect);
             } else if (connectionState == ConnectionState.KILL_SWITCH_ACTIVATED) {
-                button.setText(2131820964);
-                button.applyStyleAttributes(2131886375);
+                button.setText(R.string.button_stop_kill_switch);
+                button.applyStyleAttributes(R.style.ConnectButton_Disconnect);
             } else {
-                button.setText(2131820626);
-                button.applyStyleAttributes(2131886376);
+                button.setText(R.string.button_cancel_connecting);
+                button.applyStyleAttributes(R.style.ConnectButton_Cancel);
             }
         }
         if ((dirtyFlags & 0x1401L) != 0) {

@@ -17,7 +17,7 @@ public class AlwaysOnStep {
      */
     public AlwaysOnStep(String iconRequiredStep) {
         this.iconResId = R.drawable.ic_vpn_key;
-        this.textResId = 2131166588;
+        this.textResId = R.drawable.img_step_settings;
         this.text = iconRequiredStep;
     }
 

@@ -136,7 +136,7 @@ public class ArgoTileService extends TileService {
         }
 
         t.setLabel(getString(R.string.app_name));
-        t.setIcon(Icon.createWithResource(this, 2131166707));
+        t.setIcon(Icon.createWithResource(this, R.drawable.ic_notification));
 
         switch (newState) {
             case IDLE:

@@ -526,7 +526,7 @@ public class ArgoVpnService extends VpnService {
             if (notificationManager.isBuilderInitialized()) {
                 notificationManager.setContentTitle(getString(R.string.vpn_notification_title_disconnecting_now));
                 notificationManager.setContentText("");
-                notificationManager.setColor(2131034934);
+                notificationManager.setColor(R.color.notification_color);
                 notificationManager.clearActionButtons();
                 notificationManager.applyChanges();
             }
@@ -698,13 +698,13 @@ public class ArgoVpnService extends VpnService {
 
         // FLAG_IMMUTABLE exists only from API 23, so older versions use FLAG_UPDATE_CURRENT alone.
         int pendingIntentFlags = sdkInt >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-        int color = ContextCompat.getColor(this, 2131034934);
+        int color = ContextCompat.getColor(this, R.color.notification_color);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), pendingIntentFlags);
         NotificationConfig config = new NotificationConfig();
-        config.smallIconResId = 2131166707;
+        config.smallIconResId = R.drawable.ic_notification;
         config.color = color;
-        config.title = getString(2131820587);
-        config.text = getString(2131820982);
+        config.title = getString(R.string.app_name);
+        config.text = getString(R.string.state_preparing);
         config.contentIntent = contentIntent;
         config.category = "service";
         Notification notification = (notificationManager.builder = NotificationUtils.buildNotification(this, config)).build();

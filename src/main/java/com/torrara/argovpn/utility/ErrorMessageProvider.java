@@ -130,7 +130,7 @@ public class ErrorMessageProvider {
                 case 3:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.BRIDGE_ERROR,
                             StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeError),
-                            StringUtils.getString(2131820681));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeServerUnreachable));
                 case 4:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.BRIDGE_ERROR,
                             StringUtils.getString(R.string.argoConnect_ErrorMessage_BridgeError),
@@ -203,7 +203,7 @@ public class ErrorMessageProvider {
                 case 6:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.AUTH_ERROR,
                             StringUtils.getString(R.string.app_ErrorMessage_GeneralError_AccessRestricted),
-                            StringUtils.getString(2131820678));
+                            StringUtils.getString(R.string.argoConnect_ErrorMessage_AuthUnknownError));
                 // Reached only by an ordinal above 6.
                 default:
                     throw new IllegalStateException(String.format("Unhandled Auth Error: %s, %d",
@@ -277,11 +277,11 @@ public class ErrorMessageProvider {
                 case 11:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
                             StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString(2131820710));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedVpnServiceError));
                 case 12:
                     return new AppErrorMessage(AppErrorMessage.ErrorType.UNEXPECTED_ERROR,
                             StringUtils.getString(R.string.common_ErrorMessage_UnexpectedError),
-                            StringUtils.getString(2131820708));
+                            StringUtils.getString(R.string.common_ErrorMessage_UnexpectedUnknownFailure));
                 // Reached only by an ordinal above 12.
                 default:
                     throw new IllegalStateException(String.format("Unhandled Unexpected Error: %s, %d",

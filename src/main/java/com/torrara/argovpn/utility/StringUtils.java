@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import com.torrara.argocommon.context.ContextProvider;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.model.ConnectionState;
 
 public class StringUtils {
@@ -24,46 +25,46 @@ public class StringUtils {
         // String resource ids selected by the state's ordinal
         switch (s.ordinal()) {
             case 0:
-                id = 2131820980;
+                id = R.string.state_initializing;
                 break;
             case 1:
-                id = 2131820982;
+                id = R.string.state_preparing;
                 break;
             case 2:
-                id = 2131820976;
+                id = R.string.state_disconnected;
                 break;
             case 3:
-                id = 2131820977;
+                id = R.string.state_disconnecting;
                 break;
             case 4:
-                id = 2131820975;
+                id = R.string.state_connecting;
                 break;
             case 5:
-                id = 2131820973;
+                id = R.string.state_checking_proxy;
                 break;
             case 6:
-                id = 2131820979;
+                id = R.string.state_finding_server;
                 break;
             case 7:
-                id = 2131820971;
+                id = R.string.state_checking_bridge_server;
                 break;
             case 8:
-                id = 2131820972;
+                id = R.string.state_checking_falcon_server;
                 break;
             case 9:
-                id = 2131820970;
+                id = R.string.state_authenticating;
                 break;
             case 10:
-                id = 2131820978;
+                id = R.string.state_establishing;
                 break;
             case 11:
-                id = 2131820974;
+                id = R.string.state_connected;
                 break;
             case 12:
-                id = 2131820981;
+                id = R.string.state_kill_switch_activated;
                 break;
             case 13:
-                id = 2131820969;
+                id = R.string.state_error;
                 break;
             default:
                 // Reached only if the enum gains more values than the 14 cases handled here.

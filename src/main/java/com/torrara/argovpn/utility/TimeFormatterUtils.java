@@ -1,5 +1,7 @@
 package com.torrara.argovpn.utility;
 
+import com.torrara.argovpn.R;
+
 public class TimeFormatterUtils {
 
     /**
@@ -21,20 +23,20 @@ public class TimeFormatterUtils {
         // format.
         if (hours > 0) {
             if (minutes > 0 && secs > 0) {
-                return String.format(sign2 + StringUtils.getString(2131820991), hours, minutes, secs);
+                return String.format(sign2 + StringUtils.getString(R.string.time_hours_minutes_seconds), hours, minutes, secs);
             } else if (minutes > 0) {
-                return String.format(sign2 + StringUtils.getString(2131820993), hours, minutes);
+                return String.format(sign2 + StringUtils.getString(R.string.time_hours_minutes), hours, minutes);
             } else {
-                return String.format(sign2 + StringUtils.getString(2131820992), hours);
+                return String.format(sign2 + StringUtils.getString(R.string.time_hours), hours);
             }
         } else if (minutes > 0) {
             if (secs > 0) {
-                return String.format(sign2 + StringUtils.getString(2131820990), minutes, secs);
+                return String.format(sign2 + StringUtils.getString(R.string.time_minutes_seconds), minutes, secs);
             } else {
-                return String.format(sign2 + StringUtils.getString(2131820994), minutes);
+                return String.format(sign2 + StringUtils.getString(R.string.time_minutes), minutes);
             }
         } else {
-            return String.format(sign2 + StringUtils.getString(2131820995), secs);
+            return String.format(sign2 + StringUtils.getString(R.string.time_seconds), secs);
         }
     }
 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel;
 import com.torrara.argocommon.logger.Logger;
 import com.torrara.argoconnect.falcon.FalconUtils;
 import com.torrara.argopref.preference.user.UserPref;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.utility.MainThreadExecutor;
 import com.torrara.networksuite.client.analysis.WebFailureAnalyzer;
 
@@ -24,7 +25,7 @@ public class FalconSharedViewModel extends ViewModel {
     public final MutableLiveData<List<?>> serversList = new MutableLiveData<>();
     public final MutableLiveData<Boolean> domainPresent = new MutableLiveData<>(false);
     public final MutableLiveData<FalconFetchState> fetchState = new MutableLiveData<>(FalconFetchState.IDLE);
-    public final MutableLiveData<Integer> iconResId = new MutableLiveData<>(2131166735);
+    public final MutableLiveData<Integer> iconResId = new MutableLiveData<>(R.drawable.ic_falcon_page);
     public final MutableLiveData serverStatus = new MutableLiveData<>();
     public final MutableLiveData<String> falconDomain = new MutableLiveData<>();
     public final MutableLiveData<String> serverError = new MutableLiveData<>();

@@ -1,5 +1,6 @@
 package com.torrara.argovpn.viewmodel;
 
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.event.SingleLiveEvent;
 import com.torrara.argovpn.model.GeoLocationInfo;
 
@@ -34,7 +35,7 @@ public final class HomeStateRunnable implements Runnable {
                     model.isGeoLocationEnabled.setValue(false);
                     // Sets a fixed placeholder location built from string and drawable resources
                     // while geolocation is off.
-                    model.geoLocationInfo.setValue(new GeoLocationInfo(model.getApplication().getString(2131820894), 2131166671, model.getApplication().getString(2131820891)));
+                    model.geoLocationInfo.setValue(new GeoLocationInfo(model.getApplication().getString(R.string.location_disabled_name), R.drawable.flag_unknown, model.getApplication().getString(R.string.location_disabled_ip)));
                 }
                 break;
             default:

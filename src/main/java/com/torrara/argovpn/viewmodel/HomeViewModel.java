@@ -15,6 +15,7 @@ import com.torrara.argocommon.logger.Logger;
 import com.torrara.argoconnect.geolocation.GeoLocationClient;
 import com.torrara.argopref.preference.user.ConnectionNetworkType;
 import com.torrara.argopref.preference.user.UserPref;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.model.GeoLocationInfo;
 import com.torrara.argovpn.model.NetworkTypeItem;
 import com.torrara.argovpn.utility.MainThreadExecutor;
@@ -60,9 +61,9 @@ public class HomeViewModel extends AndroidViewModel {
         super(application);
         this.userPref = UserPref.getInstance();
         this.isNetworkAvailable = new MutableLiveData<>(false);
-        this.networkTypeItems = new MutableLiveData<>(Arrays.asList(new NetworkTypeItem(ConnectionNetworkType.PUBLIC_NETWORK, 2131166775, 2131034906)
-                , new NetworkTypeItem(ConnectionNetworkType.BRIDGE_NETWORK, 2131166712, 2131034146)
-                , new NetworkTypeItem(ConnectionNetworkType.FALCON_NETWORK, 2131166743, 2131034211)));
+        this.networkTypeItems = new MutableLiveData<>(Arrays.asList(new NetworkTypeItem(ConnectionNetworkType.PUBLIC_NETWORK, R.drawable.ic_pubnet, R.color.network_public)
+                , new NetworkTypeItem(ConnectionNetworkType.BRIDGE_NETWORK, R.drawable.ic_bridge, R.color.network_bridge)
+                , new NetworkTypeItem(ConnectionNetworkType.FALCON_NETWORK, R.drawable.ic_falcon, R.color.network_falcon)));
 
         // Refresh the status message whenever one of its sources changes
         statusMessage.addSource(connectionNetworkType, new HomeRefreshObserver(this, 0));
@@ -131,9 +132,9 @@ public class HomeViewModel extends AndroidViewModel {
         // Only an explicit false shows the disabled info; null falls through and fetches.
         if (enabled != null && !enabled) {
             geoLocationInfo.setValue(new GeoLocationInfo(
-                    getApplication().getString(2131820894),
-                    2131166671,
-                    getApplication().getString(2131820891)
+                    getApplication().getString(R.string.location_disabled_name),
+                    R.drawable.flag_unknown,
+                    getApplication().getString(R.string.location_disabled_ip)
             ));
 
             return;
@@ -146,8 +147,8 @@ public class HomeViewModel extends AndroidViewModel {
 
         // This just sets the initial loading message
         geoLocationInfo.setValue(new GeoLocationInfo(
-                getApplication().getString(2131820779),
-                2131166671,
+                getApplication().getString(R.string.location_loading),
+                R.drawable.flag_unknown,
                 "*****"
         ));
 
@@ -168,7 +169,7 @@ public class HomeViewModel extends AndroidViewModel {
         Integer currentPref = this.connectionNetworkType.getValue();
         // With no network type chosen yet, shows the same default text as an unknown status.
         if (currentPref == null) {
-            statusMessage.setValue(getApplication().getString(2131820980));
+            statusMessage.setValue(getApplication().getString(R.string.state_initializing));
             return;
         }
 
@@ -179,17 +180,17 @@ public class HomeViewModel extends AndroidViewModel {
                 // Logic for Addongkak States
                 FetchStatus status = (FetchStatus) remoteConfig.fetchStatus.getValue();
                 if (status == null) {
-                    message = getApplication().getString(2131820980);
+                    message = getApplication().getString(R.string.state_initializing);
                 }else {
                     // Matches on the group's ordinal; the last case picks its message by whether
                     // any public servers are saved.
                     switch (status.group.ordinal()) {
-                        case 0 -> message = getApplication().getString(2131820980);
-                        case 1 -> message = getApplication().getString(2131820926);
-                        case 2 -> message = getApplication().getString(2131820928);
-                        case 3 -> message = getApplication().getString(2131820927);
+                        case 0 -> message = getApplication().getString(R.string.state_initializing);
+                        case 1 -> message = getApplication().getString(R.string.status_config_waiting);
+                        case 2 -> message = getApplication().getString(R.string.status_config_fetching);
+                        case 3 -> message = getApplication().getString(R.string.status_config_failed);
                         case 4 ->
-                                message = !remoteConfig.remoteConfigPref.getPublicServers().isEmpty() ? getApplication().getString(2131820925) : getApplication().getString(2131820924);
+                                message = !remoteConfig.remoteConfigPref.getPublicServers().isEmpty() ? getApplication().getString(R.string.status_public_ready) : getApplication().getString(R.string.status_public_no_servers);
                     }
 
                 }
@@ -198,18 +199,18 @@ public class HomeViewModel extends AndroidViewModel {
                 // Logic for Bridge Config status
                 Boolean bridgeExists = this.hasBridge.getValue();
                 if (bridgeExists != null && bridgeExists) {
-                    message = getApplication().getString(2131820614);
+                    message = getApplication().getString(R.string.status_bridge_ready);
                 } else {
-                    message = getApplication().getString(2131820613);
+                    message = getApplication().getString(R.string.status_bridge_missing);
                 }
                 break;
             case 2:
                 // Logic for Falcon Config status
                 Boolean falconExists = this.hasFalconDomain.getValue();
                 if (falconExists != null && falconExists) {
-                    message = getApplication().getString(2131820739);
+                    message = getApplication().getString(R.string.status_falcon_ready);
                 } else {
-                    message = getApplication().getString(2131820738);
+                    message = getApplication().getString(R.string.status_falcon_missing);
                 }
                 break;
             // An unknown type posts an empty message.

@@ -11,6 +11,7 @@ import com.torrara.argocommon.utility.geodevice.Country
 import com.torrara.argoconnect.geolocation.GeoLocationClient
 import com.torrara.argoconnect.geolocation.GeoLocationResult
 import com.torrara.argopref.preference.geo.GeoDevicePref
+import com.torrara.argovpn.R
 import com.torrara.argovpn.model.DeviceTimeCheckResult
 import com.torrara.argovpn.model.GeoLocationInfo
 import com.torrara.argovpn.utility.DeviceTimeUtils
@@ -69,10 +70,10 @@ class ViewModelCallbacks(val viewModel: ViewModel) : GeoLocationClient.LocationC
                         // getIdentifier returns 0 when no drawable has that name, so the fixed
                         // fallback resource is used.
                         if (flagId == 0) {
-                            flagId = 2131166671
+                            flagId = R.drawable.flag_unknown
                         }
                     } else {
-                        flagId = 2131166671
+                        flagId = R.drawable.flag_unknown
                     }
                     locationInfo = GeoLocationInfo(countryName, flagId, ip)
                 }
@@ -80,8 +81,8 @@ class ViewModelCallbacks(val viewModel: ViewModel) : GeoLocationClient.LocationC
             // postValue is used because this callback may run off the main thread.
             homeViewModel.geoLocationInfo.postValue(
                 locationInfo ?: GeoLocationInfo(
-                    homeViewModel.getApplication<Application>().getString(2131820752),
-                    2131166671,
+                    homeViewModel.getApplication<Application>().getString(R.string.location_failed),
+                    R.drawable.flag_unknown,
                     "?????"
                 )
             )

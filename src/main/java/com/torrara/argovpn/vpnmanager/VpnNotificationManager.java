@@ -7,6 +7,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.torrara.argocommon.logger.Logger;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.model.NotificationConfig;
 import com.torrara.argovpn.service.ArgoVpnService;
 import com.torrara.argovpn.utility.NotificationUtils;
@@ -114,9 +115,9 @@ public final class VpnNotificationManager {
     public void showNotification (String title, String text) {
         // ID 7001 below is separate from the VPN notification's 7000, so this never overwrites it;
         // exceptions here are not caught.
-        final int accentColor = androidx.core.content.ContextCompat.getColor(service, 2131034208);
+        final int accentColor = androidx.core.content.ContextCompat.getColor(service, R.color.notification_accent);
         final NotificationConfig config = new NotificationConfig()
-                .setSmallIconResId(2131166707)
+                .setSmallIconResId(R.drawable.ic_notification)
                 .setAccentColor(accentColor)
                 .setTitle(title)
                 .setText(text)

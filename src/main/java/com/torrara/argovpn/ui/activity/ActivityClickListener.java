@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 
 import com.torrara.argocommon.logger.Logger;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.model.AppDnsCheckState;
 import com.torrara.argovpn.model.AppDnsItem;
 import com.torrara.argovpn.ui.adapter.SettingsAdapter;
@@ -70,7 +71,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 1: {
                 // Play the footer animation
                 SettingsAdapter.FooterViewHolder holder = (SettingsAdapter.FooterViewHolder) target;
-                AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(holder.itemView.getContext(), 2130837514);
+                AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(holder.itemView.getContext(), R.animator.footer_click);
                 // The animator is loaded fresh on every click and targets the footer's root view.
                 animatorSet.setTarget(holder.binding.getRoot());
                 animatorSet.start();

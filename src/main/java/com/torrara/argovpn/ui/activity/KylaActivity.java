@@ -52,16 +52,16 @@ public class KylaActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View view = getLayoutInflater().inflate(2131427356, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_kyla, null, false);
         // Id reported if a required child view is missing
-        int missingId = 2131230805;
-        if ((AppBarLayout) ViewBindings.findChildViewById(view, 2131230805) != null) {
+        int missingId = R.id.app_bar_layout;
+        if ((AppBarLayout) ViewBindings.findChildViewById(view, R.id.app_bar_layout) != null) {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view;
-            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, 2131231286);
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tab_layout);
             if (tabLayout != null) {
-                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131231342);
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
-                    ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(view, 2131231382);
+                    ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.view_pager);
                     if (viewPager != null) {
                         // The binding is assigned only after all four views are found. Otherwise
                         // onCreate throws below, and binding stays null.
@@ -95,12 +95,12 @@ public class KylaActivity extends BaseActivity {
                                 .selectedKylaProfile.observe(this, new FragmentCallback(1, this));
                         return;
                     }
-                    missingId = 2131231382;
+                    missingId = R.id.view_pager;
                 } else {
-                    missingId = 2131231342;
+                    missingId = R.id.toolbar;
                 }
             } else {
-                missingId = 2131231286;
+                missingId = R.id.tab_layout;
             }
         }
         // Reached only when a required view is missing.

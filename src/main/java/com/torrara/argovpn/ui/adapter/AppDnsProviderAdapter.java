@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrara.argocommon.logger.Logger;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.databinding.ItemAppDnsProviderBinding;
 import com.torrara.argovpn.model.AppDnsItem;
 
@@ -69,12 +70,12 @@ public class AppDnsProviderAdapter extends ListAdapter<AppDnsItem, AppDnsProvide
         // UNKNOWN (never tested) is logged and falls back to a default icon; the tint switch below
         // does the same.
         switch (item.checkState) {
-            case PASSED -> iconResId = 2131166726;
-            case FAILED -> iconResId = 2131166740;
-            case TESTING -> iconResId = 2131166777;
+            case PASSED -> iconResId = R.drawable.ic_dns_state_good;
+            case FAILED -> iconResId = R.drawable.ic_dns_state_bad;
+            case TESTING -> iconResId = R.drawable.ic_dns_state_checking;
             default -> {
                 Logger.debug("AppDnsProviderAdapter", "Invalid AppDnsCheckState: " + item.checkState.name(), null);
-                iconResId = 2131166721;
+                iconResId = R.drawable.ic_dns_state_unknown;
             }
         }
         int tintColorRes;
@@ -84,7 +85,7 @@ public class AppDnsProviderAdapter extends ListAdapter<AppDnsItem, AppDnsProvide
             case FAILED -> tintColorRes = android.R.color.holo_red_light;
             default -> {
                 Logger.debug("AppDnsProviderAdapter", "Invalid AppDnsCheckState: " + item.checkState.name(), null);
-                tintColorRes = 2131034935;
+                tintColorRes = R.color.dns_state_default;
             }
         }
         // The tint is resolved through the holder's context so it follows the current theme.

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrara.argoconnect.falcon.FalconServerInfo;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.databinding.ItemFalconServerBinding;
 import com.torrara.argovpn.utility.StringUtils;
 
@@ -68,13 +69,13 @@ public class FalconServerInfoAdapter extends ListAdapter<FalconServerInfo, Falco
         // A missing code, or one for which the locale has no display name, falls back to the same
         // string resource.
         if (countryCode == null) {
-            countryName = StringUtils.getString(2131820883);
+            countryName = StringUtils.getString(R.string.unknown_country);
         } else {
             // The country name is given in the device's default language.
             Locale locale = new Locale("", countryCode);
             countryName = locale.getDisplayCountry();
             if (countryName.isEmpty()) {
-                countryName = StringUtils.getString(2131820883);
+                countryName = StringUtils.getString(R.string.unknown_country);
             }
         }
         binding.nameText.setText(countryName);
@@ -117,9 +118,9 @@ public class FalconServerInfoAdapter extends ListAdapter<FalconServerInfo, Falco
             binding.pingText.setText(percentage);
             binding.progressBar.setProgress(progress);
 
-            int colorFastest = ContextCompat.getColor(binding.getRoot().getContext(), 2131034914);
-            int colorAverage = ContextCompat.getColor(binding.getRoot().getContext(), 2131034915);
-            int colorSlow = ContextCompat.getColor(binding.getRoot().getContext(), 2131034913);
+            int colorFastest = ContextCompat.getColor(binding.getRoot().getContext(), R.color.server_load_low);
+            int colorAverage = ContextCompat.getColor(binding.getRoot().getContext(), R.color.server_load_medium);
+            int colorSlow = ContextCompat.getColor(binding.getRoot().getContext(), R.color.server_load_high);
 
             int progressColor;
             // Loads up to 60 use the first color, 61 to 80 the second, above 80 the third; a load

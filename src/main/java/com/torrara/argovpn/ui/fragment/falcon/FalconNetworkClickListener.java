@@ -51,9 +51,9 @@ public final class FalconNetworkClickListener implements View.OnClickListener {
                             }
                         }
                         if (TextUtils.isEmpty(domain)) {
-                            sharedViewModel.serverError.setValue(StringUtils.getString(2131820732));
+                            sharedViewModel.serverError.setValue(StringUtils.getString(R.string.falcon_domain_empty));
                         } else if (!NetworkUtils.validateDomain(domain)) {
-                            sharedViewModel.serverError.setValue(StringUtils.getString(2131821022));
+                            sharedViewModel.serverError.setValue(StringUtils.getString(R.string.falcon_domain_invalid));
                         } else {
                             // The domain is saved in memory, in persisted preferences and in the
                             // presence flag, and the flag flips the button to remove mode. Removal

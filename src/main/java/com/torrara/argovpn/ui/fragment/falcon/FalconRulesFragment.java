@@ -42,14 +42,14 @@ public class FalconRulesFragment extends Fragment {
 		// exception names the exact view.
 		View view = inflater.inflate(R.layout.fragment_falcon_rules, container, false);
 		// Holds the id of the view being looked up, for the error message
-		int id = 2131230839;
-		Button firstButton = (Button) ViewBindings.findChildViewById(view, 2131230839);
+		int id = R.id.button;
+		Button firstButton = (Button) ViewBindings.findChildViewById(view, R.id.button);
 		if (firstButton != null) {
-			id = 2131230840;
-			Button secondButton = (Button) ViewBindings.findChildViewById(view, 2131230840);
+			id = R.id.button2;
+			Button secondButton = (Button) ViewBindings.findChildViewById(view, R.id.button2);
 			if (secondButton != null) {
-				id = 2131231369;
-				TextView titleView = (TextView) ViewBindings.findChildViewById(view, 2131231369);
+				id = R.id.tv_terms_title;
+				TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.tv_terms_title);
 				if (titleView != null) {
 					NestedScrollView root = (NestedScrollView) view;
 					binding = new FragmentFalconRulesBinding(root, firstButton, secondButton, titleView);

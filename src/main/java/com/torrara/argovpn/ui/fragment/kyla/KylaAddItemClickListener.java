@@ -12,6 +12,7 @@ import com.torrara.argoconnect.kyla.definition.TlsGrease;
 import com.torrara.argoconnect.kyla.model.UtlsExtension;
 import com.torrara.argoconnect.kyla.utility.KylaUtils;
 import com.torrara.argoconnect.kyla.utility.TlsExtensionFactory;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.viewmodel.KylaSharedViewModel;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -88,7 +89,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                     // Runs after any spinner selection, whether the add succeeded, failed lookup,
                     // or met a null list.
                     View rootLayout = cipherSuitesFragment.binding.rootView;
-                    CharSequence text = rootLayout.getResources().getText(2131820633);
+                    CharSequence text = rootLayout.getResources().getText(R.string.kyla_cipher_suite_added);
                     Snackbar snackbar = Snackbar.make(rootLayout, text, Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 }
@@ -249,7 +250,7 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
                         }
                     }
                     View rootLayout2 = extensionsFragment.binding.rootView;
-                    CharSequence text2 = rootLayout2.getResources().getText(2131820727);
+                    CharSequence text2 = rootLayout2.getResources().getText(R.string.kyla_extension_added);
                     Snackbar snackbar2 = Snackbar.make(rootLayout2, text2, Snackbar.LENGTH_SHORT);
                     snackbar2.show();
                 }

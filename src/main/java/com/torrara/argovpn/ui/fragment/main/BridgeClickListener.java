@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.torrara.argocommon.logger.Logger;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.ui.utility.ViewUtils;
 import com.torrara.argovpn.utility.DialogFactory;
 import com.torrara.argovpn.viewmodel.BridgeViewModel;
@@ -31,8 +32,8 @@ public final class BridgeClickListener implements View.OnClickListener {
                 // The action button's tag tells whether it saves or removes the bridge
                 String tag = v.getTag().toString();
                 if (tag.equals("remove")) {
-                    DialogFactory.newConfirmDialog(fragment.requireActivity(), fragment.getString(2131820930),
-                            fragment.getString(2131820589)).show(fragment.getParentFragmentManager(), "bridge_remove_question");
+                    DialogFactory.newConfirmDialog(fragment.requireActivity(), fragment.getString(R.string.bridge_remove_question_title),
+                            fragment.getString(R.string.bridge_remove_question_message)).show(fragment.getParentFragmentManager(), "bridge_remove_question");
                 } else if (tag.equals("save")) {
                     String config = ViewUtils.getText(fragment.binding.textInput, true);
                     BridgeViewModel model = fragment.viewModel;
@@ -57,7 +58,7 @@ public final class BridgeClickListener implements View.OnClickListener {
                 // Sharing re-checks validity because the live value can hold an empty string after
                 // removal.
                 if (config != null && model.verifyBridge(config)) {
-                    String title = context.getString(2131820961);
+                    String title = context.getString(R.string.bridge_share_title);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.TEXT", config);

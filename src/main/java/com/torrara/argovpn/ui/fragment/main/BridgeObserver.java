@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.model.AppErrorMessage;
 import com.torrara.argovpn.ui.fragment.dialog.ArgoDialogFragment;
 import com.torrara.argovpn.ui.fragment.dialog.bottomsheet.QrCodeBottomSheetFragment;
@@ -33,7 +34,7 @@ public final class BridgeObserver implements Observer {
                 String input = (String) value;
                 // An empty string is ignored, so clearing navigationEvent never opens an empty sheet.
                 if (!TextUtils.isEmpty(input)) {
-                    String title = fragment.getString(2131820608);
+                    String title = fragment.getString(R.string.bridge_qr_code_title);
                     QrCodeBottomSheetFragment sheet = new QrCodeBottomSheetFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("title", title);
@@ -57,13 +58,13 @@ public final class BridgeObserver implements Observer {
                 Boolean isBridgeSet = (Boolean) value;
                 if (isBridgeSet != null) {
                     if (isBridgeSet) {
-                        fragment.binding.primaryButton.setText(2131820929);
+                        fragment.binding.primaryButton.setText(R.string.bridge_remove);
                         // This tag is what the action click handler reads to choose between
                         // removing and saving.
                         fragment.binding.primaryButton.setTag("remove");
-                        fragment.binding.primaryButton.applyStyleAttributes(2131886397);
+                        fragment.binding.primaryButton.applyStyleAttributes(R.style.style_M3_Button_Remove);
                     } else {
-                        fragment.binding.primaryButton.setText(2131820939);
+                        fragment.binding.primaryButton.setText(R.string.bridge_save);
                         fragment.binding.primaryButton.setTag("save");
                         ArgoMaterialButton button = fragment.binding.primaryButton;
                         // Going back to "save" restores the button's default tint and text colour
@@ -75,7 +76,7 @@ public final class BridgeObserver implements Observer {
                 break;
             }
             case 3: {
-                Toast.makeText(fragment.requireContext(), 2131820609, 0).show();
+                Toast.makeText(fragment.requireContext(), R.string.bridge_removed, 0).show();
                 break;
             }
             case 4: {

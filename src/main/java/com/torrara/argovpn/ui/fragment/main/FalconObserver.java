@@ -48,7 +48,7 @@ public final class FalconObserver implements Observer {
                     // The child replaces the one in this fragment's own placeholder, without a tag
                     // or back-stack entry, so each new value swaps the view.
                     fragment.getChildFragmentManager().beginTransaction()
-                            .setCustomAnimations(2130771998, 2130771999, 2130771998, 2130771999)
+                            .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
                             .replace(R.id.fragment_placeholder, child, null)
                             .commit();
                 }

@@ -40,21 +40,21 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         // missingId always holds the id being looked up next, so the exception names the first
         // view that is not found.
-        int missingId = 2131230806;
+        int missingId = R.id.appbar_layout;
         // The app bar is only checked for presence; the binding does not keep it.
-        if ((AppBarLayout) ViewBindings.findChildViewById(view, 2131230806) != null) {
+        if ((AppBarLayout) ViewBindings.findChildViewById(view, R.id.appbar_layout) != null) {
             CoordinatorLayout root = (CoordinatorLayout) view;
-            missingId = 2131231193;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131231193);
+            missingId = R.id.recycler_view;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view);
             if (recyclerView != null) {
-                missingId = 2131231342;
-                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131231342);
+                missingId = R.id.toolbar;
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
-                    missingId = 2131231360;
-                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, 2131231360);
+                    missingId = R.id.tv_subtitle;
+                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, R.id.tv_subtitle);
                     if (subtitleText != null) {
-                        missingId = 2131231374;
-                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131231374);
+                        missingId = R.id.tv_title;
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.tv_title);
                         if (titleText != null) {
                             binding = new FragmentAboutBinding(root, recyclerView, toolbar, subtitleText, titleText);
 

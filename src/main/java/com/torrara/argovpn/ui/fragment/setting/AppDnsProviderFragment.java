@@ -170,13 +170,13 @@ public class AppDnsProviderFragment extends Fragment {
                     // position above 2 fall to the default.
                     switch (state.ordinal()) {
                         case 1:
-                            status = StringUtils.getString(2131820987);
+                            status = StringUtils.getString(R.string.app_dns_testing);
                             break;
                         case 2:
-                            status = StringUtils.getString(2131820667);
+                            status = StringUtils.getString(R.string.app_dns_test_finished);
                             break;
                         default:
-                            status = StringUtils.getString(2131820909);
+                            status = StringUtils.getString(R.string.app_dns_idle);
                             break;
                     }
                     binding.statusText.setText(status);

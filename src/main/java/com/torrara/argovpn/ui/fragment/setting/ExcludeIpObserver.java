@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer;
 
 import com.torrara.argocommon.context.ContextProvider;
 import com.torrara.argocommon.logger.Logger;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.viewmodel.setting.ExcludedIPsViewModel;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public final class ExcludeIpObserver implements Observer
                 excludeIpViewModel.excludedIps.setValue(new HashSet());
                 excludeIpViewModel.userPref.clearExcludeIpDomainList();
                 Logger.info("ExcludedIPsViewModel", "Exclude List cleared successfully", null);
-                Toast.makeText(ContextProvider.getContext(), 2131820778, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ContextProvider.getContext(), R.string.list_cleared, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1: {

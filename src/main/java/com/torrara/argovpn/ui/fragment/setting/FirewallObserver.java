@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer;
 
 import com.torrara.argocommon.context.ContextProvider;
 import com.torrara.argocommon.logger.Logger;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.viewmodel.setting.FirewallViewModel;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public final class FirewallObserver implements Observer
                 firewallViewModel.apps.setValue(new HashSet());
                 firewallViewModel.userPref.clearFirewallList();
                 Logger.info("FirewallViewModel", "Firewall List cleared successfully", null);
-                Toast.makeText(ContextProvider.getContext(), 2131820778, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ContextProvider.getContext(), R.string.list_cleared, Toast.LENGTH_SHORT).show();
                 break;
             }
         }

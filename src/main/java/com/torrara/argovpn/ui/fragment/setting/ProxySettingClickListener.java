@@ -3,6 +3,7 @@ package com.torrara.argovpn.ui.fragment.setting;
 import android.view.View;
 
 import com.torrara.argocommon.logger.Logger;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.ui.fragment.dialog.ArgoDialogFragment;
 import com.torrara.argovpn.validator.ConnectionValidator;
 import com.torrara.argovpn.viewmodel.setting.ProxySettingViewModel;
@@ -93,10 +94,10 @@ public final class ProxySettingClickListener implements View.OnClickListener {
                 var context = fragment.requireContext();
                 dialog =
                     ArgoDialogFragment.newInstance(
-                        fragment.getString(2131820587),
-                        fragment.getString(2131820920),
-                        2131166730,
-                        context.getString(2131820895),
+                        fragment.getString(R.string.app_name),
+                        fragment.getString(R.string.proxy_saved_message),
+                        R.drawable.ic_proxy_saved,
+                        context.getString(R.string.proxy_saved_button),
                         null,
                         true);
                 dialog.show(fragment.getChildFragmentManager(), "proxy_saved_info");

@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer;
 import com.torrara.argocommon.logger.Logger;
 import com.torrara.argocommon.model.proxy.ProxyInfo;
 import com.torrara.argocommon.model.proxy.ProxyType;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.model.ProxyErrorMessage;
 import com.torrara.argovpn.ui.fragment.dialog.ArgoDialogFragment;
 import com.torrara.argovpn.utility.DialogFactory;
@@ -91,19 +92,19 @@ public final class ProxySettingObserver implements Observer {
           // changes which text is shown; ordinal 0 and unlisted values share the default text.
           switch (data.ordinal()) {
             case 1:
-              stateTextRes = 2131820988;
+              stateTextRes = R.string.proxy_test_testing;
               break;
             case 2:
-              stateTextRes = 2131820917;
+              stateTextRes = R.string.proxy_test_ok;
               break;
             case 3:
-              stateTextRes = 2131820914;
+              stateTextRes = R.string.proxy_test_failed;
               break;
             case 4:
-              stateTextRes = 2131820763;
+              stateTextRes = R.string.location_unknown;
               break;
             default:
-              stateTextRes = 2131820922;
+              stateTextRes = R.string.proxy_test_idle;
           }
           testingStateIC.setText(StringUtils.getString(stateTextRes));
           // IDLE only updates the text; it leaves form enablement and the progress bar as they
@@ -169,7 +170,7 @@ public final class ProxySettingObserver implements Observer {
                 if ((ArgoDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("proxy_error") == null) {
                   var proxyErrorDialog =
                       DialogFactory.newAlertDialog(
-                          fragment.requireContext(), fragment.getString(2131820913), message);
+                          fragment.requireContext(), fragment.getString(R.string.proxy_error_title), message);
                   proxyErrorDialog.show(fragment.getChildFragmentManager(), "proxy_error");
                 }
                 break;

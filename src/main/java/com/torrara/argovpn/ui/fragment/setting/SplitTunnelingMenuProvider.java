@@ -22,7 +22,7 @@ class SplitTunnelingMenuProvider implements  MenuProvider
 
     @Override
     public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(2131558409, menu);
+        menuInflater.inflate(R.menu.menu_split_tunneling, menu);
     }
 
     @Override
@@ -41,8 +41,8 @@ class SplitTunnelingMenuProvider implements  MenuProvider
             // "clear_exclude_list_confirmation", which the fragment observes.
             DialogFactory.newConfirmDialog(
                     fragment.requireContext(),
-                    fragment.getString(2131820640),
-                    fragment.getString(2131820641)
+                    fragment.getString(R.string.clear_selection_dialog_title),
+                    fragment.getString(R.string.clear_selection_dialog_body)
             ).show(fragment.getParentFragmentManager(), "clear_exclude_list_confirmation");
             return true;
         }

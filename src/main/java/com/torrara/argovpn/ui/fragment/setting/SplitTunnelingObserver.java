@@ -3,6 +3,7 @@ package com.torrara.argovpn.ui.fragment.setting;
 import androidx.lifecycle.Observer;
 
 import com.torrara.argocommon.logger.Logger;
+import com.torrara.argovpn.R;
 import com.torrara.argovpn.model.AppInfo;
 import com.torrara.argovpn.ui.adapter.AppInfoAdapter;
 import com.google.android.material.divider.MaterialDividerItemDecoration;
@@ -50,7 +51,7 @@ public final class SplitTunnelingObserver implements Observer {
           /** Clear the search field in the UI and display a confirmation message. */
           fragment.binding.inputEditText.setText("");
           // Runs after the selection is cleared, confirming it to the user.
-          Snackbar.make(fragment.binding.coordinatorLayout, fragment.getString(2131820778), Snackbar.LENGTH_SHORT).show();
+          Snackbar.make(fragment.binding.coordinatorLayout, fragment.getString(R.string.list_cleared), Snackbar.LENGTH_SHORT).show();
           break;
         }
       case 3:
