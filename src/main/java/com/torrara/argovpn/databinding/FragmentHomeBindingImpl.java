@@ -497,32 +497,31 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
         }
 
         if ((dirtyFlags & 0x1300L) != 0) {
-            // Set title/status/status colors; the cases are ConnectionState ordinals
+            // Set title/status/status colors by ConnectionState
             ArgoFadingTextView titleView = statusTitle;
             if (connectionState != null) {
-                // The cases are ordinals, so reordering the ConnectionState constants changes
-                // which title each state shows. Unknown ordinals are logged, not thrown.
-                switch (connectionState.ordinal()) {
-                    case 0:
-                    case 2:
-                    case 13:
+                // A state without a case is logged, not thrown.
+                switch (connectionState) {
+                    case IDLE:
+                    case DISCONNECTED:
+                    case ERROR:
                         titleView.showText(titleView.getContext().getString(R.string.title_not_connected), R.drawable.ic_state_idle, R.color.state_idle, R.color.state_idle);
                         break;
-                    case 1:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 10:
+                    case PREPARING:
+                    case DISCONNECTING:
+                    case CONNECTING:
+                    case CHECKING_PROXY:
+                    case FINDING_SERVER:
+                    case CHECKING_BRIDGE_SERVER:
+                    case CHECKING_FALCON_SERVER:
+                    case AUTHENTICATING:
+                    case ESTABLISHING:
                         titleView.showText(titleView.getContext().getString(R.string.title_please_wait), R.drawable.ic_state_progress, R.color.state_in_progress, R.color.state_in_progress);
                         break;
-                    case 11:
+                    case CONNECTED:
                         titleView.showText(titleView.getContext().getString(R.string.title_connected), R.drawable.ic_state_connected, R.color.state_connected, R.color.state_connected);
                         break;
-                    case 12:
+                    case KILL_SWITCH_ACTIVATED:
                         titleView.showText(titleView.getContext().getString(R.string.title_kill_switch_active), R.drawable.ic_state_connected, R.color.state_idle, R.color.state_idle);
                         break;
                     default:
@@ -537,27 +536,27 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
             LinearProgressIndicator indicator = this.progressIndicator;
             if (connectionState != null && indicator != null) {
                 int indicatorColorRes;
-                // Same grouping as the title, except ordinal 12 takes the first color here. An
-                // unknown ordinal throws.
-                switch (connectionState.ordinal()) {
-                    case 0:
-                    case 2:
-                    case 12:
-                    case 13:
+                // Same grouping as the title, except KILL_SWITCH_ACTIVATED takes the first color
+                // here. A state without a case throws.
+                switch (connectionState) {
+                    case IDLE:
+                    case DISCONNECTED:
+                    case KILL_SWITCH_ACTIVATED:
+                    case ERROR:
                         indicatorColorRes = R.color.state_idle;
                         break;
-                    case 1:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 10:
+                    case PREPARING:
+                    case DISCONNECTING:
+                    case CONNECTING:
+                    case CHECKING_PROXY:
+                    case FINDING_SERVER:
+                    case CHECKING_BRIDGE_SERVER:
+                    case CHECKING_FALCON_SERVER:
+                    case AUTHENTICATING:
+                    case ESTABLISHING:
                         indicatorColorRes = R.color.state_in_progress;
                         break;
-                    case 11:
+                    case CONNECTED:
                         indicatorColorRes = R.color.state_connected;
                         break;
                     default:
@@ -565,18 +564,18 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  implements com
                 }
                 int indicatorColor = ContextCompat.getColor(indicator.getContext(), indicatorColorRes);
                 boolean indeterminate;
-                // Ordinals 1 and 3 to 10 run the bar without end; every other state shows a full
-                // bar at 100.
-                switch (connectionState.ordinal()) {
-                    case 1:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 10:
+                // PREPARING and DISCONNECTING to ESTABLISHING run the bar without end; every other
+                // state shows a full bar at 100.
+                switch (connectionState) {
+                    case PREPARING:
+                    case DISCONNECTING:
+                    case CONNECTING:
+                    case CHECKING_PROXY:
+                    case FINDING_SERVER:
+                    case CHECKING_BRIDGE_SERVER:
+                    case CHECKING_FALCON_SERVER:
+                    case AUTHENTICATING:
+                    case ESTABLISHING:
                         indeterminate = true;
                         break;
                     default:

@@ -22,48 +22,48 @@ public class StringUtils {
     public static String getStateText(@NonNull ConnectionState s) {
         final int id;
 
-        // String resource ids selected by the state's ordinal
-        switch (s.ordinal()) {
-            case 0:
+        // String resource ids selected by the state
+        switch (s) {
+            case IDLE:
                 id = R.string.state_initializing;
                 break;
-            case 1:
+            case PREPARING:
                 id = R.string.state_preparing;
                 break;
-            case 2:
+            case DISCONNECTED:
                 id = R.string.state_disconnected;
                 break;
-            case 3:
+            case DISCONNECTING:
                 id = R.string.state_disconnecting;
                 break;
-            case 4:
+            case CONNECTING:
                 id = R.string.state_connecting;
                 break;
-            case 5:
+            case CHECKING_PROXY:
                 id = R.string.state_checking_proxy;
                 break;
-            case 6:
+            case FINDING_SERVER:
                 id = R.string.state_finding_server;
                 break;
-            case 7:
+            case CHECKING_BRIDGE_SERVER:
                 id = R.string.state_checking_bridge_server;
                 break;
-            case 8:
+            case CHECKING_FALCON_SERVER:
                 id = R.string.state_checking_falcon_server;
                 break;
-            case 9:
+            case AUTHENTICATING:
                 id = R.string.state_authenticating;
                 break;
-            case 10:
+            case ESTABLISHING:
                 id = R.string.state_establishing;
                 break;
-            case 11:
+            case CONNECTED:
                 id = R.string.state_connected;
                 break;
-            case 12:
+            case KILL_SWITCH_ACTIVATED:
                 id = R.string.state_kill_switch_activated;
                 break;
-            case 13:
+            case ERROR:
                 id = R.string.state_error;
                 break;
             default:

@@ -96,20 +96,18 @@ public class BridgeViewModel extends AndroidViewModel {
             result = BridgeVerifyResult.MALFORMED_DATA;
         }
 
-        // Matches on ordinal, so reordering the BridgeVerifyResult constants changes which message
-        // is shown.
-        switch (result.ordinal()) {
-            case 5:
+        switch (result) {
+            case VERIFIED:
                 return true;
-            case 4:
+            case UNSUPPORTED_VERSION:
                 messageEvent.setValue(ErrorMessageProvider.getErrorMessage(204));
                 return false;
-            case 3:
+            case SIGNATURE_INVALID:
                 messageEvent.setValue(ErrorMessageProvider.getErrorMessage(205));
                 return false;
-            case 0:
-            case 1:
-            case 2:
+            case EMPTY_INPUT:
+            case DECOMPRESSION_FAILED:
+            case MALFORMED_DATA:
                 messageEvent.setValue(ErrorMessageProvider.getErrorMessage(200));
                 return false;
             default:

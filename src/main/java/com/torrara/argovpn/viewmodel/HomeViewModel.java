@@ -182,14 +182,13 @@ public class HomeViewModel extends AndroidViewModel {
                 if (status == null) {
                     message = getApplication().getString(R.string.state_initializing);
                 }else {
-                    // Matches on the group's ordinal; the last case picks its message by whether
-                    // any public servers are saved.
-                    switch (status.group.ordinal()) {
-                        case 0 -> message = getApplication().getString(R.string.state_initializing);
-                        case 1 -> message = getApplication().getString(R.string.status_config_waiting);
-                        case 2 -> message = getApplication().getString(R.string.status_config_fetching);
-                        case 3 -> message = getApplication().getString(R.string.status_config_failed);
-                        case 4 ->
+                    // The COMPLETED case picks its message by whether any public servers are saved.
+                    switch (status.group) {
+                        case IDLE -> message = getApplication().getString(R.string.state_initializing);
+                        case WAITING -> message = getApplication().getString(R.string.status_config_waiting);
+                        case IN_PROGRESS -> message = getApplication().getString(R.string.status_config_fetching);
+                        case FAILED -> message = getApplication().getString(R.string.status_config_failed);
+                        case COMPLETED ->
                                 message = !remoteConfig.remoteConfigPref.getPublicServers().isEmpty() ? getApplication().getString(R.string.status_public_ready) : getApplication().getString(R.string.status_public_no_servers);
                     }
 

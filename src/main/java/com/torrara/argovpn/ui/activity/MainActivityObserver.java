@@ -113,36 +113,34 @@ public final class MainActivityObserver implements Observer {
             case 2:
                 AppErrorMessage appErrorMessage = (AppErrorMessage) value;
                 mainActivity.getClass();
-                // Dispatch uses the enum ordinal, so reordering the error type constants changes
-                // which dialog appears. Each dialog has its own tag so that its result can be told
-                // apart.
-                switch (appErrorMessage.type.ordinal()) {
-                    case 0:
+                // Each dialog has its own tag so that its result can be told apart.
+                switch (appErrorMessage.type) {
+                    case DEVICE_TIME_ERROR:
                         ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_warning), mainActivity.getString(R.string.dialog_ok_button), mainActivity.getString(R.string.dialog_continue_button), false).show(mainActivity.getSupportFragmentManager(), "incorrect_time_error");
                         return;
-                    case 1:
+                    case UPDATE_REQUIRED_ERROR:
                         ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_update), mainActivity.getString(R.string.dialog_update_button), null, false).show(mainActivity.getSupportFragmentManager(), "update_required_error");
                         return;
-                    case 2:
+                    case NOTIFICATION_PERMISSION_ERROR:
                         // The notification permission dialog ignores the message's own title and
                         // text and uses fixed strings.
                         ArgoDialogFragment.newInstance(mainActivity.getString(R.string.permission_notification_denied_error_title), mainActivity.getString(R.string.permission_notification_denied_error_message), Integer.valueOf(R.drawable.img_notification_disabled), mainActivity.getString(R.string.dialog_continue_button), mainActivity.getString(R.string.dialog_cancel_button), false).show(mainActivity.getSupportFragmentManager(), "notification_permission_error");
                         return;
-                    case 3:
+                    case VPN_PERMISSION_ERROR:
                         ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_vpn_consent), mainActivity.getString(R.string.dialog_continue_button), null, false).show(mainActivity.getSupportFragmentManager(), "vpn_permission_error");
                         return;
-                    case 4:
+                    case INVALID_PROXY_ERROR:
                         ArgoDialogFragment.newInstance(appErrorMessage.title, appErrorMessage.message, Integer.valueOf(R.drawable.img_proxy), mainActivity.getString(R.string.proxy_fix_button), mainActivity.getString(R.string.dialog_read_more_button), false).show(mainActivity.getSupportFragmentManager(), "invalid_proxy_info");
                         return;
-                    case 5:
+                    case GENERAL_ERROR:
                     // All connection failure types share one plain alert under the
                     // "connection_error" tag.
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 11:
+                    case BRIDGE_ERROR:
+                    case FALCON_ERROR:
+                    case AUTH_ERROR:
+                    case UPDATE_ERROR:
+                    case ACTION_RESTRICTED_ERROR:
+                    case UNEXPECTED_ERROR:
                         DialogFactory.newAlertDialog(mainActivity, appErrorMessage.title, appErrorMessage.message).show(mainActivity.getSupportFragmentManager(), "connection_error");
                         return;
                     default:

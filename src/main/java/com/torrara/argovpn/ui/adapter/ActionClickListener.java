@@ -86,20 +86,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (fragment != null) {
                     SettingId settingId = ((StandardSettingItem) data).settingId;
                     // Dispatch on the position of the setting in SettingId
-                    switch (settingId.ordinal()) {
-                        case 3:
+                    switch (settingId) {
+                        case SPLIT_TUNNELING:
                             fragment.navigateTo(new SplitTunnelingFragment(), "SplitTunnelingFragment");
                             break;
-                        case 4:
+                        case EXCLUDE_IP_DOMAIN:
                             fragment.navigateTo(new ExcludeIpFragment(), "ExcludeIpFragment");
                             break;
-                        case 7:
+                        case VPN_TUNNEL_DNS_SERVER:
                             fragment.navigateTo(new VpnDnsProviderFragment(), "VpnDnsProviderFragment");
                             break;
-                        case 8:
+                        case APP_INTERNAL_DNS_SERVER:
                             fragment.navigateTo(new AppDnsProviderFragment(), "AppDnsProviderFragment");
                             break;
-                        case 9: {
+                        case LANGUAGE: {
                             // The languages are copied into an ArrayList so that a Serializable
                             // list goes into the Bundle.
                             ArrayList<Language> list = new ArrayList<>(Arrays.asList(Language.values()));
@@ -110,16 +110,16 @@ public final class ActionClickListener implements View.OnClickListener {
                             dialog.show(fragment.getChildFragmentManager(), "language_selection");
                             break;
                         }
-                        case 11:
+                        case KILL_SWITCH:
                             fragment.navigateTo(new KillSwitchFragment(), "KillSwitchFragment");
                             break;
-                        case 12:
+                        case PROXY_SETTINGS:
                             fragment.navigateTo(new ProxySettingFragment(), "ProxySettingFragment");
                             break;
-                        case 13:
+                        case FIREWALL:
                             fragment.navigateTo(new FirewallFragment(), "FirewallFragment");
                             break;
-                        case 15:
+                        case ABOUT:
                             fragment.navigateTo(new AboutFragment(), "AboutFragment");
                             break;
                         default:

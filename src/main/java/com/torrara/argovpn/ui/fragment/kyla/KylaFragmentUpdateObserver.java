@@ -126,14 +126,14 @@ public final class KylaFragmentUpdateObserver implements Observer {
                     if (selectedProfile != null) {
                         UserAgentType uaType = selectedProfile.getUserAgentType();
                         // Spinner positions 0 and 1 are fixed entries; pre-defined agents start at 2.
-                        switch (uaType.ordinal()) {
-                            case 0:
+                        switch (uaType) {
+                            case KYLA_CUSTOM:
                                 uaIndex = 1;
                                 break;
-                            case 1:
+                            case KYLA_NONE:
                                 uaIndex = 0;
                                 break;
-                            case 2:
+                            case KYLA_PRE_DEFINED:
                                 Logger.verbose("KylaSharedViewModel", "Pre-Defined UserAgent detected", null);
                                 String userAgentStr = selectedProfile.getPredefinedUserAgent();
                                 if (userAgentStr == null) {

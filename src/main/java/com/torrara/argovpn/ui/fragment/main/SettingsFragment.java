@@ -120,13 +120,11 @@ public class SettingsFragment extends Fragment implements
     }
 
     public void onSettingCheckedChange(SettingId settingId, boolean isChecked) {
-        // Switches on ordinal values, so reordering the SettingId constants changes which branch
-        // runs.
-        switch (settingId.ordinal()) {
-            case 5:
+        switch (settingId) {
+            case CHECKBOX_BYPASS_LAN:
                 settingsViewModel.userPref.setBypassLan(isChecked);
                 return;
-            case 14:
+            case CHECKBOX_SCREENSHOT_PROTECTOR:
                 // isChecked is not consulted here; the stored preference decides. If protection is
                 // on, a confirmation dialog asks first, and the answer arrives through the
                 // screenshot_protector_dialog observer.
@@ -147,11 +145,11 @@ public class SettingsFragment extends Fragment implements
                 // If protection is off, it is turned on at once without a dialog.
                 settingsViewModel.updateScreenshotProtector(true);
                 return;
-            case 10:
+            case CONNECTION_LOSS_GUARD:
                 // This entry and the next only show an explanation sheet; no value is stored here.
                 InfoBottomSheetFragment.newInstance(getString(R.string.connection_loss_guard_title), getString(R.string.connection_loss_guard_desc)).show(getChildFragmentManager(), "connection_loss_guard");
                 return;
-            case 6:
+            case CHECKBOX_AVOID_VPN_DNS_LEAK:
                 InfoBottomSheetFragment.newInstance(getString(R.string.avoid_dns_leak_title), getString(R.string.avoid_dns_leak_desc)).show(getChildFragmentManager(), "avoid_dns_leak_bottom_sheet");
                 return;
             default:

@@ -109,35 +109,32 @@ public class AboutFragment extends Fragment implements AboutAdapter.OnItemClickL
 
     @Override
     public final void onItemClick(AboutItem.AboutId id) {
-        // The branches depend on the declaration order of AboutId; reordering the enum changes
-        // which link opens.
-        switch (id.ordinal()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5: {
+        switch (id) {
+            case ARGOVPN_WEBSITE:
+            case TERM_OF_USE:
+            case ARGOVPN_TELEGRAM_CHANNEL:
+            case ARGOVPN_ON_X:
+            case TORRARA_TELEGRAM_CHANNEL:
+            case TORRARA_ON_X: {
                 Context context = requireContext();
-                int ordinal = id.ordinal();
-                if (ordinal == 0) {
+                if (id == AboutItem.AboutId.ARGOVPN_WEBSITE) {
                     NetworkUtils.openUrl(context, "https://app.example");
-                } else if (ordinal == 1) {
+                } else if (id == AboutItem.AboutId.TERM_OF_USE) {
                     NetworkUtils.openUrl(context, "https://app.example/privacy");
-                } else if (ordinal == 2) {
+                } else if (id == AboutItem.AboutId.ARGOVPN_TELEGRAM_CHANNEL) {
                     NetworkUtils.openUrl(context, "https://t.me/example_app");
-                } else if (ordinal == 3) {
+                } else if (id == AboutItem.AboutId.ARGOVPN_ON_X) {
                     NetworkUtils.openUrl(context, "https://x.com/example_app");
-                } else if (ordinal == 4) {
+                } else if (id == AboutItem.AboutId.TORRARA_TELEGRAM_CHANNEL) {
                     NetworkUtils.openUrl(context, "https://t.me/example_team");
-                } else if (ordinal == 5) {
+                } else if (id == AboutItem.AboutId.TORRARA_ON_X) {
                     NetworkUtils.openUrl(context, "https://x.com/example_team");
                 } else {
                     Logger.debug("AboutViewModel", "Invalid AboutId: " + id, null);
                 }
                 break;
             }
-            case 6: {
+            case THIRD_PARTY_LICENSES: {
                 LicensesFragment fragment = new LicensesFragment();
                 // Licenses is added with a tag and the true flag, likely on the back stack so back
                 // returns here.

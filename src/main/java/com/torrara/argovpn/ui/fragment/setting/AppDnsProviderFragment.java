@@ -168,11 +168,11 @@ public class AppDnsProviderFragment extends Fragment {
                     // The text is chosen by enum position, so reordering or inserting constants in
                     // DnsTestingState changes which text each state shows. Position 0 and any
                     // position above 2 fall to the default.
-                    switch (state.ordinal()) {
-                        case 1:
+                    switch (state) {
+                        case TESTING:
                             status = StringUtils.getString(R.string.app_dns_testing);
                             break;
-                        case 2:
+                        case TEST_FINISHED:
                             status = StringUtils.getString(R.string.app_dns_test_finished);
                             break;
                         default:

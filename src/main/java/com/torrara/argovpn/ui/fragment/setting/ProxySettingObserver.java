@@ -88,19 +88,18 @@ public final class ProxySettingObserver implements Observer {
           }
           var testingStateIC = fragment.binding.descriptionText;
           int stateTextRes;
-          // String resources are picked by the state's ordinal, so reordering ProxyTestingState
-          // changes which text is shown; ordinal 0 and unlisted values share the default text.
-          switch (data.ordinal()) {
-            case 1:
+          // IDLE and unlisted values share the default text.
+          switch (data) {
+            case TESTING:
               stateTextRes = R.string.proxy_test_testing;
               break;
-            case 2:
+            case PROXY_CONNECTED_SUCCESSFULLY:
               stateTextRes = R.string.proxy_test_ok;
               break;
-            case 3:
+            case PROXY_FAILED_TO_CONNECT:
               stateTextRes = R.string.proxy_test_failed;
               break;
-            case 4:
+            case TEST_ERROR:
               stateTextRes = R.string.location_unknown;
               break;
             default:
@@ -148,22 +147,21 @@ public final class ProxySettingObserver implements Observer {
           }
           var errorType = errorMessage.type;
           var message = errorMessage.message;
-          // Error types are routed by ordinal; the first four point to a field and ordinal 4 opens
-          // a dialog.
-          switch (errorType.ordinal()) {
-            case 0:
+          // The first four error types point to a field and ERROR_GENERAL opens a dialog.
+          switch (errorType) {
+            case ERROR_ADDRESS:
               fragment.binding.portLayout.setError(message);
               break;
-            case 1:
+            case ERROR_PORT:
               fragment.binding.usernameLayout.setError(message);
               break;
-            case 2:
+            case ERROR_USERNAME:
               fragment.binding.passwordLayout.setError(message);
               break;
-            case 3:
+            case ERROR_PASSWORD:
               fragment.binding.hostLayout.setError(message);
               break;
-            case 4:
+            case ERROR_GENERAL:
               {
                 // Only one error dialog is shown at a time; a later error is dropped while one is
                 // open.
