@@ -14,16 +14,21 @@ import com.torrara.argovpn.R;
 import com.torrara.argovpn.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app's start as AppStart runs it, then a tab of the bottom navigation. */
 final class AppScreens {
     private AppScreens() {
     }
 
+    /** The last MainActivity started, to move it through its lifecycle. */
+    static ActivityController<MainActivity> main;
+
     /** Starts the launcher activity (with the state service bound by AppStart.hostStateService) and selects the tab. */
     static MainActivity open(int navigationItem) {
         AppStart.hostStateService();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         ((BottomNavigationView) activity.findViewById(R.id.main_bottomNavigationView)).setSelectedItemId(navigationItem);
         idle();
         while (shadowOf(activity).getNextStartedActivity() != null) {

@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.torrara.argoconnect.falcon.FalconUtils;
 import com.torrara.argoconnect.standin.FalconMapStandIn;
 import com.torrara.argopref.preference.dns.DnsPref;
 import com.torrara.argopref.preference.user.UserPref;
@@ -52,6 +53,7 @@ import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** The falcon screen, opened from the app's start through the bottom navigation. */
@@ -135,12 +137,10 @@ public class FalconScreenTest {
         assertEquals(activity.getString(R.string.falcon_domain_removed_message), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The map host is a local stand-in, reached through the internal resolver's static records. */
-    @Test
-    public void serverListLoadsFromTheMapAndRetryFetchesAgain() throws Exception {
+    /** The map host is a local stand-in, reached through the internal resolver's static records, on a Wi-Fi network. */
+    private static FalconMapStandIn startMap() throws Exception {
         LocalTls.install();
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -150,6 +150,13 @@ public class FalconScreenTest {
         UserPref.getInstance().acceptFalconTerms();
         FalconMapStandIn map = new FalconMapStandIn();
         map.start();
+        return map;
+    }
+
+    @Test
+    public void serverListLoadsFromTheMapAndRetryFetchesAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FalconMapStandIn map = startMap();
         try {
             MainActivity activity = AppScreens.open(R.id.falcon);
             FalconNetworkFragment network = (FalconNetworkFragment) page(activity);
@@ -189,6 +196,30 @@ public class FalconScreenTest {
             assertTrue(second.binding.statusText.isShown());
             assertFalse(second.binding.infoLayout.isShown());
         } finally {
+            map.stop();
+        }
+    }
+
+    @Test
+    public void serverListLoadsOnceAFetchStartedElsewhereHasEnded() throws Exception {
+        FalconMapStandIn map = startMap();
+        map.publishedJson.set("[{\"serverLoad\":42,\"serverIp\":\"198.51.100.20\",\"countryCode\":\"NL\"}]");
+        AtomicBoolean elsewhere = FalconUtils.getInstance().fetchInProgress;
+        elsewhere.set(true);
+        try {
+            AppScreens.open(R.id.falcon);
+            assertEquals(0, mapRequests(map));
+            elsewhere.set(false);
+
+            // The screen is made again (a rotation): the falcon page asks for the servers again
+            MainActivity activity = AppScreens.main.recreate().get();
+            AppScreens.idle();
+            FalconNetworkFragment network = (FalconNetworkFragment) page(activity);
+            await(() -> network.binding.listView.getVisibility() == View.VISIBLE
+                    && network.binding.listView.findViewHolderForAdapterPosition(0) != null);
+            assertEquals(1, mapRequests(map));
+        } finally {
+            elsewhere.set(false);
             map.stop();
         }
     }

@@ -220,6 +220,21 @@ public class KylaEditorTest {
     }
 
     @Test
+    public void removingEveryExtensionSavesNone() throws Exception {
+        KylaProfile profile = preset();
+        profile.setClientHelloProfile("Custom");
+        profile.setSerializedExtensions(KylaGson.gson.toJson(Arrays.asList(new UtlsExtension("SNI"))));
+        KylaScreen screen = new KylaScreen(profile);
+        KylaExtensionsFragment page = screen.page(2, KylaExtensionsFragment.class);
+        page.binding.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.badge_image).performClick();
+        KylaScreen.idle();
+        assertTrue(page.adapter.items.isEmpty());
+
+        screen.leave();
+        assertEquals("[]", KylaPref.getInstance().getSelectedKylaProfile().getSerializedExtensions());
+    }
+
+    @Test
     public void editedCustomProfileIsTheClientHelloOfTheCoreConfig() throws Exception {
         UtlsExtension keyShare = KylaUtils.buildKeyShareExtension(true);
         LinkedList<UtlsExtension> extensions = new LinkedList<>(Arrays.asList(new UtlsExtension("SNI"),

@@ -14,6 +14,7 @@ import com.torrara.argopref.preference.user.UserPref;
 import com.torrara.argovpn.R;
 import com.torrara.argovpn.model.AppInfo;
 import com.torrara.argovpn.model.settings.SettingId;
+import com.torrara.argovpn.ui.activity.MainActivity;
 import com.torrara.argovpn.ui.fragment.setting.SplitTunnelingFragment;
 
 import org.junit.Test;
@@ -87,5 +88,24 @@ public class SplitTunnelingTest {
         SettingsHost.confirm(page.getParentFragmentManager(), "clear_exclude_list_confirmation");
         assertTrue(UserPref.getInstance().getTunnelAppList().isEmpty());
         for (AppInfo app : page.adapter.getCurrentList()) assertTrue(!app.selected);
+    }
+
+    @Test
+    public void recreatedScreenListsEachAppOnce() throws Exception {
+        install("org.example.chat", "Chat", true);
+        install("org.example.maps", "Maps", true);
+        SettingsHost host = new SettingsHost();
+        SplitTunnelingFragment page = (SplitTunnelingFragment) host.open(SettingId.SPLIT_TUNNELING);
+        SettingsHost.await(() -> page.adapter != null && names(page).contains("Maps"));
+        page.viewModel.appManager.executor.submit(() -> { }).get();
+
+        // The screen is made again (a rotation): the view model stays and the new page loads the apps again
+        MainActivity activity = host.controller.recreate().get();
+        page.viewModel.appManager.executor.submit(() -> { }).get();
+        SettingsHost.idle();
+        SplitTunnelingFragment again = (SplitTunnelingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragmentContainerView);
+        assertTrue(names(again).contains("Maps"));
+        assertEquals(1, Collections.frequency(names(again), "Chat"));
+        assertEquals(1, Collections.frequency(names(again), "Maps"));
     }
 }

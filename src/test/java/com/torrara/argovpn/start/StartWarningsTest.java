@@ -61,6 +61,15 @@ public class StartWarningsTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** The device's settings app opens the date settings. */
+    private static void settingsAppOpensTheDateSettings(MainActivity activity) {
+        ResolveInfo settingsApp = new ResolveInfo();
+        settingsApp.activityInfo = new ActivityInfo();
+        settingsApp.activityInfo.packageName = "com.android.settings";
+        settingsApp.activityInfo.name = "com.android.settings.DateTimeSettings";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("android.settings.DATE_SETTINGS"), settingsApp);
+    }
+
     @Test
     public void rootedDeviceShowsTheRootWarningSheet() throws Exception {
         ShadowBuild.setTags("test-keys");
@@ -81,12 +90,7 @@ public class StartWarningsTest {
         String text = StartHost.show(sheet.requireDialog().getWindow().getDecorView(), "warning-time");
         assertTrue(text, text.contains("10 min"));
 
-        // the device's settings app opens the date settings
-        ResolveInfo settingsApp = new ResolveInfo();
-        settingsApp.activityInfo = new ActivityInfo();
-        settingsApp.activityInfo.packageName = "com.android.settings";
-        settingsApp.activityInfo.name = "com.android.settings.DateTimeSettings";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("android.settings.DATE_SETTINGS"), settingsApp);
+        settingsAppOpensTheDateSettings(activity);
         sheet.requireDialog().findViewById(R.id.buttonActionButton).performClick();
         StartHost.idle();
         assertEquals("android.settings.DATE_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
@@ -97,6 +101,23 @@ public class StartWarningsTest {
         waitForTheChecks(activity);
         assertTrue(activity.getMainSharedViewModel().isDeviceTimeValid.get());
         assertNull(sheet(activity, "incorrect_time_warning_sheet"));
+    }
+
+    @Test
+    public void incorrectTimeSheetStillOpensTheDateSettingsAfterTheAppWasInTheBackground() throws Exception {
+        networkTimeBehindDeviceBy(10 * 60_000L);
+        MainActivity activity = startAndWaitForTheChecks();
+        StartHost.main.pause().stop().restart().start().resume();
+        waitForTheChecks(activity);
+        DialogFragment sheet = sheet(activity, "incorrect_time_warning_sheet");
+        assertNotNull(sheet);
+
+        settingsAppOpensTheDateSettings(activity);
+        sheet.requireDialog().findViewById(R.id.buttonActionButton).performClick();
+        StartHost.idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("android.settings.DATE_SETTINGS", started.getAction());
     }
 
     @Test
