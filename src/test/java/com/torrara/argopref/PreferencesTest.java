@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.TimeZone;
 
 /**
  * The preference store: typed values through ArgoPreferencesProvider, and the preference classes on top of it.
@@ -185,5 +186,21 @@ public class PreferencesTest {
         assertEquals(Country.GLOBAL, geo.getIpCountry());
         geo.setIpCountry(Country.IRAN);
         assertEquals(Country.IRAN, geo.getIpCountry());
+    }
+
+    @Test
+    public void tehranTimeZonePicksTheIranianConnectionProfile() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
+            RemoteConfigPref remote = RemoteConfigPref.getInstance();
+            remote.saveConnectionProfiles("{\"profiles\":[{\"name\":\"ir\",\"default_client_hello\":\"chm106\"},"
+                    + "{\"name\":\"global\",\"default_client_hello\":\"fx105\"}]}");
+            GeoDevicePref.getInstance().setIpCountry(Country.GLOBAL);
+
+            assertEquals("chm106", remote.getConnectionProfile().getDefaultClientHello());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -7,8 +7,11 @@ import static org.junit.Assume.assumeNoException;
 
 import com.torrara.argocommon.model.kyla.AnycastRoutingMethod;
 import com.torrara.argocommon.model.kyla.KylaProfile;
+import com.torrara.argocommon.utility.geodevice.Country;
 import com.torrara.argopref.preference.dns.AppDnsProvider;
+import com.torrara.argopref.preference.geo.GeoDevicePref;
 import com.torrara.argopref.preference.kyla.KylaPref;
+import com.torrara.argopref.preference.remoteconfig.RemoteConfigPref;
 import com.torrara.networksuite.client.analysis.WebFailureAnalyzer;
 import com.torrara.networksuite.dns.DnsLookup;
 import com.torrara.networksuite.dns.helper.DnsHelper;
@@ -26,9 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +50,12 @@ public class DnsTest {
     @Before
     public void setUp() {
         NetTestEnv.setUp();
+    }
+
+    /** The AnyGuide lists, stored the way the remote config stores them (base 22). */
+    private static void saveAnyGuideConfig(String configJson) {
+        RemoteConfigPref.getInstance().saveAnyGuideConfig(
+                new BigInteger(1, configJson.getBytes(StandardCharsets.UTF_8)).toString(22));
     }
 
     private static String dohHost(AppDnsProvider provider) {
@@ -131,5 +143,21 @@ public class DnsTest {
             }
         }).get(10, TimeUnit.SECONDS);
         assertEquals("127.0.0.5", ip);
+    }
+
+    @Test
+    public void anyGuideKeepsTheAddressesWhenAListIsMissing() throws Exception {
+        KylaPref.getInstance().saveKylaProfiles(Collections.singletonList(new KylaProfile.Builder().setProfileName("Local")
+                .setClientHelloProfile("chm106").setAnycastRoutingMode(AnycastRoutingMethod.RESOLVE_VIA_APP_DNS).build()));
+        KylaPref.getInstance().setSelectedKylaProfileName("Local");
+        GeoDevicePref.getInstance().setIpCountry(Country.IRAN);
+        Dns anyGuide = DnsHelper.getInstance().getAnyGuideDnsResolver();
+        List<InetAddress> expected = Collections.singletonList(InetAddress.getByName("127.0.0.6"));
+
+        saveAnyGuideConfig("{\"altList\":[\"127.0.0.8\"]}");
+        assertEquals(expected, anyGuide.lookup("127.0.0.6"));
+
+        saveAnyGuideConfig("{\"blackList\":[\"127.0.0.9\"]}");
+        assertEquals(expected, anyGuide.lookup("127.0.0.6"));
     }
 }

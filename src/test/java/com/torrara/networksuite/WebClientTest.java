@@ -153,6 +153,17 @@ public class WebClientTest {
     }
 
     @Test
+    public void dropDuringResponseBodyIsReportedAsFailure() throws Exception {
+        server.enqueue(new MockResponse().setBody("0123456789abcdefghij").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+
+        AsyncResult dropped = new AsyncResult();
+        client(5).fetchHttpDataAsync(url("/cut"), dropped);
+
+        assertNotNull(dropped.await().reason);
+        assertNull(dropped.result);
+    }
+
+    @Test
     public void checksWebSocketConnection() throws Exception {
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override

@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.zip.Deflater;
 
@@ -19,6 +20,10 @@ public class BridgeUtilsTest {
     private static final String PAYLOAD = "{\"serverIp\":\"203.0.113.9\",\"port\":8443,\"protocol\":\"A\"}";
 
     private static String block(String json) {
+        return wrap(deflate(json));
+    }
+
+    private static byte[] deflate(String json) {
         Deflater deflater = new Deflater();
         deflater.setInput(json.getBytes(StandardCharsets.UTF_8));
         deflater.finish();
@@ -27,7 +32,11 @@ public class BridgeUtilsTest {
         while (!deflater.finished()) {
             out.write(buffer, 0, deflater.deflate(buffer));
         }
-        String body = Base64.getMimeEncoder(64, "\n".getBytes(StandardCharsets.US_ASCII)).encodeToString(out.toByteArray());
+        return out.toByteArray();
+    }
+
+    private static String wrap(byte[] compressed) {
+        String body = Base64.getMimeEncoder(64, "\n".getBytes(StandardCharsets.US_ASCII)).encodeToString(compressed);
         return "-----BEGIN ARGO VPN BRIDGE BLOCK-----\n" + body + "\n-----END ARGO VPN BRIDGE BLOCK-----\n";
     }
 
@@ -49,5 +58,13 @@ public class BridgeUtilsTest {
     public void otherVersionOrBrokenBlockIsNotVersionOne() {
         assertFalse(BridgeUtils.getInstance().isVersionOne(block("{\"version\":2,\"payload\":\"\",\"signature\":\"\"}")));
         assertFalse(BridgeUtils.getInstance().isVersionOne("-----BEGIN ARGO VPN BRIDGE BLOCK-----\nnot a block\n-----END ARGO VPN BRIDGE BLOCK-----"));
+    }
+
+    @Test(timeout = 10000)
+    public void truncatedBlockIsNotVersionOne() {
+        String payload = Base64.getEncoder().encodeToString(PAYLOAD.getBytes(StandardCharsets.UTF_8));
+        byte[] compressed = deflate("{\"version\":1,\"payload\":\"" + payload + "\",\"signature\":\"c2lnbmF0dXJl\"}");
+
+        assertFalse(BridgeUtils.getInstance().isVersionOne(wrap(Arrays.copyOf(compressed, compressed.length / 2))));
     }
 }

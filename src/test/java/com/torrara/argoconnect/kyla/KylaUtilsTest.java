@@ -58,4 +58,14 @@ public class KylaUtilsTest {
         assertEquals(KylaUtils.buildClientHello("Custom", Arrays.asList(0x1301), extensions),
                 KylaUtils.buildClientHello("Custom", Arrays.asList(0x1301), read));
     }
+
+    @Test
+    public void savedExtensionDataKeepsNullsNestedObjectsAndLongNumbers() {
+        String saved = "[{\"Name\":\"KeyShare\",\"Data\":{\"KeyShares\":[{\"Group\":29,\"Data\":{\"Length\":32}},null],"
+                + "\"Ticket\":4294967296}}]";
+
+        LinkedList<UtlsExtension> read = KylaGson.gson.fromJson(saved, ExtensionParser.extensionListType);
+
+        assertEquals("[{\"Group\":29,\"Data\":{\"Length\":32}},null] 4294967296", read.get(0).getValue());
+    }
 }
