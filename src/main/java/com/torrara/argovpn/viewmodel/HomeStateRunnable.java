@@ -12,9 +12,9 @@ public final class HomeStateRunnable implements Runnable {
     public final int mode;
     public final Object target;
 
-    public HomeStateRunnable(int i, Object obj) {
-        this.mode = i;
-        target = obj;
+    public HomeStateRunnable(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

@@ -32,8 +32,8 @@ public final class KylaAddItemClickListener implements View.OnClickListener {
     public final Fragment fragment;
     public final int kind;
 
-    public KylaAddItemClickListener(int i, Fragment fragment) {
-        this.kind = i;
+    public KylaAddItemClickListener(int kind, Fragment fragment) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

@@ -26,8 +26,8 @@ public final class KylaExtensionsUpdateObserver implements Observer {
     public final KylaExtensionsFragment fragment;
     public final int kind;
 
-    public KylaExtensionsUpdateObserver(KylaExtensionsFragment fragment, int i) {
-        this.kind = i;
+    public KylaExtensionsUpdateObserver(KylaExtensionsFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

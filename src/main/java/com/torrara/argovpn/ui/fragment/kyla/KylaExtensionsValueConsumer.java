@@ -22,10 +22,10 @@ public final class KylaExtensionsValueConsumer implements Consumer {
     public final int index;
     public final int kind;
 
-    public KylaExtensionsValueConsumer(KylaExtensionsFragment fragment, int i, int i2) {
-        this.kind = i2;
+    public KylaExtensionsValueConsumer(KylaExtensionsFragment fragment, int index, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

@@ -35,8 +35,8 @@ public final class KylaFragmentUpdateObserver implements Observer {
     public final Fragment fragment;
     public final int kind;
 
-    public KylaFragmentUpdateObserver(int i, Fragment fragment) {
-        this.kind = i;
+    public KylaFragmentUpdateObserver(int kind, Fragment fragment) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
@@ -98,7 +98,7 @@ public final class KylaFragmentUpdateObserver implements Observer {
                 if (profile != null) {
                     String clientHelloId = profile.getClientHelloProfile();
                     KylaSharedViewModel sharedViewModel = kylaGeneralFragment.viewModel;
-                    int clientHelloId2 = -1;
+                    int clientHelloIndex = -1;
                     int i = 0;
                     // Finds the spinner position whose ClientHello id matches the profile's id,
                     // case-insensitively. Names that fromLabel cannot resolve are skipped. If
@@ -111,18 +111,17 @@ public final class KylaFragmentUpdateObserver implements Observer {
                         if (clientHello == null || !clientHello.id.equalsIgnoreCase(clientHelloId)) {
                             i++;
                         } else {
-                            clientHelloId2 = i;
+                            clientHelloIndex = i;
                             break;
                         }
                     }
-                    Logger.verbose("KylaGeneralFragment", "Selected ClientHello Profile: " + clientHelloId + "@" + clientHelloId2, null);
+                    Logger.verbose("KylaGeneralFragment", "Selected ClientHello Profile: " + clientHelloId + "@" + clientHelloIndex, null);
                     // The position may be -1 when no ClientHello matched.
-                    kylaGeneralFragment.binding.secondSpinner.setSelection(clientHelloId2);
-                    KylaSharedViewModel sharedViewModel2 = kylaGeneralFragment.viewModel;
+                    kylaGeneralFragment.binding.secondSpinner.setSelection(clientHelloIndex);
                     int uaIndex = -1;
                     // The user agent comes from the view model's selected profile, not from the
                     // emitted profile. A null selection leaves uaIndex at -1.
-                    KylaProfile selectedProfile = sharedViewModel2.getSelectedProfile();
+                    KylaProfile selectedProfile = sharedViewModel.getSelectedProfile();
                     if (selectedProfile != null) {
                         UserAgentType uaType = selectedProfile.getUserAgentType();
                         // Spinner positions 0 and 1 are fixed entries; pre-defined agents start at 2.
@@ -145,16 +144,16 @@ public final class KylaFragmentUpdateObserver implements Observer {
                                     } else {
                                         // The search starts at 2 because the first two spinner
                                         // entries are the fixed ones mapped above.
-                                        int i2 = 2;
+                                        int agentIndex = 2;
                                         while (true) {
-                                            if (i2 >= sharedViewModel2.userAgentNames.size()) {
+                                            if (agentIndex >= sharedViewModel.userAgentNames.size()) {
                                                 break;
                                             }
-                                            if (((String) sharedViewModel2.userAgentNames.get(i2)).equalsIgnoreCase(userAgent.getName())) {
-                                                uaIndex = i2;
+                                            if (((String) sharedViewModel.userAgentNames.get(agentIndex)).equalsIgnoreCase(userAgent.getName())) {
+                                                uaIndex = agentIndex;
                                                 break;
                                             }
-                                            i2++;
+                                            agentIndex++;
                                         }
                                     }
                                 }
