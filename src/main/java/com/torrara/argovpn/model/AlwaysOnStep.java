@@ -7,23 +7,22 @@ import com.torrara.argovpn.R;
  */
 public class AlwaysOnStep {
 
-    public final int textResId;
+    public final int imageResId;
     public final String text;
     public final Integer iconResId;
 
     /**
-     * This constructor always uses the key icon and a fixed text resource, keeping the given text
-     * as well.
+     * This constructor always uses the key icon and a fixed image, keeping the given text as well.
      */
-    public AlwaysOnStep(String iconRequiredStep) {
+    public AlwaysOnStep(String text) {
         this.iconResId = R.drawable.ic_vpn_key;
-        this.textResId = R.drawable.img_step_settings;
-        this.text = iconRequiredStep;
+        this.imageResId = R.drawable.img_step_settings;
+        this.text = text;
     }
 
-    public AlwaysOnStep(int textResId, String lockDownRequiredStep) {
-        this.textResId = textResId;
-        this.text = lockDownRequiredStep;
+    public AlwaysOnStep(int imageResId, String text) {
+        this.imageResId = imageResId;
+        this.text = text;
         // A null icon id means the step is drawn without an icon.
         this.iconResId = null;
     }

@@ -45,7 +45,7 @@ public class AlwaysOnStepAdapter extends RecyclerView.Adapter<AlwaysOnStepAdapte
         AlwaysOnStep step = steps.get(position);
         ItemAlwaysOnStepBinding binding = holder.binding;
 
-        binding.iconImage.setImageResource(step.textResId);
+        binding.iconImage.setImageResource(step.imageResId);
 
         // The step text is parsed as HTML before any icon is inserted.
         CharSequence rawText = HtmlCompat.fromHtml(step.text, HtmlCompat.FROM_HTML_MODE_LEGACY);

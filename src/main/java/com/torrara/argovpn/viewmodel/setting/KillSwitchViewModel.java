@@ -14,7 +14,7 @@ public class KillSwitchViewModel extends ViewModel {
     public final MutableLiveData steps;
 
     /**
-     * The four Always-on VPN instructions in display order. Step 2 has no icon.
+     * The four Always-on VPN instructions in display order. Only step 2 has the inline key icon.
      */
     public KillSwitchViewModel() {
         steps = new MutableLiveData<>();
