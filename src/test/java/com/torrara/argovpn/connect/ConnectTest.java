@@ -3,6 +3,7 @@ package com.torrara.argovpn.connect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,20 @@ public class ConnectTest extends ConnectHostCase {
         connectFromAppTo(ConnectionInfo.GSON.toJson(ConnectionInfoUtils.buildFalconInfo("localhost", template)));
         assertTrue(host.states.toString(), host.states.contains(ConnectionState.CHECKING_FALCON_SERVER));
         assertTrue(host.notificationText(7000), host.notificationText(7000).startsWith("Connected to Falcon |"));
+    }
+
+    @Test
+    public void secondAuthAnswerKeepsTheRunningCore() throws Exception {
+        ArgoVpnService service = connectFromApp();
+        V2RayPoint core = service.v2RayPoint;
+        Process tun2socks = service.tun2socksProcess;
+
+        service.connectionCallback.onConnected(host.authenticatedInfo(host.server));
+        assertSame(core, service.v2RayPoint);
+        assertTrue(core.getIsRunning());
+        assertSame(tun2socks, service.tun2socksProcess);
+        assertTrue(tun2socks.isAlive());
+        assertEquals(ConnectionState.CONNECTED, service.getConnectionState());
     }
 
     @Test

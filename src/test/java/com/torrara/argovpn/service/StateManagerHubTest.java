@@ -1,6 +1,7 @@
 package com.torrara.argovpn.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -74,5 +75,24 @@ public class StateManagerHubTest {
         vpn.setConnectionState(ConnectionState.CONNECTED);
         assertEquals(4, uiEvents.events.size());
         assertEquals(ConnectionState.CONNECTED, vpn.getConnectionState());
+    }
+
+    @Test
+    public void unbindWhileTheBindIsPendingUnbinds() {
+        Application app = RuntimeEnvironment.getApplication();
+        StateManagerService service = Robolectric.buildService(StateManagerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, StateManagerService.class), service.onBind(null));
+
+        StateManagerClient ui = new StateManagerClient(new ContextWrapper(app), "ui");
+        ui.bind();
+        ui.unbind();
+
+        assertEquals(List.of(ui.connection), shadowOf(app).getUnboundServiceConnections());
+        assertFalse(ui.binding.get());
+        // The dropped bind never connects the client.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ui.bound.get());
+        assertEquals(0, service.callbacks.getRegisteredCallbackCount());
     }
 }

@@ -109,4 +109,18 @@ public class InAppUpdateStartTest {
         assertEquals(Collections.singletonList(1000), ShadowAppUpdateManagerFactory.requestCodes);
         assertNull(main.get().getSupportFragmentManager().findFragmentByTag("update_failed_error"));
     }
+
+    @Test
+    public void updateThatLaterAllowsImmediateStartsTheFlowOnResume() {
+        store.setUpdateAvailable(2, AppUpdateType.FLEXIBLE);
+        ActivityController<MainActivity> main = start();
+        assertFalse(store.isImmediateFlowVisible());
+
+        store.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
+        main.pause().resume();
+        idle();
+
+        assertTrue("the immediate update flow starts", store.isImmediateFlowVisible());
+        assertEquals(Collections.singletonList(1000), ShadowAppUpdateManagerFactory.requestCodes);
+    }
 }
