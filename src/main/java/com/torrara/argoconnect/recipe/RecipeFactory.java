@@ -105,15 +105,15 @@ public class RecipeFactory {
                 .setUserLevel(9)
                 .setSecurity("auto")
                 .build();
-        List<User> users10 = RecipeFactory.toUnmodifiableList(user);
+        List<User> vmessUsers = RecipeFactory.toUnmodifiableList(user);
 
         Server serverInfo;
         if (shouldUseBridge) {
-            serverInfo = Server.create("127.0.0.1", 10940, users10);
+            serverInfo = Server.create("127.0.0.1", 10940, vmessUsers);
         } else {
-            serverInfo = Server.create(connectionInfo.getServerIp(), connectionInfo.getPort(), users10);
+            serverInfo = Server.create(connectionInfo.getServerIp(), connectionInfo.getPort(), vmessUsers);
         }
-        List<Server> servers1 = RecipeFactory.toUnmodifiableList(serverInfo);
+        List<Server> vmessServers = RecipeFactory.toUnmodifiableList(serverInfo);
 
         TlsSettings tlsSettings = new TlsSettings.Builder()
                 .setServerName(connectionInfo.getHostName())
@@ -155,7 +155,7 @@ public class RecipeFactory {
         } else {
             throw new IllegalArgumentException("Invalid protocol: " + vProtocol);
         }
-        OutboundSettings vmessSettings = new OutboundSettings(servers1);
+        OutboundSettings vmessSettings = new OutboundSettings(vmessServers);
 
         Outbound vmessOutbound = new Outbound.Builder()
                 .setMux(mux)
@@ -178,8 +178,8 @@ public class RecipeFactory {
                     User outboundUser = createProxyUser(proxyInfo);
                     // When createProxyUser returns null, the server is created with a null user
                     // list rather than an empty one, which means no credentials.
-                    List<User> users1 = outboundUser != null ? RecipeFactory.toUnmodifiableList(outboundUser) : null;
-                    List<Server> servers = RecipeFactory.toUnmodifiableList(Server.create(proxyInfo.getProxyIp(), proxyInfo.getProxyPort(), users1));
+                    List<User> proxyUsers = outboundUser != null ? RecipeFactory.toUnmodifiableList(outboundUser) : null;
+                    List<Server> servers = RecipeFactory.toUnmodifiableList(Server.create(proxyInfo.getProxyIp(), proxyInfo.getProxyPort(), proxyUsers));
                     OutboundSettings proxySettings = new OutboundSettings(0, servers);
                     proxyOutbound = new Outbound.Builder()
                             .setProtocol("socks")
@@ -191,8 +191,8 @@ public class RecipeFactory {
 
                 case PROXY_HTTP: {
                     User outboundUser = createProxyUser(proxyInfo);
-                    List<User> users1 = outboundUser != null ? RecipeFactory.toUnmodifiableList(outboundUser) : null;
-                    List<Server> servers = RecipeFactory.toUnmodifiableList(Server.create(proxyInfo.getProxyIp(), proxyInfo.getProxyPort(), users1));
+                    List<User> proxyUsers = outboundUser != null ? RecipeFactory.toUnmodifiableList(outboundUser) : null;
+                    List<Server> servers = RecipeFactory.toUnmodifiableList(Server.create(proxyInfo.getProxyIp(), proxyInfo.getProxyPort(), proxyUsers));
                     OutboundSettings proxySettings = new OutboundSettings(0, servers);
                     proxyOutbound = new Outbound.Builder()
                             .setProtocol("http")
@@ -303,24 +303,24 @@ public class RecipeFactory {
         }
 
         if (hasBridge) {
-            RoutingRule toBridgeConfigBuilder = new RoutingRule.Builder()
+            RoutingRule bridgeToTransitRule = new RoutingRule.Builder()
                     .setOutboundTag("transit-tag")
                     .setInboundTag(new ArrayList<>())
                     .setType("field")
                     .build();
 
-            toBridgeConfigBuilder.addInboundTag("bridge-tag");
+            bridgeToTransitRule.addInboundTag("bridge-tag");
             // With a bridge, all SOCKS traffic not caught by an earlier rule is explicitly sent to
             // the vmess outbound.
-            RoutingRule toTransitConfigBuilder = new RoutingRule.Builder()
+            RoutingRule socksToProxyRule = new RoutingRule.Builder()
                     .setOutboundTag("proxy-tag")
                     .setInboundTag(new ArrayList<>())
                     .setType("field")
                     .build();
 
-            toTransitConfigBuilder.addInboundTag("socks-tag");
-            routing.addRule(toBridgeConfigBuilder);
-            routing.addRule(toTransitConfigBuilder);
+            socksToProxyRule.addInboundTag("socks-tag");
+            routing.addRule(bridgeToTransitRule);
+            routing.addRule(socksToProxyRule);
         }
 
         ArgoConfig xrayConfig = new ArgoConfig.Builder()
