@@ -110,40 +110,40 @@ public final class ServerDiscoveryWorker {
         // Fails fast when the client manager has already shut down.
         if (wcm.shutdownStarted.get()) throw new IllegalStateException("WebClientManager is shutdown");
         final ServerDiscoveryConfig cfg = config;
-        final ConnectionValues.Timeout t = cfg.timeouts;
-        final ProxyInfo pc = cfg.proxyInfo;
+        final ConnectionValues.Timeout timeouts = cfg.timeouts;
+        final ProxyInfo proxyInfo = cfg.proxyInfo;
 
         WebClient client = wcm.client;
 
         // With a proxy, only the call timeout applies, in seconds. Without one, the connect, read
         // and write timeouts are set on a resolver-based client.
-        if (pc != null) {
+        if (proxyInfo != null) {
             final int proxyPort = cfg.proxyPort;
             final String localInterface = cfg.localInterface;
             client.setProxy(ProxyFactory.getHttpProxy(localInterface, proxyPort))
                   .setCallTimeout(cfg.proxyCallTimeout, TimeUnit.SECONDS);
         } else {
             client.useAnyGuideResolver()
-                  .setConnectTimeout(t.connectTimeout, TimeUnit.SECONDS)
-                  .setReadTimeout(t.readTimeout, TimeUnit.SECONDS)
-                  .setWriteTimeout(t.writeTimeout, TimeUnit.SECONDS);
+                  .setConnectTimeout(timeouts.connectTimeout, TimeUnit.SECONDS)
+                  .setReadTimeout(timeouts.readTimeout, TimeUnit.SECONDS)
+                  .setWriteTimeout(timeouts.writeTimeout, TimeUnit.SECONDS);
         }
 
-        final String[] srv = cfg.servers;
+        final String[] servers = cfg.servers;
         // The latch starts at one count per server. Every path below counts down once: success,
         // failure, or a parse or launch exception.
-        final CountDownLatch latch = new CountDownLatch(srv.length);
+        final CountDownLatch latch = new CountDownLatch(servers.length);
 
 
         // Probes start one after another, but their callbacks may run concurrently. The loop stops
         // launching new probes once any probe succeeds.
-        for (String s : srv) {
+        for (String server : servers) {
             if (serverFound.get()) {
                 break;
             }
 
             try {
-                ConnectionInfo parsedServer = ConnectionInfo.parse(s);
+                ConnectionInfo parsedServer = ConnectionInfo.parse(server);
 
                 client.checkWebSocketConnection(
                     UrlUtils.buildSecureConnectionUrl(parsedServer.getServerDomain(), parsedServer.getPort(), true),
@@ -153,9 +153,9 @@ public final class ServerDiscoveryWorker {
                             // Only the first successful probe gets past this check. Later
                             // successes are ignored.
                             if (serverFound.compareAndSet(false, true)) {
-                                Logger.verbose("ServerDiscoveryWorker", "ServerDiscoveryWorker.notifyServerFound(" + s + ") has been called.", null);
+                                Logger.verbose("ServerDiscoveryWorker", "ServerDiscoveryWorker.notifyServerFound(" + server + ") has been called.", null);
                                 try {
-                                    callback.onServerFound(s);
+                                    callback.onServerFound(server);
                                 } catch (Exception ex) {
                                     Logger.error("ServerDiscoveryWorker", "Error notifying server found", ex);
                                 }
@@ -174,10 +174,10 @@ public final class ServerDiscoveryWorker {
                             // DoH failures are counted whether or not logging is enabled.
                             if (e instanceof IOException) {
                                 Logger.ensureInitialized();
-                                WebFailureAnalyzer.FailureReason v = WebFailureAnalyzer.determineReason((IOException) e);
-                                if (v == WebFailureAnalyzer.FailureReason.DOH_FAILURE) {
+                                WebFailureAnalyzer.FailureReason reason = WebFailureAnalyzer.determineReason((IOException) e);
+                                if (reason == WebFailureAnalyzer.FailureReason.DOH_FAILURE) {
                                     dohFailureCount.incrementAndGet();
-                                } else if (v == WebFailureAnalyzer.FailureReason.UNSPECIFIED_ERROR && Logger.config.enabled) {
+                                } else if (reason == WebFailureAnalyzer.FailureReason.UNSPECIFIED_ERROR && Logger.config.enabled) {
                                     Logger.error("ServerDiscoveryWorker", "Unspecified error during connection", e);
                                 }
                             }
@@ -212,15 +212,15 @@ public final class ServerDiscoveryWorker {
         try {
             // Worked example: with latchTimeout 0 and connect, read and write timeouts of 10 each,
             // the wait is 10+10+10+3+2 = 35 seconds.
-            int tt = t.latchTimeout;
-            if (tt <= 0) {
-                tt = t.connectTimeout + t.readTimeout + t.writeTimeout + 3;
+            int awaitSeconds = timeouts.latchTimeout;
+            if (awaitSeconds <= 0) {
+                awaitSeconds = timeouts.connectTimeout + timeouts.readTimeout + timeouts.writeTimeout + 3;
             }
-            tt += 2;
+            awaitSeconds += 2;
             // On a timeout, probes still unresolved are cancelled and treated as no server
             // found.
-            if (!latch.await(tt, TimeUnit.SECONDS)) {
-                Logger.verbose("ServerDiscoveryWorker", "Server discovery latch timeout after " + tt + " seconds", null);
+            if (!latch.await(awaitSeconds, TimeUnit.SECONDS)) {
+                Logger.verbose("ServerDiscoveryWorker", "Server discovery latch timeout after " + awaitSeconds + " seconds", null);
                 client.cancelAllCalls(true);
             }
         } catch (InterruptedException e) {
@@ -231,10 +231,10 @@ public final class ServerDiscoveryWorker {
         Logger.verbose("ServerDiscoveryWorker", "ServerDiscoveryWorker.notifyCompletionResult() has been called.", null);
         if (!serverFound.get()) {
             // With no servers at all, 0 equals 0, so this reports true.
-            boolean v = dohFailureCount.get() == srv.length;
+            boolean allDohFailed = dohFailureCount.get() == servers.length;
 
             try {
-                callback.onNoServerFound(v);
+                callback.onNoServerFound(allDohFailed);
             } catch (Exception ex) {
                 Logger.error("ServerDiscoveryWorker", "Error notifying no server", ex);
             }
