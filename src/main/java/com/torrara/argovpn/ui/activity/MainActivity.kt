@@ -36,10 +36,6 @@ class MainActivity : BaseActivity() {
     lateinit var navigatorViewModel: NavigatorViewModel
     lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -128,13 +124,12 @@ class MainActivity : BaseActivity() {
         // Only request code 1000 touches update state. Other results reach super alone.
         if (requestCode == 1000) {
             inAppUpdateViewModel.updateInitiated.apply {
-                // DEFAULT_FLAG is 0, so RESULT_OK stores false and RESULT_CANCELED stores true
-                // into updateInitiated.
+                // RESULT_OK stores false and RESULT_CANCELED stores true into updateInitiated.
                 if (resultCode == RESULT_OK) {
-                    set(DEFAULT_FLAG != 0)
+                    set(false)
                 } else if (resultCode == RESULT_CANCELED) {
                     Logger.verbose("InAppUpdateViewModel", "User cancelled the update", null)
-                    set(DEFAULT_FLAG == 0)
+                    set(true)
                 } else {
                     // Any other result code leaves updateInitiated unchanged and posts null to
                     // updateEvent.
