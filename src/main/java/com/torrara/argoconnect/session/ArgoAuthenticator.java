@@ -179,8 +179,7 @@ public class ArgoAuthenticator {
         final SecretKeySpec macSecretKey = new SecretKeySpec(macKeyBytes, "HmacSHA256");
 
         synchronized (RsaMac.class) {
-        try {
-            synchronized (RsaMac.class) {
+            try {
                 if (RsaMac.mac == null) {
                     try {
                         RsaMac.mac = Mac.getInstance("HmacSHA256");
@@ -188,15 +187,14 @@ public class ArgoAuthenticator {
                         throw new IllegalStateException("Could not get cipher instance", e);
                     }
                 }
+                RsaMac.mac.init(macSecretKey);
+                RsaMac.mac.update(payloadBytes);
+            } catch (InvalidKeyException e) {
+                throw new IllegalStateException("Error during HMAC calculation");
             }
-            RsaMac.mac.init(macSecretKey);
-            RsaMac.mac.update(payloadBytes);
-        } catch (InvalidKeyException e) {
-            throw new IllegalStateException("Error during HMAC calculation");
-        }
 
-        // Save MAC bytes for usage
-        payloadMac = RsaMac.mac.doFinal();
+            // Save MAC bytes for usage
+            payloadMac = RsaMac.mac.doFinal();
         }
         return encodedCompressedPayload;
     }
