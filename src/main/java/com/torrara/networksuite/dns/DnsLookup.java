@@ -94,13 +94,18 @@ public class DnsLookup {
             }
 
             // Tasks are keyed by the name the caller passed in, not the extracted host
-            synchronized (resolutionTasks) {
-                resolutionTasks.remove(domainName);
-            }
+            removeTask(domainName);
             task.notifySuccess(ipAddresses);
         } catch (Exception e) {
             Logger.errorForArea(logArea, tag, "Exception during IP resolution", e);
             retryIpAddressResolve(domainName, maxRetries, task, e);
+        }
+    }
+
+    /** Removed under the map's lock before listeners are notified, so no caller joins a finished task. */
+    private void removeTask(@NonNull String domainName) {
+        synchronized (resolutionTasks) {
+            resolutionTasks.remove(domainName);
         }
     }
 
@@ -114,9 +119,7 @@ public class DnsLookup {
         try {
             isNetworkConnected = NetworkUtils.isNetworkConnected();
         } catch (NullContextException ex) {
-            synchronized (resolutionTasks) {
-                resolutionTasks.remove(domainName);
-            }
+            removeTask(domainName);
             task.notifyError(ex);
             return;
         }
@@ -124,9 +127,7 @@ public class DnsLookup {
         // With no network the task ends at once instead of retrying, and listeners get onNoNetwork
         // rather than onError.
         if (!isNetworkConnected) {
-            synchronized (resolutionTasks) {
-                resolutionTasks.remove(domainName);
-            }
+            removeTask(domainName);
             task.notifyNoNetwork();
             return;
         }
@@ -135,9 +136,7 @@ public class DnsLookup {
             executorService.submit(() -> lookupIpAddress(domainName, maxRetries, task));
         } else {
             // Reports the last lookup's exception, or a synthesized one if none was given.
-            synchronized (resolutionTasks) {
-                resolutionTasks.remove(domainName);
-            }
+            removeTask(domainName);
             task.notifyError(e != null ? e : new UnknownHostException("Failed to resolve " + domainName));
         }
     }
