@@ -90,7 +90,6 @@ public class SplitTunnelingViewModel extends ViewModel {
         List selected = selectedApps;
         appManager.executor.execute(() -> {
             // Lists every installed app that asks for INTERNET, marking the ones already selected.
-            appManager.running.set(true);
             try {
                 ArrayList<AppInfo> internetApps = new ArrayList<>();
                 for (PackageInfo info : packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
