@@ -53,8 +53,7 @@ final class UtlsExtensionTypeToken implements JsonDeserializer<Object> {
                     if (primitive.getAsString().contains(".")) {
                         map.put(key, primitive.getAsDouble());
                     } else {
-                        long whole = primitive.getAsLong();
-                        map.put(key, whole == (int) whole ? (Object) (int) whole : (Object) whole);
+                        map.put(key, wholeNumber(primitive));
                     }
                 } else if (primitive.isBoolean()) {
                     map.put(key, primitive.getAsBoolean());
@@ -79,6 +78,12 @@ final class UtlsExtensionTypeToken implements JsonDeserializer<Object> {
         return map;
     }
 
+    /** A whole number as an Integer, or as a Long when it lies beyond the int range. */
+    private static Object wholeNumber(JsonPrimitive primitive) {
+        long whole = primitive.getAsLong();
+        return whole == (int) whole ? (Object) (int) whole : (Object) whole;
+    }
+
     /**
      * Deserializes a JSON array into an ArrayList.
      *
@@ -97,8 +102,7 @@ final class UtlsExtensionTypeToken implements JsonDeserializer<Object> {
                     if (primitive.getAsString().contains(".")) {
                         list.add(primitive.getAsDouble());
                     } else {
-                        long whole = primitive.getAsLong();
-                        list.add(whole == (int) whole ? (Object) (int) whole : (Object) whole);
+                        list.add(wholeNumber(primitive));
                     }
                 } else if (primitive.isBoolean()) {
                     list.add(primitive.getAsBoolean());
