@@ -47,12 +47,18 @@ public class StateManagerHubTest {
         }
     }
 
-    @Test
-    public void stateAndErrorsReachEveryClient() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The state service, handed to bindService as Android hands it. */
+    private static StateManagerService hostService(Application app) {
         StateManagerService service = Robolectric.buildService(StateManagerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, StateManagerService.class), service.onBind(null));
+        return service;
+    }
+
+    @Test
+    public void stateAndErrorsReachEveryClient() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        hostService(app);
 
         StateManagerClient vpn = new StateManagerClient(new ContextWrapper(app), "vpn");
         StateManagerClient ui = new StateManagerClient(new ContextWrapper(app), "ui");
@@ -80,9 +86,7 @@ public class StateManagerHubTest {
     @Test
     public void unbindWhileTheBindIsPendingUnbinds() {
         Application app = RuntimeEnvironment.getApplication();
-        StateManagerService service = Robolectric.buildService(StateManagerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, StateManagerService.class), service.onBind(null));
+        StateManagerService service = hostService(app);
 
         StateManagerClient ui = new StateManagerClient(new ContextWrapper(app), "ui");
         ui.bind();
