@@ -727,8 +727,8 @@ public class ArgoVpnService extends VpnService {
         UnexpectedError unexpectedError = null;
 
         try {
-            // Starts only when a point exists and is not already running; a second onConnected
-            // with a running core does nothing.
+            // Starts only when a point exists and is not already running; onConnected has already
+            // ignored a second answer while the core runs.
             if ((v2RayPoint != null) && !v2RayPoint.getIsRunning()) {
                 Logger.verbose("ArgoVpnService", Velvavex.checkVersion(), null);
 
