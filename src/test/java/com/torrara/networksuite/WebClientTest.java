@@ -11,6 +11,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
+import com.torrara.networksuite.bootstrap.OkBootstrap;
 import com.torrara.networksuite.client.WebClient;
 import com.torrara.networksuite.client.analysis.WebFailureAnalyzer.FailureReason;
 import com.torrara.networksuite.client.callback.HttpResponseCallback;
@@ -37,6 +38,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.CipherSuite;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
@@ -161,6 +163,13 @@ public class WebClientTest {
 
         assertNotNull(dropped.await().reason);
         assertNull(dropped.result);
+    }
+
+    @Test
+    public void clientOffersNeither3desNorRsaKeyExchange() {
+        for (CipherSuite suite : OkBootstrap.getInstance().getOkHttpClient().connectionSpecs().get(0).cipherSuites()) {
+            assertFalse(suite.javaName(), suite.javaName().contains("3DES") || suite.javaName().startsWith("TLS_RSA_"));
+        }
     }
 
     @Test
