@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -119,6 +120,29 @@ public class DnsTest {
                     () -> new DNSSECResolver("127.0.0.1").lookup("missing.test"));
             assertEquals(WebFailureAnalyzer.FailureReason.DNS_ERROR, WebFailureAnalyzer.determineReason(e));
             assertTrue(dnsServer.queries.get() >= 4);
+        }
+    }
+
+    @Test
+    public void argoTcpResolverGivesUpOnAServerThatNeverAnswers() throws Exception {
+        ServerSocket silent;
+        try {
+            silent = new ServerSocket(53, 1, InetAddress.getByName("127.0.0.1"));
+        } catch (IOException e) {
+            assumeNoException("127.0.0.1:53 is not free", e);
+            return;
+        }
+        // The backlog takes the connection; nothing reads the query or answers it
+        try (ServerSocket server = silent) {
+            CompletableFuture<Exception> lookup = CompletableFuture.supplyAsync(() -> {
+                try {
+                    new ArgoTcpDnsResolver("127.0.0.1").lookup("svc.test");
+                    return null;
+                } catch (UnknownHostException e) {
+                    return e;
+                }
+            });
+            assertTrue(lookup.get(20, TimeUnit.SECONDS) instanceof UnknownHostException);
         }
     }
 

@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.nio.BufferUnderflowException;
@@ -24,6 +25,10 @@ import okhttp3.Dns;
 
 public class ArgoTcpDnsResolver implements Dns {
     private static final String TAG = "ArgoTcpDnsResolver";
+    /**
+     * Connect and read timeout, the default of dnsjava's SimpleResolver that TcpDnsResolver uses
+     */
+    private static final int TIMEOUT_MILLIS = 10_000;
 
     /**
      * The Dns Server's IP Address
@@ -166,7 +171,9 @@ public class ArgoTcpDnsResolver implements Dns {
     @NonNull
     @Override
     public List<InetAddress> lookup(@NonNull String hostname) throws UnknownHostException {
-        try (Socket socket = new Socket(resolverIpAddress, 53)) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(resolverIpAddress, 53), TIMEOUT_MILLIS);
+            socket.setSoTimeout(TIMEOUT_MILLIS);
             DataOutputStream outputStream = new DataOutputStream(socket.getOutputStream());
             DataInputStream inputStream = new DataInputStream(socket.getInputStream());
 
