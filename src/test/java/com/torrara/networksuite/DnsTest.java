@@ -134,15 +134,8 @@ public class DnsTest {
         }
         // The backlog takes the connection; nothing reads the query or answers it
         try (ServerSocket server = silent) {
-            CompletableFuture<Exception> lookup = CompletableFuture.supplyAsync(() -> {
-                try {
-                    new ArgoTcpDnsResolver("127.0.0.1").lookup("svc.test");
-                    return null;
-                } catch (UnknownHostException e) {
-                    return e;
-                }
-            });
-            assertTrue(lookup.get(20, TimeUnit.SECONDS) instanceof UnknownHostException);
+            CompletableFuture.runAsync(() -> assertThrows(UnknownHostException.class,
+                    () -> new ArgoTcpDnsResolver("127.0.0.1").lookup("svc.test"))).get(20, TimeUnit.SECONDS);
         }
     }
 
